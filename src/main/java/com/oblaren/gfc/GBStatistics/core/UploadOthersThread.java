@@ -1,0 +1,73 @@
+package com.oblaren.gfc.GBStatistics.core;
+
+import android.content.Context;
+
+import com.oblaren.gfc.GBStatistics.obj.StatisticsObjUser;
+import com.oblaren.gfc.GBStatistics.utils.StatisticsConfig;
+import com.oblaren.gfc.GBStatistics.utils.StatisticsLog;
+
+final class UploadOthersThread extends Thread {
+	private Context mContext;
+
+	public UploadOthersThread(Context context) {
+		mContext = context;
+	}
+
+	@Override
+	public final void run() {
+		StatisticsUpload.setIsUploading(true);
+		// Up to three attempts to get a user id; the loop ends at the first success.
+		for (int i = 0; i < 3; i++) {
+			StatisticsObjUser user = StatisticsCore.getUser(mContext);
+			String base_url = StatisticsConfig.getUrl();
+			String url = base_url + "op=au";
+			String response = StatisticsNetworkUtils
+					.uploadWithResponse(url + StatisticsLinkCreator.getUserLink(user));
+			if (StatisticsNetworkUtils.checkUserId(response)) {
+				StatisticsLog.d("Start Upload Events");
+				user.setUserId(response);
+				String base_events_url = base_url + "op=ae";
+				// Events are not sent here. Each record gets a single attempt, and its result is
+				// ignored.
+				for (int j = 0; j < StatisticsCore.getFeedbackSize(); j++) {
+					synchronized (StatisticsCore.getFeedbackEvent(j).mLock) {
+						StatisticsUpload.uploadEvent(user.getUserId(),
+								base_events_url,
+								StatisticsCore.getFeedbackEvent(j));
+					}
+				}
+				for (int j = 0; j < StatisticsCore.getErrorSize(); j++) {
+					synchronized (StatisticsCore.getErrorEvent(j).mLock) {
+						StatisticsUpload.uploadEvent(user.getUserId(),
+								base_events_url,
+								StatisticsCore.getErrorEvent(j));
+					}
+				}
+				for (int j = 0; j < StatisticsCore.getProductSize(); j++) {
+					synchronized (StatisticsCore.getProductEvent(j).mLock) {
+						StatisticsUpload.uploadEvent(user.getUserId(),
+								base_events_url,
+								StatisticsCore.getProductEvent(j));
+					}
+				}
+				for (int j = 0; j < StatisticsCore.getLogSize(); j++) {
+					synchronized (StatisticsCore.getLogEvent(j).mLock) {
+						StatisticsUpload.uploadEvent(user.getUserId(),
+								base_events_url, StatisticsCore.getLogEvent(j));
+					}
+				}
+				// With auto-clear on, the lists are emptied even if some uploads failed.
+				if (StatisticsConfig.getAutoClear()) {
+					StatisticsCore.clearFeedback();
+					StatisticsCore.clearError();
+					StatisticsCore.clearProduct();
+					StatisticsCore.clearLog();
+				}
+				break;
+			} else {
+				StatisticsLog.e("No UserID In Response");
+			}
+		}
+		StatisticsUpload.setIsUploading(false);
+	}
+}

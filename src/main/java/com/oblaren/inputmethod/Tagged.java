@@ -1,0 +1,7 @@
+package com.oblaren.inputmethod;
+
+/**
+ * Marker interface with no members.
+ */
+public interface Tagged {
+}

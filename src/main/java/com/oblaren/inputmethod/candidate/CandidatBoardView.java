@@ -1,0 +1,644 @@
+package com.oblaren.inputmethod.candidate;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.oblaren.gbime.engine.CandInfo;
+import com.oblaren.gbime.engine.ICandidateProvider;
+import com.oblaren.gbime.engine.IComposing;
+import com.oblaren.gbime.engine.Logger;
+import com.oblaren.inputmethod.R;
+import com.oblaren.inputmethod.coinciding.CoincideActionListener;
+import com.oblaren.inputmethod.coinciding.CoincidingHorizontalView;
+import com.oblaren.inputmethod.feedback.KeyFeedback;
+import com.oblaren.inputmethod.inputmode.manager.InputModeManager;
+import com.oblaren.inputmethod.keyboard.OnKeyboardActionListener;
+import com.oblaren.inputmethod.settings.SettingsManager;
+import com.oblaren.inputmethod.theme.ThemeManager;
+import com.oblaren.inputmethod.theme.ThemeUpdatable;
+import com.oblaren.inputmethod.xueu.LayoutConfig;
+import com.oblaren.inputmethod.xueu.LayoutPolicy;
+
+/**
+ * Board of candidates shown in a vertical scroll list, with a coinciding bar and side keys for
+ * back, delete, page up, page down and a mode toggle. Every view field is filled in
+ * onFinishInflate, and several methods use them without null checks.
+ */
+public class CandidatBoardView extends RelativeLayout implements View.OnClickListener, View.OnTouchListener, HasMoreListener,
+        ThemeUpdatable {
+    private VerticalCandidateView candidateView = null;
+    private CoincidingHorizontalView coincidingBar = null;
+    private View coincidingRoot;
+    ThemeManager themeManager;
+    private LinearLayout keyboardLayout;
+    private ImageButton backButton = null;
+    ImageButton deleteButton = null;
+    private ImageButton upButton = null;
+    private ImageButton downButton = null;
+    private Button toggleButton = null;
+    private View spacerRight;
+    private View spacerLeft;
+    private String labelOff = null;
+    private String labelOn = null;
+    int textColor;
+    private float buttonTextSize;
+    private KeyFeedback feedback;
+    private boolean soundEnabled;
+    private boolean vibrateEnabled;
+    VerticalScrollCandidateView scrollCandidateView = null;
+    CandidateBoardViewListener listener;
+    OnCandInfoActionListener candInfoListener = null;
+    IComposing composing = null;
+    private CoincideActionListener coincideActionListener = null;
+    private ICandidateProvider coincidingProvider;
+    private CandidateChooseListener chooseListener = new CandidateChooseListener(this);
+    private SettingsManager settings = null;
+    private ICandidateProvider candidateProvider = null;
+    OnKeyboardActionListener keyboardListener;
+    /**
+     * Package-visible so the static onDeleteTouch can read it, along with deleteButton and
+     * keyboardListener.
+     */
+    int downX;
+    Handler handler = new CandidateBoardHandler(this);
+    private InputModeManager inputModeManager;
+
+    public CandidatBoardView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        Resources res = getResources();
+        labelOff = res.getString(2131165258);
+        labelOn = res.getString(2131165259);
+        feedback = new KeyFeedback(context);
+        settings = SettingsManager.getInstance(context);
+        themeManager = ThemeManager.getInstance(context);
+        inputModeManager = InputModeManager.getInstance(mContext);
+
+        buttonTextSize = res.getDimensionPixelSize(2131296296);
+        textColor = themeManager.getColor(2131230744);
+    }
+
+    public void canBottomScroll(boolean isBottom) {
+        if (isBottom) {
+            downButton.setEnabled(false);
+        } else {
+            downButton.setEnabled(true);
+        }
+    }
+
+    public void canLeftScroll(boolean isleft) {
+    }
+
+    public void canRightScroll(boolean isRight) {
+    }
+
+    public void canTopScroll(boolean isTop) {
+        if (isTop) {
+            upButton.setEnabled(false);
+        } else {
+            upButton.setEnabled(true);
+        }
+    }
+
+    @Override
+    public void hasMore(boolean more) {
+    }
+
+    /**
+     * Only provider mode 1 shows labelOn. Mode 0, any other mode, and a missing provider all show
+     * labelOff.
+     */
+    private void refreshToggleButton() {
+        int modeId = 0;
+        if (candidateProvider != null) {
+            int mId = candidateProvider.getInputModeId();
+            if (mId == 0) {
+                modeId = 0;
+            } else if (mId == 1) {
+                modeId = 1;
+            } else {
+                modeId = 0;
+            }
+        }
+        String label = null;
+        switch (modeId) {
+            case 0:
+                label = labelOff;
+                break;
+            case 1:
+                label = labelOn;
+                break;
+        }
+        // The toggle is usable only on keyboard type 4. On any other type it is disabled and
+        // blank.
+        if (inputModeManager.getKeyboardType() == 4) {
+            toggleButton.setEnabled(true);
+            toggleButton.setText(label);
+        } else {
+            toggleButton.setEnabled(false);
+            toggleButton.setText("");
+        }
+    }
+
+    /**
+     * Up is enabled whenever the list is scrolled at all. Down is enabled while the visible height
+     * plus scrollY is still short of the summed child heights. For example, children totalling 900
+     * px, a 300 px view and scrollY 600 give 900 >= 900, so down is disabled. With no children the
+     * total is 0 and down is always disabled.
+     */
+    private void updateArrowState(int scrollY) {
+        Logger.debug("CandidatBoardView", getClass().getName() + "#arrow scrollY = " + scrollY);
+        int totalHeight = 0;
+        if (scrollCandidateView.getChildCount() > 0) {
+            int count = scrollCandidateView.getChildCount();
+            for (int i = 0; i < count; i++) {
+                View v = scrollCandidateView.getChildAt(i);
+                if (v != null) {
+                    totalHeight += v.getHeight();
+                }
+            }
+        }
+        int realHeight = scrollCandidateView.getHeight();
+        if (scrollY == 0) {
+            upButton.setEnabled(false);
+        } else {
+            upButton.setEnabled(true);
+        }
+        if (realHeight + scrollY >= totalHeight) {
+            downButton.setEnabled(false);
+        } else {
+            downButton.setEnabled(true);
+        }
+    }
+
+    // A quick leftward swipe over the delete button sends the swipe key.
+    static boolean onDeleteTouch(CandidatBoardView view, MotionEvent event) {
+        float x = event.getX();
+        int width = view.deleteButton.getWidth();
+        // The finger must travel left more than half the button width within 250 ms. For example,
+        // with an 80 px button it must move more than 40 px. Moving right gives a negative
+        // difference and never triggers.
+        if ((int) (view.downX - x) > width / 2 && event.getEventTime() - event.getDownTime() < 250L
+                && view.keyboardListener != null) {
+            view.keyboardListener.onSwipeKey(4115);
+        }
+        // Returning false leaves the event to the button's own handling.
+        return false;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view == backButton) {
+
+            if (listener != null) {
+                // Close the board first, then post BackRunnable so it runs on the scroll view's
+                // queue after this click returns.
+                listener.onBoardClose();
+            }
+            if (scrollCandidateView != null) {
+                scrollCandidateView.post(new BackRunnable(this));
+            }
+        } else if (view == deleteButton) {
+            // Keycode 67 is Android's KEYCODE_DEL, so delete gets the delete sound.
+            playKeyFeedback(67);
+            if (keyboardListener != null) {
+                keyboardListener.onKey(4115);
+            }
+        } else if (view == upButton) {
+            playKeyFeedback(7);
+            // Steps back by roughly one page, using the measured height and the vertical padding.
+            int delY = scrollCandidateView.getScrollY() - scrollCandidateView.getMeasuredHeight() - scrollCandidateView.getPaddingTop() - scrollCandidateView.getPaddingBottom();
+            scrollCandidateView.scrollTo(scrollCandidateView.getScrollX(), delY);
+            // Reads the scroll position again after scrollTo instead of reusing delY, so the
+            // arrows match where the view ended up.
+            updateArrowState(scrollCandidateView.getScrollY());
+        } else if (view == downButton) {
+            playKeyFeedback(7);
+            // Advances one page of content height. For example, scrollY 0, measured height 400 and
+            // padding 10 + 10 give 380.
+            int delY = scrollCandidateView.getScrollY() + scrollCandidateView.getMeasuredHeight() - scrollCandidateView.getPaddingTop() - scrollCandidateView.getPaddingBottom();
+            scrollCandidateView.scrollTo(scrollCandidateView.getScrollX(), delY);
+            updateArrowState(scrollCandidateView.getScrollY());
+        } else if (view == toggleButton) {
+            playKeyFeedback(7);
+            if (keyboardListener != null) {
+                keyboardListener.onKey(4151);
+            }
+            // Relabel after the key is sent, so the label reflects the mode the provider reports
+            // now.
+            refreshToggleButton();
+        } else {
+            // a candidate item was clicked
+            Object tag = view.getTag();
+            if (tag instanceof CandInfo) {
+                CandInfo cand = (CandInfo) tag;
+                // Without a candidate listener the tap is ignored and the board stays open.
+                if (candInfoListener != null) {
+                    candInfoListener.onChooseCandidate(cand);
+                    if (composing != null) {
+                        String c = composing.getComposingText();
+                        // Close only once the choice leaves the composing text empty or null.
+                        // While text remains, the board stays open for further choices.
+                        if ((c == null || c.equals("")) && listener != null) {
+                            listener.onBoardClose();
+                        }
+                    } else {
+                        if (listener != null) {
+                            listener.onBoardClose();
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        // Child heights are only known after layout, so the arrows are recomputed on every draw.
+        updateArrowState(scrollCandidateView.getScrollY());
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        coincidingRoot = (RelativeLayout) findViewById(R.id.coinciding_root);
+        candidateView = (VerticalCandidateView) findViewById(R.id.candidate_view);
+        scrollCandidateView = (VerticalScrollCandidateView) findViewById(R.id.scroll_candidate_view);
+        coincidingBar = (CoincidingHorizontalView) findViewById(R.id.coinciding_view);
+        CandidateRefresher refresher;
+        refresher = new CandidateRefresher(this);
+        coincidingBar.setCandidateViewRefresh(refresher);
+
+        keyboardLayout = (LinearLayout) findViewById(R.id.keyboard_layout);
+        backButton = (ImageButton) findViewById(R.id.back_button);
+        backButton.setOnClickListener(this);
+
+        deleteButton = (ImageButton) findViewById(R.id.delete_button);
+        deleteButton.setOnTouchListener(new DeleteTouchListener(this));
+
+        upButton = (ImageButton) findViewById(R.id.up_button);
+        upButton.setOnClickListener(this);
+        upButton.setOnTouchListener(this);
+
+        downButton = (ImageButton) findViewById(R.id.down_button);
+        downButton.setOnClickListener(this);
+        downButton.setOnTouchListener(this);
+
+        toggleButton = (Button) findViewById(R.id.toggle_button);
+        toggleButton.setOnClickListener(this);
+        toggleButton.setOnTouchListener(this);
+
+        spacerRight = findViewById(R.id.spacer_right);
+        spacerLeft = findViewById(R.id.spacer_left);
+
+        // showView later sets the row height to a quarter of the keyboard height.
+        candidateView.setRowHeight(4);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        // Images are fitted only once the board has a real size. A zero width or height would give
+        // the fit nothing to scale to.
+        if (right - left > 0 && bottom - top > 0) {
+            if (backButton != null) {
+                themeManager.fitImageButton(backButton, backButton.getDrawable(), true);
+            }
+            if (deleteButton != null) {
+                themeManager.fitImageButton(deleteButton, deleteButton.getDrawable(), true);
+            }
+            if (upButton != null) {
+                themeManager.fitImageButton(upButton, upButton.getDrawable(), true);
+            }
+            if (downButton != null) {
+                themeManager.fitImageButton(downButton, downButton.getDrawable(), true);
+            }
+        }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        // updateKeyboard already ends with setCandidatePos, so spacer positions are applied twice
+        // here.
+        updateKeyboard();
+        setCandidatePos();
+        super.onSizeChanged(w, h, oldw, oldh);
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent motionEvent) {
+
+        // On press the arrows and toggle take the theme text colour. On release the arrows are
+        // tinted with -1, which is opaque white as an ARGB int. Other actions leave the look
+        // unchanged.
+        if (view == upButton || view == downButton || view == toggleButton) {
+
+            int action = motionEvent.getAction();
+            Drawable drawable;
+            switch (action) {
+                case MotionEvent.ACTION_DOWN:
+                    if (view == toggleButton) {
+                        toggleButton.setTextColor(textColor);
+                    } else {
+                        drawable = ThemeManager.tintDrawable(((ImageButton) view).getDrawable(), textColor);
+                        themeManager.fitImageButton(((ImageButton) view), drawable, true);
+                    }
+
+                    break;
+
+                case MotionEvent.ACTION_UP: {
+                    if (view == toggleButton) {
+                        toggleButton.setTextColor(themeManager.getColor(2131230724));
+                    } else {
+                        drawable = ThemeManager.tintDrawable(((ImageButton) view).getDrawable(), -1);
+                        themeManager.fitImageButton(((ImageButton) view), drawable, true);
+                    }
+                }
+                break;
+            }
+
+        }
+
+        // Returning false lets the buttons still receive their clicks.
+        return false;
+    }
+
+    private void playKeyFeedback(int primaryCode) {
+        Logger.debug("CandidatBoardView", getClass().getName() + "#onPress primaryCode");
+        // Settings are read on every press, so changes take effect without rebuilding the view.
+        soundEnabled = settings.getKeySettings().isSoundEnabled();
+        vibrateEnabled = settings.getKeySettings().isVibrateEnabled();
+        Logger.debug("CandidatBoardView",
+                getClass().getName() + "#onPress primaryCode isEnableSound = " + soundEnabled + " and isEnableVibrate = "
+                        + vibrateEnabled);
+        if (feedback != null) {
+            if (vibrateEnabled) {
+                feedback.vibrate();
+            }
+            if (soundEnabled) {
+                feedback.playSound(50L, primaryCode);
+            }
+        }
+    }
+
+    // ===============================================================
+    // attach listener
+    public void setIComposing(IComposing composing) {
+        this.composing = composing;
+    }
+
+    public void setCandidateBoardViewListener(CandidateBoardViewListener listener) {
+        this.listener = listener;
+    }
+
+    public void setCoincideActionListener(CoincideActionListener coincideActionListener) {
+        this.coincideActionListener = coincideActionListener;
+    }
+
+    public void setCoincidingProvider(ICandidateProvider provider) {
+        this.coincidingProvider = provider;
+    }
+
+    // ===============================================================
+
+    public void refleshCandidate() {
+        refreshToggleButton();
+        if (candidateView != null) {
+            candidateView.showCandidates();
+        }
+        // Unlike showView, the coinciding bar is shown here only when a coinciding provider is
+        // set.
+        if (coincidingBar != null && coincidingProvider != null) {
+            coincidingBar.show();
+        }
+    }
+
+    public void setCandidatePos() {
+        // Both spacers are hidden first so a mode change never leaves an old spacer showing.
+        // INVISIBLE, unlike GONE, keeps the set width as empty space.
+        spacerLeft.setVisibility(View.GONE);
+        spacerRight.setVisibility(View.GONE);
+        int mode = themeManager.getConfigInt("gbime_toolbar_layout_mode", 1);
+        LayoutPolicy ext = LayoutPolicy.getInstance(mContext);
+        LayoutConfig layout = ext.getLayoutConfig();
+        String key = ext.getLayoutKey();
+        boolean splitScreen = layout.isSplitScreen();
+        int w = layout.getKeyboardWidth(key, splitScreen);
+        RelativeLayout.LayoutParams paramsRight = (RelativeLayout.LayoutParams) spacerRight.getLayoutParams();
+        LinearLayout.LayoutParams paramsLeft = (LinearLayout.LayoutParams) spacerLeft.getLayoutParams();
+        // Mode 4 reserves a sixth of the keyboard width on the left, mode 8 on the right, and mode
+        // 2 a seventh on both sides. For example, a 1080 px width gives 180 px, or 154 px per
+        // side. The default mode 1 adds no spacer.
+        switch (mode) {
+            case 4:
+                paramsLeft.width = w / 6;
+                spacerLeft.setLayoutParams(paramsLeft);
+                spacerLeft.setVisibility(View.INVISIBLE);
+                break;
+            case 8:
+                paramsRight.width = w / 6;
+                spacerRight.setLayoutParams(paramsRight);
+                spacerRight.setVisibility(View.INVISIBLE);
+                break;
+            case 2:
+                paramsLeft.width = w / 7;
+                spacerLeft.setLayoutParams(paramsLeft);
+                spacerLeft.setVisibility(View.INVISIBLE);
+
+                paramsRight.width = w / 7;
+                spacerRight.setLayoutParams(paramsRight);
+                spacerRight.setVisibility(View.INVISIBLE);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void setCandidateProvider(ICandidateProvider provider) {
+        candidateProvider = provider;
+        if (candidateView != null) {
+            // If this runs before inflation finishes, candidateView is null and the provider
+            // reaches only the toggle logic.
+            candidateView.setCandidateProvider(provider);
+        }
+    }
+
+    public void setOnCandInfoActionListener(OnCandInfoActionListener listener) {
+
+        candInfoListener = listener;
+        if (candidateView != null) {
+            // The candidate view gets this board's chooseListener, not the listener passed in.
+            // That listener is only kept in candInfoListener.
+            candidateView.setChooseListener(chooseListener);
+        }
+    }
+
+    public void setOnKeyboardActionListener(
+            OnKeyboardActionListener listener) {
+        keyboardListener = listener;
+    }
+
+    public void showView() {
+        Logger.debug("CandidatBoardView", getClass().getName() + "#showView");
+        refreshToggleButton();
+
+        Logger.debug("CandidatBoardView", getClass().getName() + "#show");
+        ICandidateProvider provider = candidateProvider;
+        // Listener and provider are pushed to the bar on each show, so later setter calls take
+        // effect here.
+        coincidingBar.setCoincideActionListener(coincideActionListener);
+        coincidingBar.setCoincidingProvider(coincidingProvider);
+        coincidingBar.show();
+        if (candidateView != null) {
+            LayoutPolicy ext = LayoutPolicy.getInstance(mContext);
+            LayoutConfig layout = ext.getLayoutConfig();
+            String key = ext.getLayoutKey();
+            boolean splitScreen = layout.isSplitScreen();
+            // Despite the name, w holds the keyboard height. A height of 800 gives rows of 200 px.
+            int w = ext.getLayoutConfig().getKeyboardHeight(key, splitScreen);
+            candidateView.setRowHeight(w / 4);
+            candidateView.showCandidates();
+        }
+    }
+
+    public void updateCoincidingViewBG(Drawable drawable) {
+        if (coincidingRoot != null) {
+            coincidingRoot.setBackgroundDrawable(drawable);
+        }
+    }
+
+    public void updateKeyboard() {
+        float ratio = LayoutPolicy.getInstance(mContext).getScaleRatio();
+        // The back button and the keyboard column share one width, scaled by the layout ratio and
+        // truncated to whole pixels. For example, 100 px at ratio 0.8 gives 80 px.
+        float delbtW = getResources().getDimension(2131296260) * ratio;
+        ViewGroup.LayoutParams p1 = backButton.getLayoutParams();
+        p1.width = (int) delbtW;
+        backButton.setLayoutParams(p1);
+        ViewGroup.LayoutParams p2 = keyboardLayout.getLayoutParams();
+        p2.width = (int) delbtW;
+        keyboardLayout.setLayoutParams(p2);
+
+        if (coincidingBar != null) {
+            coincidingBar.updateKeyboard();
+        }
+        if (candidateView != null) {
+            candidateView.updateKeyboard();
+        }
+        if (toggleButton != null) {
+            // Set in pixels because buttonTextSize is already a pixel size, so no further density
+            // scaling applies.
+            toggleButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, ratio * buttonTextSize);
+        }
+
+        setCandidatePos();
+    }
+
+    public void updateKeyboard(int w, int h) {
+    }
+
+    public void updateLayoutMargin() {
+        // a theme value of 0 turns the button margins off
+        int margin = themeManager.getConfigInt("gbime_config_other_1", 1);
+        int padding = (int) mContext.getResources().getDimension(2131296300);
+        if (margin == 0) {
+            padding = 0;
+        }
+        if (deleteButton != null) {
+            LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) deleteButton.getLayoutParams();
+            // The same margin goes on all four sides of each button and of the scroll list. The
+            // back button is left as it is.
+            p.setMargins(padding, padding, padding, padding);
+            deleteButton.setLayoutParams(p);
+        }
+        if (upButton != null) {
+            LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) upButton.getLayoutParams();
+            p.setMargins(padding, padding, padding, padding);
+            upButton.setLayoutParams(p);
+        }
+        if (toggleButton != null) {
+            LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) toggleButton.getLayoutParams();
+            p.setMargins(padding, padding, padding, padding);
+            toggleButton.setLayoutParams(p);
+        }
+        if (downButton != null) {
+            LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) downButton.getLayoutParams();
+            p.setMargins(padding, padding, padding, padding);
+            downButton.setLayoutParams(p);
+        }
+        if (scrollCandidateView != null) {
+            RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) scrollCandidateView.getLayoutParams();
+            p.setMargins(padding, padding, padding, padding);
+            scrollCandidateView.setLayoutParams(p);
+        }
+    }
+
+    @Override
+    public void updateTheme() {
+        if (candidateView != null) {
+            candidateView.setBackgroundDrawable(themeManager.getDrawable(2130837540));
+            candidateView.updateTheme();
+        }
+        if (coincidingBar != null) {
+            coincidingBar.setBackgroundDrawable(themeManager.getDrawable(2130837560));
+            coincidingBar.updateTheme();
+        }
+
+        // Refreshed here because onTouch uses textColor for the pressed tint.
+        textColor = themeManager.getColor(2131230744);
+
+        if (toggleButton != null) {
+            toggleButton.setTextColor(themeManager.getColor(2131230724));
+        }
+
+        if (scrollCandidateView != null) {
+            scrollCandidateView.setBackgroundDrawable(themeManager.getBackgroundDrawableByName("gbime_candidate_board_item_bg_normal"));
+            scrollCandidateView.updateTheme();
+        }
+
+        if (backButton != null) {
+            backButton.setImageDrawable(themeManager.getDrawable(2130837549));
+        }
+        if (deleteButton != null) {
+            deleteButton.setImageDrawable(themeManager.getDrawable(2130837635));
+        }
+        if (upButton != null) {
+            upButton.setImageDrawable(themeManager.getDrawable(2130837538));
+        }
+        if (downButton != null) {
+            downButton.setImageDrawable(themeManager.getDrawable(2130837537));
+        }
+
+        if (backButton != null) {
+            backButton.setBackgroundDrawable(themeManager.getBackgroundDrawable(2130837543));
+        }
+        if (deleteButton != null) {
+            deleteButton.setBackgroundDrawable(themeManager.getBackgroundDrawable(2130837641));
+        }
+        if (upButton != null) {
+            upButton.setBackgroundDrawable(themeManager.getBackgroundDrawable(2130837641));
+        }
+        if (downButton != null) {
+            downButton.setBackgroundDrawable(themeManager.getBackgroundDrawable(2130837641));
+        }
+        if (toggleButton != null) {
+            toggleButton.setBackgroundDrawable(themeManager.getBackgroundDrawable(2130837641));
+        }
+        // Theme config also supplies the toolbar mode and the margin switch, so both are reapplied
+        // after the drawables change.
+        setCandidatePos();
+        updateLayoutMargin();
+    }
+}

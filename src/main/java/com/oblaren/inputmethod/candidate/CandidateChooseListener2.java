@@ -1,0 +1,7 @@
+package com.oblaren.inputmethod.candidate;
+
+import com.oblaren.gbime.engine.Candidate;
+
+public interface CandidateChooseListener2{
+	void onChoose(Candidate candidate);
+}

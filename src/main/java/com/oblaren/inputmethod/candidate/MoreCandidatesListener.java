@@ -1,0 +1,5 @@
+package com.oblaren.inputmethod.candidate;
+
+public interface MoreCandidatesListener {
+	void hasMore(boolean isToolbar);
+}

@@ -1,0 +1,5 @@
+package com.oblaren.inputmethod.candidate;
+
+public interface PositionPredicate {
+	boolean isPositionValid(int position);
+}

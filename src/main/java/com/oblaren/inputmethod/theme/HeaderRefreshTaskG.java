@@ -1,0 +1,17 @@
+package com.oblaren.inputmethod.theme;
+
+/**
+ * Ends the pull-to-refresh header state; it touches a view, so it must run on the UI thread.
+ */
+final class HeaderRefreshTaskG implements Runnable {
+  
+  private OnlineThemeActivity activity;
+  
+  HeaderRefreshTaskG(OnlineThemeActivity activity) {
+    this.activity = activity;
+  }
+  
+  public final void run() {
+    this.activity.refreshView.onHeaderRefreshComplete();
+  }
+}

@@ -1,0 +1,5 @@
+package com.oblaren.inputmethod.theme;
+
+public interface ThemeLoadCallback {
+    void onThemeLoaded(String packageName, BaseThemeInfo info);
+}

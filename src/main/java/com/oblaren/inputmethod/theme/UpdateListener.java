@@ -1,0 +1,5 @@
+package com.oblaren.inputmethod.theme;
+
+public interface UpdateListener {
+	void onUpdate();
+}
