@@ -1,5 +1,6 @@
 package test;
 
+import com.oblaren.inputmethod.R;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;

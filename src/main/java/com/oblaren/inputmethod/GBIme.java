@@ -551,7 +551,7 @@ public class GBIme extends XueuInputMethodService implements ThemeChangeListener
 		}
 		
 		localeKey = getResources().getConfiguration().locale.getLanguage() + getResources().getConfiguration().locale.getCountry();
-		DownloadManagerHolder.getOrCreateInstance(getApplicationContext()).init();
+		DownloadManagerHolder.getOrCreateInstance(getApplicationContext()).initialize();
 		DownloadNotificationManager.getInstance(getApplicationContext());
 
 		ThemeBroadcastManager.getInstance(this).setListener(this);

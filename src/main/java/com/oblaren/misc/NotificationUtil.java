@@ -1,5 +1,6 @@
 package com.oblaren.misc;
 
+import com.oblaren.inputmethod.R;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;

@@ -1,5 +1,6 @@
 package com.oblaren.inputmethod.account;
 
+import com.oblaren.inputmethod.R;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;

@@ -1,5 +1,6 @@
 package com.oblaren.inputmethod.candidate;
 
+import com.oblaren.inputmethod.R;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;

@@ -1,5 +1,6 @@
 package com.oblaren.inputmethod.candidate;
 
+import com.oblaren.inputmethod.R;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;

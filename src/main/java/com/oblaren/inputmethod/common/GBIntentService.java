@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import com.oblaren.gbime.engine.EngineUtils;
 import com.oblaren.gfc.DownloadUtils.DownloadNotificationManager;
-import com.oblaren.gfc.GBMiscUtils.file.FilePathResolver;
+import com.oblaren.gfc.GBMiscUtils.storage.ExternalStorage;
 import com.oblaren.inputmethod.settings.SettingsManager;
 
 import java.io.File;
@@ -27,8 +27,8 @@ public class GBIntentService extends IntentService {
 				boolean silent = intent.getBooleanExtra("silent", false);
 				if ((filePath == null) && (fileName != null)) {
 					String dir = EngineUtils.getStringByName(this, "gbime_app_download_dir");
-					FilePathResolver gfcApi = new FilePathResolver();
-					filePath = gfcApi.resolve(dir, fileName);
+					ExternalStorage gfcApi = new ExternalStorage();
+					filePath = gfcApi.resolvePath(dir, fileName);
 				}
 				if (filePath != null) {
 					// A silent install result of 1 skips the system installer.

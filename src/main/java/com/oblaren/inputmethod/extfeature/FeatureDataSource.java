@@ -1,5 +1,6 @@
 package com.oblaren.inputmethod.extfeature;
 
+import com.oblaren.inputmethod.R;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;

@@ -1,5 +1,6 @@
 package com.oblaren.inputmethod.keyboard;
 
+import com.oblaren.inputmethod.R;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;

@@ -1,5 +1,6 @@
 package com.oblaren.inputmethod.mdb;
 
+import com.oblaren.inputmethod.R;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -14,7 +15,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.oblaren.gbime.engine.a;
+import com.oblaren.gbime.engine.EngineUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -192,9 +193,9 @@ public class MDB_local_Activity extends Activity implements View.OnClickListener
 
 				MdbManager.hasUpdate = true;
 
-				a.c(TAG, _mdbEntity.getDisplayName() + " setIsUsing " + checkState);
+				EngineUtils.logDebug(TAG, _mdbEntity.getDisplayName() + " setIsUsing " + checkState);
 
-				a.c(this, checkState ? "mdb_clicked_event" : "mdb_unclicked_event", _mdbEntity.getDisplayName());
+				EngineUtils.sendEvent(this, checkState ? "mdb_clicked_event" : "mdb_unclicked_event", _mdbEntity.getDisplayName());
 			}
 		}
 	}
@@ -211,11 +212,11 @@ public class MDB_local_Activity extends Activity implements View.OnClickListener
 
 			case R.id.mdb_online_layout_othertype_button:
 				// 跳转至在线词库界面
-				startIntent(a.d(this, "mdb_online_layout_othertype_key"));
+				startIntent(EngineUtils.getStringByName(this, "mdb_online_layout_othertype_key"));
 				break;
 
 			case R.id.mdb_online_layout_localize_button:
-				startIntent(a.d(this, "mdb_online_layout_localize_key"));
+				startIntent(EngineUtils.getStringByName(this, "mdb_online_layout_localize_key"));
 				break;
 
 			// The row button's tag is the name plus the button suffix. Message 8 is handled as a
@@ -295,8 +296,8 @@ public class MDB_local_Activity extends Activity implements View.OnClickListener
 		mOthertype_button = (Button) findViewById(R.id.mdb_online_layout_othertype_button);
 		mOthertype_button.setOnClickListener(this);
 
-		itemButtonCancelString = a.d(this, "mdb_message_cancel");
-		itemButtonUpdateString = a.d(this, "mdb_message_update");
+		itemButtonCancelString = EngineUtils.getStringByName(this, "mdb_message_cancel");
+		itemButtonUpdateString = EngineUtils.getStringByName(this, "mdb_message_update");
 
 		// These must exist before the adapter is attached, because getCount reads nameList.
 		list = new HashMap();

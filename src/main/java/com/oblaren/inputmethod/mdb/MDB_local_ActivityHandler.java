@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.oblaren.gbime.engine.a;
+import com.oblaren.gbime.engine.EngineUtils;
 
 /**
  * Created as a field of the activity, so it is bound to the thread that builds the activity, and
@@ -86,7 +86,7 @@ class MDB_local_ActivityHandler extends Handler {
 				Toast.makeText(
 						activity,
 						local_query_mdbEntity.getDisplayName()
-								+ a.d(activity, "mdb_online_nodatas_message"),
+								+ EngineUtils.getStringByName(activity, "mdb_online_nodatas_message"),
 						Toast.LENGTH_SHORT) .show();
 			}
 			break;
@@ -128,7 +128,7 @@ class MDB_local_ActivityHandler extends Handler {
 				
 				activity.dismissDialog();
 				if (msg.what != 8) {
-					Toast.makeText(activity, _mdbEntity.getDisplayName() + a.d(activity, "mdb_update_failed"),
+					Toast.makeText(activity, _mdbEntity.getDisplayName() + EngineUtils.getStringByName(activity, "mdb_update_failed"),
 							Toast.LENGTH_SHORT).show();
 				}
 				MdbManager.deleteTemporaryFile(activity, _mdbEntity);
@@ -174,7 +174,7 @@ class MDB_local_ActivityHandler extends Handler {
 				Toast.makeText(
 						activity,
 						_mdbEntity_downloadcomplete.getDisplayName()
-								+ a.d(activity, "downloadutils_notification_state_finished"),
+								+ EngineUtils.getStringByName(activity, "downloadutils_notification_state_finished"),
 						Toast.LENGTH_SHORT).show();
 				activity.mThreadCache.remove(target_item);
 				
@@ -237,7 +237,7 @@ class MDB_local_ActivityHandler extends Handler {
 			// Only one request per dictionary may be in flight.
 			if (_mdbEntity2 == null || _mdbEntity2.isRequestting() ) { // 正在请求中，提示等待
 				if (_mdbEntity2 != null) {
-					Toast.makeText(activity, _mdbEntity2.getDisplayName() + a.d(activity, "mdb_waitting_connection"), Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, _mdbEntity2.getDisplayName() + EngineUtils.getStringByName(activity, "mdb_waitting_connection"), Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
@@ -257,7 +257,7 @@ class MDB_local_ActivityHandler extends Handler {
 			MdbEntity _mdbEntity4 = (MdbEntity) activity.list.get(without_name);
 			if (_mdbEntity4 != null) {
 				_mdbEntity4.setRequestting(false);
-				Toast.makeText(activity, _mdbEntity4.getDisplayName() + a.d(activity, "mdb_without_update"), Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, _mdbEntity4.getDisplayName() + EngineUtils.getStringByName(activity, "mdb_without_update"), Toast.LENGTH_SHORT).show();
 			}
 			break;
 

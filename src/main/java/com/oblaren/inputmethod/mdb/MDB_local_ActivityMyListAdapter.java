@@ -1,5 +1,6 @@
 package com.oblaren.inputmethod.mdb;
 
+import com.oblaren.inputmethod.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,7 +10,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ProgressBar;
 
-import com.oblaren.gbime.engine.a;
+import com.oblaren.gbime.engine.EngineUtils;
 
 /**
  * Rows follow nameList by position, and each entity is looked up in list by that name.
@@ -25,10 +26,10 @@ class MDB_local_ActivityMyListAdapter extends BaseAdapter {
 	public MDB_local_ActivityMyListAdapter(MDB_local_Activity activity, Context context) {
 		super();
 		this.activity = activity;
-		titleTextSize = (int) a.a(context, "mdb_local_item_textview_textsize", 0.0F);
-		titleLeftMargin = (int) a.a(context, "mdb_local_item_leftmargin", 0.0F);
-		itemTitleNormalColor = a.c(context, "mdb_item_text_normal_color");
-		itemFinishedtextColor = a.c(context, "mdb_layout_color");
+		titleTextSize = (int) EngineUtils.getDimen(context, "mdb_local_item_textview_textsize", 0.0F);
+		titleLeftMargin = (int) EngineUtils.getDimen(context, "mdb_local_item_leftmargin", 0.0F);
+		itemTitleNormalColor = EngineUtils.getColorRes(context, "mdb_item_text_normal_color");
+		itemFinishedtextColor = EngineUtils.getColorRes(context, "mdb_layout_color");
 	}
 	
 	@Override

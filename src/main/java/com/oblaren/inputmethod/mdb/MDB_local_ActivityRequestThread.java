@@ -1,7 +1,8 @@
 package com.oblaren.inputmethod.mdb;
 
-import com.oblaren.gfc.c.a;
-import com.oblaren.gfc.c.d;
+import com.oblaren.inputmethod.R;
+import com.oblaren.gfc.http.RequestConfig;
+import com.oblaren.gfc.http.HttpExecutor;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,9 +32,9 @@ class MDB_local_ActivityRequestThread extends Thread {
 		mdbEntity.setRequestting(true);
 		boolean isQueryAll = handler.activity.getResources().getBoolean(R.bool.Development_select_query_type);
 		String requestURL = MdbManager.getSingleRequestURL(handler.activity, isQueryAll, mdbEntity);
-		a request = new a(requestURL, false, 15000);
-		d downloader = new d(request);
-		byte[] bytes = downloader.a(handler.activity);
+		RequestConfig request = new RequestConfig(requestURL, false, 15000);
+		HttpExecutor downloader = new HttpExecutor(request);
+		byte[] bytes = downloader.fetchBytes(handler.activity);
 		if (bytes == null) {// 获取信息失败
 			MdbManager.sendMsg(handler.activity.mHandler, 2, name);
 		} else {

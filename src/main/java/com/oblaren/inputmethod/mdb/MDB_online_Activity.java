@@ -1,5 +1,6 @@
 package com.oblaren.inputmethod.mdb;
 
+import com.oblaren.inputmethod.R;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -24,8 +25,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.oblaren.gbime.engine.a;
-import com.oblaren.gfc.c.d;
+import com.oblaren.gbime.engine.EngineUtils;
+import com.oblaren.gfc.http.HttpExecutor;
+import com.oblaren.gfc.http.RequestConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -152,7 +154,7 @@ public class MDB_online_Activity extends Activity implements OnClickListener,
                         return;
 
                     Toast.makeText(MDB_online_Activity.this,
-                            a.d(MDB_online_Activity.this, "downloadutils_notification_state_finished"),
+                            EngineUtils.getStringByName(MDB_online_Activity.this, "downloadutils_notification_state_finished"),
                             Toast.LENGTH_SHORT).show();
                     // Removing the finished thread frees a download slot, and the cache then
                     // starts the next queued download.
@@ -165,7 +167,7 @@ public class MDB_online_Activity extends Activity implements OnClickListener,
                     final Button button = (Button) mTreeList.findViewWithTag(entityName);
                     if (button != null) {
                         button.setText("");
-                        button.setBackgroundDrawable(a.e(MDB_online_Activity.this, ""));
+                        button.setBackgroundDrawable(EngineUtils.getDrawableByName(MDB_online_Activity.this, ""));
                     }
                     final CheckBox checkBox = (CheckBox) mTreeList.findViewWithTag(entityName
                             + CHECKBOX);
@@ -238,7 +240,7 @@ public class MDB_online_Activity extends Activity implements OnClickListener,
                         }
                         button.setTextColor(itemButtonNormalColor);
                         button.setEnabled(true);
-                        button.setBackgroundDrawable(a.e(MDB_online_Activity.this, "mdb_online_item_button_other_background"));
+                        button.setBackgroundDrawable(EngineUtils.getDrawableByName(MDB_online_Activity.this, "mdb_online_item_button_other_background"));
 
                         switch (state2) {
                             case 2:// 需要下载
@@ -267,7 +269,7 @@ public class MDB_online_Activity extends Activity implements OnClickListener,
                     if (state != 8)
                         Toast.makeText(MDB_online_Activity.this,
                                 mdbEntity.getDisplayName()
-                                + a.d(MDB_online_Activity.this,
+                                + EngineUtils.getStringByName(MDB_online_Activity.this,
                                 "downloadutils_notification_state_failed"),
                                 Toast.LENGTH_SHORT).show();
 
@@ -291,7 +293,7 @@ public class MDB_online_Activity extends Activity implements OnClickListener,
                         Toast.makeText(
                                 MDB_online_Activity.this,
                                 entity.getDisplayName()
-                                        + a.d(MDB_online_Activity.this,
+                                        + EngineUtils.getStringByName(MDB_online_Activity.this,
                                         "mdb_app_version_is_lower"),
                                 Toast.LENGTH_SHORT).show();
                         break;
@@ -305,7 +307,7 @@ public class MDB_online_Activity extends Activity implements OnClickListener,
                     if (_button != null) {
                         _button.setText(itemButtonCancelString);
                         _button.setTextColor(itemButtonCancelColor);
-                        _button.setBackgroundDrawable(a.e(MDB_online_Activity.this,
+                        _button.setBackgroundDrawable(EngineUtils.getDrawableByName(MDB_online_Activity.this,
                                 "mdb_online_item_button_cancel_background"));
                     }
 
@@ -415,10 +417,10 @@ public class MDB_online_Activity extends Activity implements OnClickListener,
 
         String mUrl = MdbManager.getRequestURL(MDB_online_Activity.this, titleKey, isPortrait);
 
-        final com.oblaren.gfc.c.a req = new com.oblaren.gfc.c.a(mUrl, false, 15000);
+        final RequestConfig req = new RequestConfig(mUrl, false, 15000);
 
-        final d httpClient = new d(req);
-        byte[] data = httpClient.a(context);
+        final HttpExecutor httpClient = new HttpExecutor(req);
+        byte[] data = httpClient.fetchBytes(context);
         if (data == null) {
             mHandler.sendEmptyMessage(2);
         } else {
@@ -616,14 +618,14 @@ public class MDB_online_Activity extends Activity implements OnClickListener,
                 usedCount -= 1;
 
             MdbManager.hasUpdate = true;
-            a.c(TAG, entity1.getDisplayName() + " setIsUsing " + isChecked);
+            EngineUtils.logDebug(TAG, entity1.getDisplayName() + " setIsUsing " + isChecked);
 
             String eventName = "";
             if (isChecked)
                 eventName = "mdb_clicked_event";
             else
                 eventName = "mdb_unclicked_event";
-            a.c(MDB_online_Activity.this, eventName, entity1.getDisplayName());
+            EngineUtils.sendEvent(MDB_online_Activity.this, eventName, entity1.getDisplayName());
         }
     }
 
@@ -708,13 +710,13 @@ public class MDB_online_Activity extends Activity implements OnClickListener,
 
         // onClick compares the row buttons' labels against these same strings, so they must be
         // loaded before any row is bound.
-        itemButtonCancelString = a.d(this, "mdb_message_cancel");
-        itemButtonInstallString = a.d(this, "mdb_message_install");
-        itemButtonUpdateString = a.d(this, "mdb_message_update");
-        messageStopDownloadString = a.a(MDB_online_Activity.this,
+        itemButtonCancelString = EngineUtils.getStringByName(this, "mdb_message_cancel");
+        itemButtonInstallString = EngineUtils.getStringByName(this, "mdb_message_install");
+        itemButtonUpdateString = EngineUtils.getStringByName(this, "mdb_message_update");
+        messageStopDownloadString = EngineUtils.getDimen(MDB_online_Activity.this,
                 R.string.downloadutils_notification_statetitle_stopdown);
-        messageDownloadString = a.a(MDB_online_Activity.this, R.string.mdb_download);
-        messageDownloadedString = a.a(MDB_online_Activity.this, R.string.downloadutils_notification_state_finished);
+        messageDownloadString = EngineUtils.getDimen(MDB_online_Activity.this, R.string.mdb_download);
+        messageDownloadedString = EngineUtils.getDimen(MDB_online_Activity.this, R.string.downloadutils_notification_state_finished);
         itemButtonNormalColor = getResources().getColorStateList(R.color.mdb_layout_color);
         itemButtonCancelColor = getResources().getColorStateList(R.color.mdb_button_notinstalled_color);
 
@@ -723,7 +725,7 @@ public class MDB_online_Activity extends Activity implements OnClickListener,
         backBtn.setOnClickListener(this);
 
         TextView mdb_titlet_extView = (TextView) findViewById(R.id.mdb_online_title);
-        mdb_titlet_extView.setText(a.d(this, titleKey));
+        mdb_titlet_extView.setText(EngineUtils.getStringByName(this, titleKey));
 
         mTreeList = (GridView) this.findViewById(R.id.tree_element);
         mJsonDownload_progress = (ProgressBar) this.findViewById(R.id.json_download_progress);

@@ -1,5 +1,6 @@
 package com.oblaren.inputmethod.mdb;
 
+import com.oblaren.inputmethod.R;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.oblaren.gbime.engine.a;
+import com.oblaren.gbime.engine.EngineUtils;
 
 /**
  * 联网词库列表适配器类，管理所有下载列表数据的适配器
@@ -38,19 +39,19 @@ class MdbTreeAdapter extends BaseAdapter {
 
     public MdbTreeAdapter(MDB_online_Activity activity) {
         this.activity = activity;
-        leftMargin = (int) a.a(activity, "mdb_item_textview_leftmargin", 16.0F);
+        leftMargin = (int) EngineUtils.getDimen(activity, "mdb_item_textview_leftmargin", 16.0F);
 
-        itemNormalDrawable = a.e(activity, "mdb_online_itemstate_normal");
-        itemOpenDrawable = a.e(activity, "mdb_online_itemstate_open");
+        itemNormalDrawable = EngineUtils.getDrawableByName(activity, "mdb_online_itemstate_normal");
+        itemOpenDrawable = EngineUtils.getDrawableByName(activity, "mdb_online_itemstate_open");
 
         // This width is reserved on the right of the title for the row button.
-        itemButtonWidth = (int) a.a(activity, "mdb_online_item_button_width", 0.0F);
-        itemTextsize = a.a(activity, "mdb_online_item_textview_textsize",
+        itemButtonWidth = (int) EngineUtils.getDimen(activity, "mdb_online_item_button_width", 0.0F);
+        itemTextsize = EngineUtils.getDimen(activity, "mdb_online_item_textview_textsize",
                 0.0F);
 
-        itemFinishedtextColor = a.c(activity, "mdb_layout_color");
-        itemTitleNormalColor = a.c(activity, "mdb_item_text_normal_color");
-        itemTitleOpenColor = a.c(activity, "mdb_item_text_pressed_color");
+        itemFinishedtextColor = EngineUtils.getColorRes(activity, "mdb_layout_color");
+        itemTitleNormalColor = EngineUtils.getColorRes(activity, "mdb_item_text_normal_color");
+        itemTitleOpenColor = EngineUtils.getColorRes(activity, "mdb_item_text_pressed_color");
     }
 
     /**
@@ -156,7 +157,7 @@ class MdbTreeAdapter extends BaseAdapter {
             holder.itemTitle.setTag(name + "title");
 
             holder.itemTitle.setFinishedTextColor(itemFinishedtextColor);
-            holder.button.setBackgroundDrawable(a.e(activity,
+            holder.button.setBackgroundDrawable(EngineUtils.getDrawableByName(activity,
                     "mdb_online_item_button_other_background"));
 
             // 设置词库相关的属性值
@@ -180,7 +181,7 @@ class MdbTreeAdapter extends BaseAdapter {
             // 根据下载的状态，刷新相关的item按钮信息
             switch (installState) {
                 case 3:// 下载中
-                    holder.button.setBackgroundDrawable(a.e(activity,
+                    holder.button.setBackgroundDrawable(EngineUtils.getDrawableByName(activity,
                             "mdb_online_item_button_cancel_background"));
                     holder.button.setText(activity.itemButtonCancelString);
                     holder.downProgressBar.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package com.oblaren.inputmethod.settings;
 
+import com.oblaren.inputmethod.R;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;

@@ -1,5 +1,6 @@
 package com.oblaren.inputmethod.settings;
 
+import com.oblaren.inputmethod.R;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;

@@ -1,5 +1,6 @@
 package com.oblaren.inputmethod.settings;
 
+import com.oblaren.inputmethod.R;
 import android.content.Context;
 import android.preference.DialogPreference;
 import android.util.AttributeSet;

@@ -1,5 +1,6 @@
 package com.oblaren.inputmethod.theme;
 
+import com.oblaren.inputmethod.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;

@@ -1,5 +1,6 @@
 package com.oblaren.inputmethod.theme;
 
+import com.oblaren.inputmethod.R;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 

@@ -1,5 +1,6 @@
 package com.oblaren.inputmethod.theme;
 
+import com.oblaren.inputmethod.R;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;

@@ -1,5 +1,6 @@
 package com.oblaren.inputmethod.theme;
 
+import com.oblaren.inputmethod.R;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;

@@ -1,5 +1,6 @@
 package com.oblaren.inputmethod.umeng;
 
+import com.oblaren.inputmethod.R;
 import android.annotation.SuppressLint;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,5 +1,6 @@
 package com.oblaren.inputmethod.umeng;
 
+import com.oblaren.inputmethod.R;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;

@@ -1,5 +1,6 @@
 package com.oblaren.inputmethod.update;
 
+import com.oblaren.inputmethod.R;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;

@@ -1,5 +1,6 @@
 package com.oblaren.inputmethod.update;
 
+import com.oblaren.inputmethod.R;
 import android.widget.Toast;
 
 import com.oblaren.gbime.engine.EngineUtils;

@@ -1,5 +1,7 @@
 package com.oblaren.inputmethod.xueu;
 
+import com.oblaren.inputmethod.R;
+
 /**
  * Keyboard sizes and margins per mode and orientation, saved through SettingsStore. A mode counts
  * as handwrite when its string contains "handwrite".

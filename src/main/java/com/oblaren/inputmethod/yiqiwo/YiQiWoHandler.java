@@ -18,7 +18,7 @@ import com.oblaren.download.DownloadManagerHolder;
 import com.oblaren.gbime.engine.EngineUtils;
 import com.oblaren.gfc.DownloadUtils.DownloadNotificationManager;
 import com.oblaren.gfc.DownloadUtils.DownloadStatusMonitor;
-import com.oblaren.gfc.GBMiscUtils.storage.ScrollToTopTask;
+import com.oblaren.gfc.GBMiscUtils.storage.ExternalStorage;
 import com.oblaren.gfc.http.NetworkUtils;
 import com.oblaren.gfc.http.RequestConfig;
 import com.oblaren.inputmethod.R;
@@ -45,8 +45,8 @@ public class YiQiWoHandler extends FloatingPopup
   {
     boolean bool = false;
     String str1 = EngineUtils.getStringByName(this.mContext, "yiqiwo_downloaded_fileName");
-    ScrollToTopTask localScrollToTopTask = new ScrollToTopTask();
-    String str2 = localScrollToTopTask.getFilePath("WinguoDownload", str1);
+    ExternalStorage localScrollToTopTask = new ExternalStorage();
+    String str2 = localScrollToTopTask.resolvePath("WinguoDownload", str1);
     if ((str2 != null) && (new File(str2).exists()))
       bool = true;
     return bool;
@@ -127,7 +127,7 @@ public class YiQiWoHandler extends FloatingPopup
       String str2 = EngineUtils.getStringByName(this.mContext, "gbime_extfeature_yiqiwo");
       String str3 = EngineUtils.getStringByName(this.mContext, "yiqiwo_downloaded_fileName");
       String str4 = EngineUtils.getStringByName(this.mContext, "yiqiwo_download_url");
-      new ScrollToTopTask().ensureDir(str1);
+      new ExternalStorage().makeDir(str1);
       Intent localIntent = new Intent(this.mContext, InstallAppActivity.class);
       localIntent.putExtra("file_name", str3);
       localIntent.putExtra("url", str4);
@@ -141,21 +141,21 @@ public class YiQiWoHandler extends FloatingPopup
       else
       {
         DownloadStatusMonitor.getInstance(localContext);
-        DownloadNotificationManager localDownloadNotificationManager = DownloadNotificationManager.getOrCreateInstance(localContext);
+        DownloadNotificationManager localDownloadNotificationManager = DownloadNotificationManager.getInstance(localContext);
         DownloadManager localDownloadManager = DownloadManagerHolder.getOrCreateInstance(localContext);
         if (localDownloadManager.hasTask(str4) != 0)
         {
           String str6;
-          if (!ScrollToTopTask.isSdCardAvailable())
+          if (!ExternalStorage.isSdCardAvailable())
           {
             str6 = EngineUtils.getStringByName(localContext, "downloadutils_toast_insert_sd");
             Toast.makeText(localContext, str6, 0).show();
             return;
           }
-          ScrollToTopTask localScrollToTopTask1 = new ScrollToTopTask();
-          localScrollToTopTask1.ensureDir("WinguoDownload");
-          localScrollToTopTask1.ensureDir(".WinguoDownloadTemp");
-          String str7 = localScrollToTopTask1.getFilePath("WinguoDownload", str3);
+          ExternalStorage localScrollToTopTask1 = new ExternalStorage();
+          localScrollToTopTask1.makeDir("WinguoDownload");
+          localScrollToTopTask1.makeDir(".WinguoDownloadTemp");
+          String str7 = localScrollToTopTask1.resolvePath("WinguoDownload", str3);
           if (str7 == null)
           {
             str6 = EngineUtils.getStringByName(localContext, "downloadutils_toast_insert_sd");
@@ -182,9 +182,9 @@ public class YiQiWoHandler extends FloatingPopup
           }
         }
         localDownloadNotificationManager.addNotification(str4, str2, localIntent);
-        ScrollToTopTask localScrollToTopTask2 = new ScrollToTopTask();
-        localScrollToTopTask2.ensureDir("WinguoDownload");
-        localScrollToTopTask2.ensureDir(".WinguoDownloadTemp");
+        ExternalStorage localScrollToTopTask2 = new ExternalStorage();
+        localScrollToTopTask2.makeDir("WinguoDownload");
+        localScrollToTopTask2.makeDir(".WinguoDownloadTemp");
         int j = localDownloadManager.startTask(str4);
         if (j != 0)
         {
@@ -209,8 +209,8 @@ public class YiQiWoHandler extends FloatingPopup
       {
         String str1 = EngineUtils.getStringByName(this.mContext, "gbime_app_download_dir");
         String str2 = EngineUtils.getStringByName(this.mContext, "yiqiwo_downloaded_fileName");
-        ScrollToTopTask localScrollToTopTask = new ScrollToTopTask();
-        String str3 = localScrollToTopTask.getFilePath(str1, str2);
+        ExternalStorage localScrollToTopTask = new ExternalStorage();
+        String str3 = localScrollToTopTask.resolvePath(str1, str2);
         if ((str3 != null) && (str3.endsWith(".apk")))
         {
           File localFile = new File(str3);

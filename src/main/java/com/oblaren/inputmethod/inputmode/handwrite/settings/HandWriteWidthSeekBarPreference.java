@@ -1,5 +1,6 @@
 package com.oblaren.inputmethod.inputmode.handwrite.settings;
 
+import com.oblaren.inputmethod.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;

@@ -1,5 +1,6 @@
 package com.oblaren.inputmethod.inputmode.handwrite.settings;
 
+import com.oblaren.inputmethod.R;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.CheckBoxPreference;
