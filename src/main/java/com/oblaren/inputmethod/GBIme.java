@@ -244,7 +244,7 @@ public class GBIme extends XueuInputMethodService implements ThemeChangeListener
 		String language = null;
 		if (zhMode != null) {
 			ConfigLoader loader = ConfigLoader.getInstance(this);
-			List actions = loader.getActions();
+			List actions = loader.getKeyboards();
 			for (Object o : actions) {
 				KeyboardProperties action = (KeyboardProperties) o;
 				if (zhMode.equals(action.key)) {
@@ -503,7 +503,7 @@ public class GBIme extends XueuInputMethodService implements ThemeChangeListener
 		// The keyboard is detached before the metrics are refreshed, and onCreateInputView
 		// attaches it again.
 		detachKeyboardView();
-		inputModeSettings.getLayoutMetrics().refresh();
+		inputModeSettings.getLayoutMetrics().recalculate();
 
 		release();
 		
@@ -569,7 +569,7 @@ public class GBIme extends XueuInputMethodService implements ThemeChangeListener
 				themeDrawables.preload();
 				
 				SettingsManager mgr = SettingsManager.getInstance(getBaseContext());
-				if (mgr.getForecastSettings().isEnabled()) {
+				if (mgr.getForecastSettings().isForecastEnabled()) {
 					ThemeManager manager = ThemeManager.getInstance();
 					String themePath = Environment.getExternalStorageDirectory()
 							.getAbsolutePath()
@@ -602,7 +602,7 @@ public class GBIme extends XueuInputMethodService implements ThemeChangeListener
 		// createIme, switchInputMode and getKeyboardLanguage all dereference these settings, so
 		// they depend on this assignment.
 		inputModeSettings = XueuSettings.getInstance(getApplicationContext());
-		inputModeSettings.getLayoutMetrics().refresh();
+		inputModeSettings.getLayoutMetrics().recalculate();
 		inputModeSettings.setInputService(this);
 
 		ConfigLoader loader = ConfigLoader.getInstance(getApplicationContext());
@@ -731,7 +731,7 @@ public class GBIme extends XueuInputMethodService implements ThemeChangeListener
 				switchInputMode("back", null, false);
 			}
 
-			if (currentMode.contains("handwrite") && !inputModeSettings.getLayoutMetrics().isHandwriteHalfScreen()) {
+			if (currentMode.contains("handwrite") && !inputModeSettings.getLayoutMetrics().isHalfScreenSaved()) {
 				EngineUtils.sendEventSimple(this, "Close_HW_Ful");
 				StatisticsAgent.onEvent(this, "InputMode", "HW_Close_Ful");
 			}

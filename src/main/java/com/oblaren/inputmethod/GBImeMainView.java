@@ -119,12 +119,12 @@ public class GBImeMainView extends FrameLayout implements ThemeListener,
 			// the source image height and barHeight.
 			if (!(bg instanceof NinePatchDrawable)) {
 				XueuSettings settings = XueuSettings.getInstance(mContext);
-				String inputmode = settings.getInputMode();
+				String inputmode = settings.getMode();
 				XueuLayoutMetrics layoutInfo = settings.getLayoutMetrics();
-				boolean single_mode = layoutInfo.isSingleMode();
-				int w = layoutInfo.getPanelWidth(inputmode, single_mode);
-				int h = layoutInfo.getCandidateHeight(inputmode, single_mode);
-				int offset = layoutInfo.getBarOffset(mThemeResSwitch.getSourceRect("gbime_toolbar_bg").height(), barHeight);
+				boolean single_mode = layoutInfo.loadHalfScreen();
+				int w = layoutInfo.getAvailableWidth(inputmode, single_mode);
+				int h = layoutInfo.getKeyAreaHeight(inputmode, single_mode);
+				int offset = layoutInfo.computeKeyWidth(mThemeResSwitch.getSourceRect("gbime_toolbar_bg").height(), barHeight);
 				bg = mThemeResSwitch.buildDrawable("gbime_toolbar_bg", "mToolbarBackground", 0, 0, w, h + offset, 0, offset, w, h, 0, 0);
 			}
 			toolbar.setBackgroundDrawable(bg); 
@@ -136,12 +136,12 @@ public class GBImeMainView extends FrameLayout implements ThemeListener,
 			Drawable bg  = mThemeResSwitch.getCandidateDrawable("gbime_toolbar_bg");
 			if(!(bg instanceof NinePatchDrawable)) {
 				XueuSettings settings = XueuSettings.getInstance(this.mContext);
-				String str = settings.getInputMode();
+				String str = settings.getMode();
 				XueuLayoutMetrics layoutInfo = settings.getLayoutMetrics();
-				boolean cs_flag = layoutInfo.isSingleMode();
-				int j = layoutInfo.getPanelWidth(str, cs_flag);
-				int k = layoutInfo.getCandidateHeight(str, cs_flag);
-				int offset = layoutInfo.getBarOffset(mThemeResSwitch.getSourceRect("gbime_toolbar_bg").height(), barHeight);
+				boolean cs_flag = layoutInfo.loadHalfScreen();
+				int j = layoutInfo.getAvailableWidth(str, cs_flag);
+				int k = layoutInfo.getKeyAreaHeight(str, cs_flag);
+				int offset = layoutInfo.computeKeyWidth(mThemeResSwitch.getSourceRect("gbime_toolbar_bg").height(), barHeight);
 				bg = mThemeResSwitch.buildDrawable("gbime_toolbar_bg", "mCandidateViewBG", 0, 0, j, k + offset, 0, offset, j, k, 0, 0);
 				}
 			candidatesView.setBackgroundDrawable(bg);
@@ -153,12 +153,12 @@ public class GBImeMainView extends FrameLayout implements ThemeListener,
 			Drawable bg  = mThemeResSwitch.getCandidateDrawable("gbime_associate_bg");
 			if(!(bg instanceof NinePatchDrawable)) {
 				XueuSettings settings = XueuSettings.getInstance(this.mContext);
-				String str = settings.getInputMode();
+				String str = settings.getMode();
 				XueuLayoutMetrics layoutInfo = settings.getLayoutMetrics();
-				boolean cs_flag = layoutInfo.isSingleMode();
-				int j = layoutInfo.getPanelWidth(str, cs_flag);
-				int k = layoutInfo.getCandidateHeight(str, cs_flag);
-				int offset = layoutInfo.getBarOffset(mThemeResSwitch.getSourceRect("gbime_associate_bg").height(), barHeight);
+				boolean cs_flag = layoutInfo.loadHalfScreen();
+				int j = layoutInfo.getAvailableWidth(str, cs_flag);
+				int k = layoutInfo.getKeyAreaHeight(str, cs_flag);
+				int offset = layoutInfo.computeKeyWidth(mThemeResSwitch.getSourceRect("gbime_associate_bg").height(), barHeight);
 				bg = mThemeResSwitch.buildDrawable("gbime_associate_bg", "associate_BG", 0, 0, j, k + offset, 0, offset, j, k, 0, 0);
 				}
 			associateView.setBackgroundDrawable(bg);
@@ -174,23 +174,23 @@ public class GBImeMainView extends FrameLayout implements ThemeListener,
 			Drawable bg = mThemeResSwitch.getCandidateDrawable("gbime_keyboard_bg");
 			if(!(bg instanceof NinePatchDrawable)) {
 				XueuSettings settings = XueuSettings.getInstance(this.mContext);
-				String cs_str = settings.getInputMode();
+				String cs_str = settings.getMode();
 				XueuLayoutMetrics layoutInfo = settings.getLayoutMetrics();
-				boolean cs_flag = layoutInfo.isSingleMode();
-				int width = layoutInfo.getPanelWidth(cs_str, cs_flag);
-				int height = layoutInfo.getPanelHeight(cs_str, cs_flag);
+				boolean cs_flag = layoutInfo.loadHalfScreen();
+				int width = layoutInfo.getAvailableWidth(cs_str, cs_flag);
+				int height = layoutInfo.getKeyAreaWidth(cs_str, cs_flag);
 				bg = mThemeResSwitch.buildDrawable("gbime_keyboard_bg", "mVCandidateBackground", 0, 0, width, height, 0, 0, width, height, 0, 0);
 				}
 			candidatesView.updateCavBG(bg);
 			Drawable bg1 = mThemeResSwitch.getCandidateDrawable("gbime_toolbar_bg");
 			if (!(bg1 instanceof NinePatchDrawable)) {
 				XueuSettings settings = XueuSettings.getInstance(mContext);
-				String inputmode = settings.getInputMode();
+				String inputmode = settings.getMode();
 				XueuLayoutMetrics layoutInfo = settings.getLayoutMetrics();
-				boolean single_mode = layoutInfo.isSingleMode();
-				int w = layoutInfo.getPanelWidth(inputmode, single_mode);
-				int h = layoutInfo.getCandidateHeight(inputmode, single_mode);
-				int offset = layoutInfo.getBarOffset(mThemeResSwitch.getSourceRect("gbime_toolbar_bg").height(), barHeight);
+				boolean single_mode = layoutInfo.loadHalfScreen();
+				int w = layoutInfo.getAvailableWidth(inputmode, single_mode);
+				int h = layoutInfo.getKeyAreaHeight(inputmode, single_mode);
+				int offset = layoutInfo.computeKeyWidth(mThemeResSwitch.getSourceRect("gbime_toolbar_bg").height(), barHeight);
 				bg1 = mThemeResSwitch.buildDrawable("gbime_toolbar_bg", "mHCandidateBackground", 0, 0, w, h + offset, 0, offset, w, h, 0, 0);
 			}
 			candidatesView.updateCoincidingViewBG(bg1);
@@ -216,13 +216,13 @@ public class GBImeMainView extends FrameLayout implements ThemeListener,
 		
 		XueuSettings curSetting = XueuSettings.getInstance(mContext);
 		EngineUtils.sendEventSimple(mContext, "Open");
-		if(!curSetting.getLayoutMetrics().isDefaultHeight()){
+		if(!curSetting.getLayoutMetrics().isMarginsMatched()){
 			EngineUtils.sendEventSimple(mContext, "Height_C");
 		}
 		
-		if (curSetting.getLayoutMetrics().isSingleMode() && Configuration.ORIENTATION_PORTRAIT == mContext.getResources()
-				.getConfiguration().orientation && !curSetting.getInputMode().contains("handwrite")) {
-			if(curSetting.getLayoutMetrics().isSingleHandDefault()){
+		if (curSetting.getLayoutMetrics().loadHalfScreen() && Configuration.ORIENTATION_PORTRAIT == mContext.getResources()
+				.getConfiguration().orientation && !curSetting.getMode().contains("handwrite")) {
+			if(curSetting.getLayoutMetrics().isLayoutValid()){
 				EngineUtils.sendEventSimple(mContext, "SHand_D");
 			}else{
 				EngineUtils.sendEventSimple(mContext, "SHand_C");
@@ -276,7 +276,7 @@ public class GBImeMainView extends FrameLayout implements ThemeListener,
 			}
 			// Default symbols are space-separated and the stored value is newline-separated.
 			// Converting the defaults lets equals compare the two.
-			String cur = data.getSymbols().replace(" ", "\n");
+			String cur = data.getText().replace(" ", "\n");
 			if (cur.equals(pref)) {
 				continue;
 			}
@@ -308,9 +308,9 @@ public class GBImeMainView extends FrameLayout implements ThemeListener,
 		
 		Drawable keyboardBG = mThemeResSwitch.getKeyboardDrawable("gbime_keyboard_bg");
 		if(!(keyboardBG instanceof NinePatchDrawable)) {
-			String inputMode = imeSettings.getInputMode();
-			int screenHeight = keyboardLayoutInfo.getScreenHeight(inputMode, singleMode);
-			int screenWidth = keyboardLayoutInfo.getScreenWidth();
+			String inputMode = imeSettings.getMode();
+			int screenHeight = keyboardLayoutInfo.getHeightFor(inputMode, singleMode);
+			int screenWidth = keyboardLayoutInfo.getFullWidth();
 			
 			keyboardBG = mThemeResSwitch.buildDrawable("gbime_keyboard_bg", "mDrawKeyboardBG", 0, 0, screenWidth, screenHeight, 0, 0, screenWidth, screenHeight, 0, 0);
 		}
@@ -494,7 +494,7 @@ public class GBImeMainView extends FrameLayout implements ThemeListener,
 			// runs once.
 			if (!SettingsStore.getBoolean(this.mContext,"userDictUploaded",false)) {
 				InputModeEngine.getInstance(this.mContext).flushResults();
-				SettingsStore.putBoolean2(this.mContext, "userDictUploaded", true);
+				SettingsStore.putBoolean(this.mContext, "userDictUploaded", true);
 			}
 			reportInputStats();
 			break;
@@ -564,16 +564,16 @@ public class GBImeMainView extends FrameLayout implements ThemeListener,
 		imeSettings = XueuSettings.getInstance(mContext);
 		keyboardLayoutInfo = imeSettings.getLayoutMetrics();
 		
-		String inputMode = imeSettings.getInputMode();
-  		singleMode = keyboardLayoutInfo.isSingleMode();
+		String inputMode = imeSettings.getMode();
+  		singleMode = keyboardLayoutInfo.loadHalfScreen();
   		
-  		leftPadding = keyboardLayoutInfo.getLeftPadding(inputMode, singleMode);
-  		rightPadding = keyboardLayoutInfo.getRightPadding(inputMode, singleMode);
-  		bottomPadding = keyboardLayoutInfo.getBottomPadding(inputMode, singleMode);
+  		leftPadding = keyboardLayoutInfo.getLeftMarginFor(inputMode, singleMode);
+  		rightPadding = keyboardLayoutInfo.getRightMarginFor(inputMode, singleMode);
+  		bottomPadding = keyboardLayoutInfo.getBottomMarginFor(inputMode, singleMode);
   		
-  		screenWidth = keyboardLayoutInfo.getScreenWidth();
-  		screenHeight = keyboardLayoutInfo.getScreenHeight(inputMode, singleMode);
-  		candidateHeight = keyboardLayoutInfo.getCandidateHeight(inputMode, singleMode);
+  		screenWidth = keyboardLayoutInfo.getFullWidth();
+  		screenHeight = keyboardLayoutInfo.getHeightFor(inputMode, singleMode);
+  		candidateHeight = keyboardLayoutInfo.getKeyAreaHeight(inputMode, singleMode);
   		
   		updateMainViewLocation(screenWidth, screenHeight, leftPadding, rightPadding, bottomPadding);  		
   		// Example: screen height 800, bottom padding 40 and candidate height 100 give 760 for the
@@ -701,7 +701,7 @@ public class GBImeMainView extends FrameLayout implements ThemeListener,
 		
 		imeSettings = XueuSettings.getInstance(mContext);
 		keyboardLayoutInfo = imeSettings.getLayoutMetrics();
-		singleMode = keyboardLayoutInfo.isSingleMode();
+		singleMode = keyboardLayoutInfo.loadHalfScreen();
 		
 		updateToolbarBackground();
 		updateDividerBackground(singleMode);
@@ -740,14 +740,14 @@ public class GBImeMainView extends FrameLayout implements ThemeListener,
 	public void updateToolbarPopupwindowBG() {
 		if (toolbar != null) {
 			XueuSettings settings = XueuSettings.getInstance(mContext);
-			String inputMode = settings.getInputMode();
+			String inputMode = settings.getMode();
 			XueuLayoutMetrics layoutInfo = settings.getLayoutMetrics();
-			boolean single_mode = layoutInfo.isSingleMode();
-			int w = layoutInfo.getPanelWidth(inputMode, single_mode);
+			boolean single_mode = layoutInfo.loadHalfScreen();
+			int w = layoutInfo.getAvailableWidth(inputMode, single_mode);
 			// The popup covers the panel minus the candidate bar. Example: panel 400 and bar 100
 			// give 300.
-			int h = layoutInfo.getPanelHeight(inputMode, single_mode) -
-					layoutInfo.getCandidateHeight(inputMode, single_mode);
+			int h = layoutInfo.getKeyAreaWidth(inputMode, single_mode) -
+					layoutInfo.getKeyAreaHeight(inputMode, single_mode);
 			Drawable bg = mThemeResSwitch.getToolbarDrawable("gbime_toolbar_popup_window_bg");
 			if (!(bg instanceof NinePatchDrawable)) {
 				bg = mThemeResSwitch.buildDrawable("gbime_toolbar_popup_window_bg",

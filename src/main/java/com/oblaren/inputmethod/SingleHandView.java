@@ -43,7 +43,7 @@ final class SingleHandView extends LinearLayout implements View.OnClickListener,
         this.adjustButton.setOnClickListener(this);
         this.exitButton.setOnClickListener(this);
         // Each button is 10% of the standard keyboard width. For example, 1080 gives 108 px.
-        int buttonWidth = (int) (mainView.keyboardLayoutInfo.getStandardWidth() * 0.1f);
+        int buttonWidth = (int) (mainView.keyboardLayoutInfo.getFullWidth() * 0.1f);
         // The cast requires the buttons' parent in the inflated layout to be a RelativeLayout. A
         // button without params keeps its layout width. Rule 14 is CENTER_HORIZONTAL.
         RelativeLayout.LayoutParams layoutParams_adjust = (RelativeLayout.LayoutParams) this.adjustButton.getLayoutParams();
@@ -82,14 +82,14 @@ final class SingleHandView extends LinearLayout implements View.OnClickListener,
         switch (v.getId()) {
             case R.id.single_hand_adjust_button /*2131624268*/:
                 Rect visibleBounds = new Rect();
-                this.mainView.imeSettings.getMainWindowView().getWindowVisibleDisplayFrame(visibleBounds);
-                String mode = this.mainView.imeSettings.getCurrentMode();
-                int kbHeight = this.mainView.keyboardLayoutInfo.getKeyboardHeight(mode, true);
-                int leftPadding = this.mainView.keyboardLayoutInfo.getLeftPadding(mode, true);
-                int rightPadding = this.mainView.keyboardLayoutInfo.getRightPadding(mode, true);
-                int bottomPadding = this.mainView.keyboardLayoutInfo.getBottomPadding(mode, true);
-                int candHeight = this.mainView.keyboardLayoutInfo.getCandidateHeight(mode);
-                this.mainView.keyboardLayoutInfo.setSingleMode(mode, this.mainView.singleMode);
+                this.mainView.imeSettings.getDecorView2().getWindowVisibleDisplayFrame(visibleBounds);
+                String mode = this.mainView.imeSettings.getMode();
+                int kbHeight = this.mainView.keyboardLayoutInfo.getHeightFor(mode, true);
+                int leftPadding = this.mainView.keyboardLayoutInfo.getLeftMarginFor(mode, true);
+                int rightPadding = this.mainView.keyboardLayoutInfo.getRightMarginFor(mode, true);
+                int bottomPadding = this.mainView.keyboardLayoutInfo.getBottomMarginFor(mode, true);
+                int candHeight = this.mainView.keyboardLayoutInfo.getKeyAreaHeight(mode, true);
+                this.mainView.keyboardLayoutInfo.setHalfScreen(this.mainView.singleMode);
                 // This is the full visible width, kbHeight tall, anchored at the visible bottom. A
                 // bottom of 1920 with kbHeight 600 gives top 1320.
                 Rect standardBounds = new Rect(0, visibleBounds.bottom - kbHeight, visibleBounds.width(), visibleBounds.bottom);
@@ -101,11 +101,8 @@ final class SingleHandView extends LinearLayout implements View.OnClickListener,
                     this.popup.setHandleVisibility(true, true, true, true);
                     this.popup.setListener(this);
                 }
-                this.mainView.keyboardLayoutInfo.setUseStandardWidth(true);
-                this.mainView.keyboardLayoutInfo.setUseStandardHeight(true);
-                this.mainView.keyboardLayoutInfo.setUseStandardPadding(true);
-                int stdWidth = this.mainView.keyboardLayoutInfo.getStandardWidth();
-                int stdHeight = this.mainView.keyboardLayoutInfo.getStandardHeight(mode);
+                int stdWidth = this.mainView.keyboardLayoutInfo.getFullWidth();
+                int stdHeight = this.mainView.keyboardLayoutInfo.getTotalHeight(mode);
                 Rect minBounds = new Rect(standardBounds);
                 Rect maxBounds = new Rect(standardBounds);
                 // The minimum bounds reach a quarter of the candidate height above the keyboard. A
@@ -142,8 +139,8 @@ final class SingleHandView extends LinearLayout implements View.OnClickListener,
                 savePosition();
                 break;
             case R.id.single_hand_exit_button /*2131624270*/:
-                this.mainView.keyboardLayoutInfo.setSingleHandEnabled(false);
-                this.mainView.imeSettings.refreshInputView();
+                this.mainView.keyboardLayoutInfo.setHalfScreen(false);
+                this.mainView.imeSettings.refreshInput();
                 break;
         }
         // Any candidate board and toolbar popup are closed after every button.
@@ -174,12 +171,12 @@ final class SingleHandView extends LinearLayout implements View.OnClickListener,
      * refreshes the input view.
      */
     private void savePosition() {
-        String mode = this.mainView.imeSettings.getCurrentMode();
-        this.mainView.keyboardLayoutInfo.setLeftPadding(mode, this.mainView.leftPadding, true);
-        this.mainView.keyboardLayoutInfo.setRightPadding(mode, this.mainView.rightPadding, true);
-        this.mainView.keyboardLayoutInfo.setBottomPadding(mode, this.mainView.bottomPadding, true);
-        this.mainView.keyboardLayoutInfo.setKeyboardHeight(mode, this.mainView.screenHeight, true);
-        this.mainView.imeSettings.refreshInputView();
+        String mode = this.mainView.imeSettings.getMode();
+        this.mainView.keyboardLayoutInfo.setLeftMargin(mode, this.mainView.leftPadding, true);
+        this.mainView.keyboardLayoutInfo.setRightMargin(mode, this.mainView.rightPadding, true);
+        this.mainView.keyboardLayoutInfo.setBottomMargin(mode, this.mainView.bottomPadding, true);
+        this.mainView.keyboardLayoutInfo.setHeightFor(mode, this.mainView.screenHeight, true);
+        this.mainView.imeSettings.refreshInput();
     }
 
     @Override

@@ -498,7 +498,7 @@ public class EngineUtils implements InputSession {
                 if(resolver!=null) {
                         StringBuilder where = new StringBuilder();
                         where.append("_id=").append(id);
-                    resolver.delete(GBAccountDataProvider.CONTENT_URI, where.toString(), null);
+                    resolver.delete(GBAccountDataProvider.contentUri, where.toString(), null);
                 }
             }catch (Exception e) {
                 e.printStackTrace();
@@ -515,7 +515,7 @@ public class EngineUtils implements InputSession {
                 ContentValues cv = new ContentValues();
                 cv.put("uri", keyValue.key);
                 cv.put("value", keyValue.value);
-                Uri ret = resolver.insert(GBAccountDataProvider.CONTENT_URI, cv);
+                Uri ret = resolver.insert(GBAccountDataProvider.contentUri, cv);
                 if(ret!=null) {
                     keyValue.index = Integer.parseInt(ret.getPathSegments().get(0));
                     return true;
@@ -535,7 +535,7 @@ public class EngineUtils implements InputSession {
             if(resolver!=null) {
                 StringBuilder where = new StringBuilder("_id=");
                 where.append(id);
-                cursor = resolver.query(GBAccountDataProvider.CONTENT_URI, null, where.toString(), null, null);
+                cursor = resolver.query(GBAccountDataProvider.contentUri, null, where.toString(), null, null);
                 if(cursor!=null) {
                     if(cursor.moveToFirst()) {
                         ret = id;
@@ -560,7 +560,7 @@ public class EngineUtils implements InputSession {
             if(resolver!=null) {
                 StringBuilder where = new StringBuilder("_id=");
                 where.append(id);
-                cursor = resolver.query(GBAccountDataProvider.CONTENT_URI, null, where.toString(), null, null);
+                cursor = resolver.query(GBAccountDataProvider.contentUri, null, where.toString(), null, null);
                 if(cursor!=null) {
                     if(cursor.moveToFirst()) {
                         rec = new AccountRecord();
@@ -588,7 +588,7 @@ public class EngineUtils implements InputSession {
                 StringBuilder where = new StringBuilder();
                 // quotes are doubled so the value stays inside the SQL literal
                 where.append("uri='").append(String.valueOf(uri).replace("'", "''")).append("'");
-                cursor = resolver.query(GBAccountDataProvider.CONTENT_URI, null, where.toString(), null, null);
+                cursor = resolver.query(GBAccountDataProvider.contentUri, null, where.toString(), null, null);
                 if(cursor!=null) {
                     if(cursor.moveToFirst()) {
                         id = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));

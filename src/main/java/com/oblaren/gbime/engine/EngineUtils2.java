@@ -517,7 +517,7 @@ public class EngineUtils2 {
      * The input is sent, wrapped in '#', only when the user has enabled input logging in settings.
      */
     public static void logInput(Context context, String inputType) {
-        if (SettingsManager.getInstance(context).getOthersSettings().isInputLogEnabled()) {
+        if (SettingsManager.getInstance(context).getOthersSettings().getEnabled()) {
             StatisticsAgent.onLog(context, "gbime", "input", "#" + inputType + "#");
         }
         new StringBuilder("#").append(inputType).append("#");

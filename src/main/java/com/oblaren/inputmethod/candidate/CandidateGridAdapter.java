@@ -75,7 +75,7 @@ public final class CandidateGridAdapter
 		if (name != null) {
 			SoftValueCache cache = SoftValueCache.getInstance();
 			String id = SoftValueCache.joinKey(file, name);
-			Object cachedObject = cache.get3(id);
+			Object cachedObject = cache.get(id);
 			
 			// An evicted entry or one of another type is reloaded and stored again.
 			if (cachedObject == null || !(cachedObject instanceof Drawable) ) {

@@ -30,7 +30,7 @@ final class EditRepeatHandler extends Handler {
 			case EDIT_DEL_CHAR:
 				// Delete key.
 				if (editView.inputEngine != null) {
-					editView.inputEngine.handleKey(KeyEvent.KEYCODE_DEL);
+					editView.inputEngine.sendDownUpKeys(KeyEvent.KEYCODE_DEL);
 				}
 				break;
 			case EDIT_DEL_CHAR_UPWARD:

@@ -146,7 +146,7 @@ public final class FeatureDataSource implements CandidateDataSource {
 		// switch off the flag
 		if (item.isNewFunc()) {
 			// The flag is only cleared for items whose config marks them new.
-			SettingsStore.putBoolean2(context, "new_func_" + itemName, false);
+			SettingsStore.putBoolean(context, "new_func_" + itemName, false);
 		}
 		// some features should pop a message prompt if users click for the first time.
 		// for example, settings
@@ -203,11 +203,11 @@ public final class FeatureDataSource implements CandidateDataSource {
 			Toast toast = Toast.makeText(context, s, Toast.LENGTH_SHORT);
 			toast.show();
 			item.setChecked(newStatus);
-			SettingsStore.putBoolean2(context, key, newStatus);
+			SettingsStore.putBoolean(context, key, newStatus);
 		}
 		
 		// This is cleared for every item type after any click.
-		SettingsStore.putBoolean2(context, "first_check_" + itemName,  false); // switch off first check flag
+		SettingsStore.putBoolean(context, "first_check_" + itemName,  false); // switch off first check flag
 		
 		// for item may be disabled.
 		InputMethodChecker checker = toolbar.getOnItemListener();

@@ -423,7 +423,7 @@ public final class InputModeDataSource implements CandidateDataSource
     {
         // Clears the new-feature flag, closes the popup and flushes settings before the manager
         // opens. index must also be a valid category position for the event name.
-        SettingsStore.putBoolean2(this.context, "new_func_add_inputmode", false);
+        SettingsStore.putBoolean(this.context, "new_func_add_inputmode", false);
 
         this.toolbar.dismissPopupWindow();
 

@@ -117,7 +117,7 @@ public final class InputModeManager {
 
 		final String xueuPluginPath = path + "xueu_plugin.xml";
 		ConfigLoader configLoader = new ConfigLoader(context, xueuPluginPath);
-		actions = configLoader.getActions();
+		actions = configLoader.getKeyboards();
 
 		if (actions != null) {
 			int N = actions.size();
@@ -268,7 +268,7 @@ public final class InputModeManager {
 
 		plugins.clear();
 		ConfigLoader loader = ConfigLoader.getInstance(context);
-		List as = loader.getActions();
+		List as = loader.getKeyboards();
 		Set inputSet = new HashSet();
 		for (Object action : as) {
 			KeyboardProperties kp = (KeyboardProperties) action;

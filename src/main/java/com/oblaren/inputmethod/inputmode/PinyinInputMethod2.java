@@ -150,7 +150,7 @@ public final class PinyinInputMethod2 extends XueuBaseController
     if (str != null) {
       coincidingContainer.setDefaultData(str);
     } else {
-      String key = modeProperties.getCoincideDefaultData().getDefaultData();
+      String key = modeProperties.getCoincideDefaultData().getText();
       coincidingContainer.setDefaultData(key, " ");
     }
     coincidingContainer.invalidate();
@@ -169,7 +169,7 @@ public final class PinyinInputMethod2 extends XueuBaseController
       String layoutName = manager.loadCurrentLayoutName();
       key = PinyinKeyboardSet.class.toString() + "_" + layoutName + "_" + schemeId;
       SoftValueCache cache = SoftValueCache.getInstance();
-      BaseKeyboardView data = (BaseKeyboardView) cache.get3(key);
+      BaseKeyboardView data = (BaseKeyboardView) cache.get(key);
       if (data == null) {
         ThemedKeyboard keyboard = KeyboardManager.getInstance(context).loadKeyboard(context, schemeId);
         data = new PinyinInputMethod(context, keyboard);
@@ -287,7 +287,6 @@ public final class PinyinInputMethod2 extends XueuBaseController
           OptionProperties item;
           while (iterator.hasNext()) {
             item = (OptionProperties) iterator.next();
-            item.init();
             int first = item.getFirst();
             int second = item.getSecond();
             boolean fit = false;
@@ -462,7 +461,7 @@ public final class PinyinInputMethod2 extends XueuBaseController
     dataName = properties.langDataPath;
     
     if (properties.getCoincideDefaultData() != null) {
-        String dsource = properties.getCoincideDefaultData().getDefaultData();
+        String dsource = properties.getCoincideDefaultData().getText();
         if (dsource != null) {
         	dsource.split(" ");
         }
@@ -1025,7 +1024,7 @@ public final class PinyinInputMethod2 extends XueuBaseController
 
   private void saveSwitchPreference(boolean isLatinEnabled) {
     String preferenceKey = context.getResources().getString(2131165271);
-    SettingsStore.putBoolean2(context, preferenceKey, isLatinEnabled);
+    SettingsStore.putBoolean(context, preferenceKey, isLatinEnabled);
     if (pinyinEngine != null) {
       pinyinEngine.setPunctuationMode(isLatinEnabled);
     }
@@ -1340,7 +1339,7 @@ public final class PinyinInputMethod2 extends XueuBaseController
     java.util.Iterator iterator = themeKeys.iterator();
     while (iterator.hasNext()) {
       String key = (String) iterator.next();
-      Object object = cache.get3(key);
+      Object object = cache.get(key);
       if (object != null && (object instanceof BaseKeyboardView)) {
         BaseKeyboardView view = (BaseKeyboardView) object;
         view.updateTheme();

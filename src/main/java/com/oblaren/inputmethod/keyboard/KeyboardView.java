@@ -661,7 +661,7 @@ public class KeyboardView extends View implements ThemeListener {
 	}
 
 	private void loadScale() {
-		scaleFactor = XueuSettings.getInstance(mContext).getKeyScale();
+		scaleFactor = XueuSettings.getInstance(mContext).getMinHeightRatio();
 	}
 
 	/**

@@ -9,7 +9,6 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceScreen;
 
 import com.oblaren.gbime.engine.IndexTriple;
-import com.oblaren.inputmethod.inputmode.manager.InputModeManager;
 import com.oblaren.inputmethod.xueu.config.ConfigLoader;
 import com.oblaren.inputmethod.xueu.config.KeyboardProperties;
 import com.oblaren.inputmethod.xueu.config.OptionProperties;
@@ -23,7 +22,7 @@ import java.util.List;
  */
 public class Settings_Input extends PreferenceActivity implements Preference.OnPreferenceChangeListener {
 
-	private InputModeManager inputModeManager;
+	private com.oblaren.inputmethod.inputmode.pinyin2.PinyinSettings inputModeManager;
 	private SettingsManager settingsManager;
 	private PinyinSettings pinyinSettings;
 
@@ -42,20 +41,20 @@ public class Settings_Input extends PreferenceActivity implements Preference.OnP
      */
     private void refreshPinyinCheck() {
     	ConfigLoader configLoader = ConfigLoader.getInstance(this.getApplicationContext());
-    	List<KeyboardProperties> keyboards = configLoader.getActions();
+    	List<KeyboardProperties> keyboards = configLoader.getKeyboards();
     	boolean selected = false;
     	for(int i = 0; i < keyboards.size(); i++) {
     	    KeyboardProperties keyboard = keyboards.get(i);
     	    if(keyboard.name != null) {
     	    	if(keyboard.name.equals("pinyin")) {
-    	    		List<OptionProperties> options = keyboard.getEngineConfig().getOptions();
+    	    		List<OptionProperties> options = keyboard.getEngineConfig().getItems();
     	    		Iterator<OptionProperties> iter = options.iterator();
     		    	while(iter.hasNext()) {
     			    	OptionProperties option = iter.next();
-    			    	if(option.getMode() == 0) {
-    			    	    int key = option.getKey();
+    			    	if(option.getFirst() == 0) {
+    			    	    int key = option.getSecond();
     			    	    // Any non-zero value counts as on.
-    			    	    boolean value = option.getValue() == 0 ? false : true;
+    			    	    boolean value = option.getThird() == 0 ? false : true;
     			    	    switch(key) {
     			    	    case 2:
     			    	    	selected = value;
@@ -97,7 +96,7 @@ public class Settings_Input extends PreferenceActivity implements Preference.OnP
     	this.addPreferencesFromResource(R.xml.setting_input);
     	
     	PreferenceScreen preferenceSet = getPreferenceScreen();
-    	inputModeManager = InputModeManager.getInstance(this);
+    	inputModeManager = com.oblaren.inputmethod.inputmode.pinyin2.PinyinSettings.getInstance(this);
     	settingsManager = SettingsManager.getInstance(this);
         pinyinSettings = settingsManager.getPinyinSettings();
     	pinyinCheckBox = (CheckBoxPreference)preferenceSet.findPreference(getString(R.string.settings_key_pinyin));

@@ -159,7 +159,7 @@ public class LocalThemeActivity extends Activity {
 				BaseThemeInfo theme;
 				for (int i = 0; i < themeList.size(); i++) {
 					theme = (BaseThemeInfo) themeList.get(i);
-					imageLoader.recycleBitmap(theme.imageKey);
+					imageLoader.recycleBitmap(theme.previewFace);
 				}
 			}
 		}
@@ -209,18 +209,18 @@ public class LocalThemeActivity extends Activity {
 
 	void showThemeDetail(int position) {
 		if (themeType == 0) {
-			LocalThemeInfo theme = (LocalThemeInfo) themeList.get(position);
+			ThemeInfo theme = (ThemeInfo) themeList.get(position);
 			Intent intent = new Intent();
 			intent.setClass(getApplicationContext(), LocalThemeDetailActivity.class);
-			intent.putExtra("themeName", theme.dirName);
-			intent.putExtra("displayName", theme.title);
+			intent.putExtra("themeName", theme.themeName);
+			intent.putExtra("displayName", theme.displayName);
 			intent.putExtra("file", theme.name);
 			intent.putExtra("is_used", isSameThemePath(theme.name, currentTheme));
 			int fileThemeType = ThemePrevImageView.TYPE_FILE_THEME;
 			// The default flag takes precedence over the source. Sources other than APK or assets
 			// count as file themes.
 			intent.putExtra("theme_type",
-					theme.isDefault ? ThemePrevImageView.TYPE_DEFAULT_THEME
+					theme.installed ? ThemePrevImageView.TYPE_DEFAULT_THEME
 					: theme.source == BaseThemeInfo.FROM_APK ? ThemePrevImageView.TYPE_APK_THEME
 					: theme.source == BaseThemeInfo.FROM_ASSETS ? ThemePrevImageView.TYPE_FILE_ASSETS_THEME : fileThemeType);
 			startActivity(intent);

@@ -86,12 +86,12 @@ public class LocalThemeDetailActivity extends Activity implements
                     ThemeInfo info = ThemeManager.findThemeByFile(packageName);
                     if (info != null) {
                         authorView.setText(info.author);
-                        String size = info.fileSize;
+                        String size = info.themeSize;
                         // size is stored in bytes
                         sizeView.setText(size != null && size.length() > 0
                                 ? Integer.valueOf(size).intValue() / 1000 + " KB" : "");
                         timeView.setText(info.updateTime);
-                        descriptionView.setText(info.description);
+                        descriptionView.setText(info.about);
                     }
                 }
                 popup.setContentView(content);
@@ -169,16 +169,16 @@ public class LocalThemeDetailActivity extends Activity implements
                     "gbime_theme_prev_2",
                     "gbime_theme_prev_3",
             };
-            themeInfo.previewFiles = previews;
+            themeInfo.previewImages = previews;
         } else if (themeType == ThemePrevImageView.TYPE_FILE_ASSETS_THEME) {
             String previews[] = {
                     "gbime_theme_prev_1.png",
                     "gbime_theme_prev_2.png",
                     "gbime_theme_prev_3.png",
             };
-            themeInfo.previewFiles = previews;
+            themeInfo.previewImages = previews;
         }
-        if (themeInfo.previewFiles == null) {
+        if (themeInfo.previewImages == null) {
             finish();
             return;
         }

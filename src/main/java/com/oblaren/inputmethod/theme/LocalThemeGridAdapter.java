@@ -81,7 +81,7 @@ final class LocalThemeGridAdapter extends BaseAdapter implements View.OnClickLis
 
 		// ThemeImageHandler2 finds the view by this path tag when an async load finishes, so a row
 		// rebound to another theme no longer receives the old image.
-		holder.thumbnail.setTag(themeInfo.thumbnailPath);
+		holder.thumbnail.setTag(themeInfo.previewFace);
 		Bitmap bitmap = null;
 
 		// Installed themes use the "gbime_theme_face" resource, and asset themes load
@@ -100,27 +100,27 @@ final class LocalThemeGridAdapter extends BaseAdapter implements View.OnClickLis
 					holder.thumbnail.setImageBitmap(bitmap);
 				}
 			} else {
-				if (themeInfo.type == BaseThemeInfo.TYPE_ASSET) {
+				if (themeInfo.source == BaseThemeInfo.TYPE_ASSET) {
 					bitmap = ThemeUtils.loadThemeBitmap(
 							activity.getApplicationContext(),
 							info.assetsPath,
-							themeInfo.thumbnailPath,
+							themeInfo.previewFace,
 							activity.imageWidth,
 							activity.imageHeight);
 					if (bitmap != null) {
 						holder.thumbnail.setImageBitmap(bitmap);
 					}
-				} else if (themeInfo.type == BaseThemeInfo.TYPE_DIR) {
+				} else if (themeInfo.source == BaseThemeInfo.TYPE_DIR) {
 					activity.imageLoader.loadBitmapToCache(
-							themeInfo.thumbnailPath,
-							ThemeUtils.getThemeDir(activity.getApplicationContext()) + themeInfo.folder + "/",
+							themeInfo.previewFace,
+							ThemeUtils.getThemeDir(activity.getApplicationContext()) + themeInfo.themeName + "/",
 							imageCallback,
 							activity.imageWidth,
 							activity.imageHeight);
 				} else {
 					activity.imageLoader.loadBitmapToCache(
-							themeInfo.thumbnailPath,
-							ThemeUtils.getThemeRoot() + themeInfo.folder + "/",
+							themeInfo.previewFace,
+							ThemeUtils.getThemeRoot() + themeInfo.themeName + "/",
 							imageCallback,
 							activity.imageWidth,
 							activity.imageHeight);
@@ -128,7 +128,7 @@ final class LocalThemeGridAdapter extends BaseAdapter implements View.OnClickLis
 			}
 		} else {
 			activity.imageLoader.loadBitmap(
-					themeInfo.thumbnailPath,
+					themeInfo.previewFace,
 					imageCallback,
 					activity.imageWidth,
 					activity.imageHeight);
@@ -172,9 +172,9 @@ final class LocalThemeGridAdapter extends BaseAdapter implements View.OnClickLis
 			if (themeInfo.installed) {
 				engineType = 0;
 			} else {
-				if (themeInfo.type == BaseThemeInfo.TYPE_ASSET) {
+				if (themeInfo.source == BaseThemeInfo.TYPE_ASSET) {
 					engineType = 2;
-					if (EngineUtils.isPackageInstalled(v.getContext(), themeInfo.folder) == false) {
+					if (EngineUtils.isPackageInstalled(v.getContext(), themeInfo.themeName) == false) {
 						Toast.makeText(v.getContext(), 2131165682, Toast.LENGTH_SHORT).show();
 						return;
 					}
@@ -190,7 +190,7 @@ final class LocalThemeGridAdapter extends BaseAdapter implements View.OnClickLis
 			// activity.
 			if (success) {
 				final String src = LocalThemeActivity.access$2800(activity, activity.currentTheme);
-				final String dst = themeInfo.folder;
+				final String dst = themeInfo.themeName;
 				StatisticsAgent.onLog(activity.getApplicationContext(), "gbime",
 						"skin", "#" + src + "#" + dst + "#");
 				new StringBuilder("#").append(src).append("#").append(dst).append("#");

@@ -85,7 +85,7 @@ public class OnlineThemeActivity extends Activity implements
     @Override
     public final void onThemeLoaded(String url, BaseThemeInfo result) {
         if (result != null) {
-            themes.add((OnlineThemeInfo) result);
+            themes.add((ThemeInfo) result);
         }
 
         Message msg = handler.obtainMessage();
@@ -160,7 +160,7 @@ public class OnlineThemeActivity extends Activity implements
     public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
         if (themeType == 0) {
-            OnlineThemeInfo theme = ThemeManager.getInstance()
+            ThemeInfo theme = ThemeManager.getInstance()
                     .getThemeAt(position);
             if (theme != null) {
                 Intent intent = new Intent();

@@ -37,7 +37,7 @@ public class OnlineThemeDetailActivity extends Activity implements
     ImageView previewButton = null;
     private ImageView infoButton = null;
     String themeUrl = null;
-    OnlineThemeInfo theme = null;
+    ThemeInfo theme = null;
     private DownloadStatusReceiver downloadReceiver = null;
     String[] previewNames = null;
     private PreviewAdapter previewAdapter = null;
@@ -85,12 +85,12 @@ public class OnlineThemeDetailActivity extends Activity implements
             descriptionView.setText("");
             if (theme != null) {
                 authorView.setText(theme.author);
-                String size = theme.fileSize;
+                String size = theme.themeSize;
                 // size is stored in bytes
                 sizeView.setText(size != null && size.length() > 0
                         ? Integer.valueOf(size).intValue() / 1000 + " KB" : "");
                 timeView.setText(theme.updateTime);
-                descriptionView.setText(theme.description);
+                descriptionView.setText(theme.about);
             }
             popup.setContentView(content);
             popup.setWidth((int) (gallery.getWidth() * 0.8));
@@ -197,7 +197,7 @@ public class OnlineThemeDetailActivity extends Activity implements
 
         if (theme != null) {
             themeUrl = theme.name;
-            previewNames = theme.previewFiles;
+            previewNames = theme.previewImages;
             themeRootDir = ThemeUtils.getThemeRoot() + theme.themeName + "/";
             titleView.setText(theme.displayName);
 

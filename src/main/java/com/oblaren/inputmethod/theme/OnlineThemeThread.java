@@ -59,7 +59,7 @@ final class OnlineThemeThread extends Thread{
 			int len = arr2.length();
 			for (int i = 0; i < len; i++) {
 				JSONObject json = arr2.getJSONObject(i);
-				ThemeInfo2 theme = ThemeManager.parseThemeJson(json);
+				ThemeInfo theme = ThemeManager.parseThemeJson(json);
 				ThemeUtils.saveThemeMetaInfo(theme);
 				if(theme != null){
 					if(ThemeManager.hasResourceFile(theme.themeName)){
@@ -83,13 +83,13 @@ final class OnlineThemeThread extends Thread{
 		// Two passes put themes flagged new first, each group keeping server order, e.g. [A,
 		// B(new), C] -> [B, A, C].
 		for (Iterator iterator = arr.iterator(); iterator.hasNext();) {
-			ThemeInfo2 theme = (ThemeInfo2) iterator.next();
+			ThemeInfo theme = (ThemeInfo) iterator.next();
 			if(theme.enabled){
 				themeManager.themeList.add(theme);
 			}
 		}
 		for (Iterator iterator = arr.iterator(); iterator.hasNext();) {
-			ThemeInfo2 theme = (ThemeInfo2) iterator.next();
+			ThemeInfo theme = (ThemeInfo) iterator.next();
 			if(!theme.enabled){
 				themeManager.themeList.add(theme);
 			}

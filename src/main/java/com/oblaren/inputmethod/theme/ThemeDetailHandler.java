@@ -47,7 +47,7 @@ final class ThemeDetailHandler extends Handler {
 			break;
 		case 2:
 			// The theme is marked as downloaded before the detail screen is closed below.
-			this.activity.theme.downloadState = 1;
+			this.activity.theme.state = 1;
 			this.activity.actionButton.setVisibility(View.VISIBLE);
 			this.activity.actionButton.setText(R.string.ime_theme_detail_theme_downloaded);
 			Drawable dr = this.activity.getResources().getDrawable(R.drawable.pic_apply);

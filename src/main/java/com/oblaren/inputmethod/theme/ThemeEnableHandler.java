@@ -18,7 +18,7 @@ final class ThemeEnableHandler extends Handler {
         super.handleMessage(msg);
 
         String themeName = (String) msg.obj;
-        OnlineThemeInfo themeInfo = ThemeManager.getInstance()
+        ThemeInfo themeInfo = ThemeManager.getInstance()
                 .findLoadedThemeByPath(themeName);
         if ((themeInfo != null)
                 && (ThemeUtils.switchTheme(owner.context

@@ -39,11 +39,11 @@ final class ThemeGalleryAdapter extends BaseAdapter {
   }
   
   public final int getCount() {
-    return this.activity.themeInfo.previewPaths.length;
+    return this.activity.themeInfo.previewImages.length;
   }
   
   public final Object getItem(int pos) {
-    return this.activity.themeInfo.previewPaths[pos];
+    return this.activity.themeInfo.previewImages[pos];
   }
   
   public final long getItemId(int pos) {
@@ -65,7 +65,7 @@ final class ThemeGalleryAdapter extends BaseAdapter {
       imageView = (ImageView) this.views.get(position);
     }
     // The tag is reset on every call so a reused view always carries its current path.
-    String url = this.activity.themeInfo.previewPaths[position];
+    String url = this.activity.themeInfo.previewImages[position];
     imageView.setTag(url);
     // For default and APK themes the path goes in as the url argument; for file themes it goes in
     // as the file argument with the theme directories. An unknown type leaves only the placeholder

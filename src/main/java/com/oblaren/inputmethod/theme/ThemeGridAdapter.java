@@ -124,7 +124,7 @@ public final class ThemeGridAdapter extends BaseAdapter implements View.OnClickL
 		if (themeList != null) {
 			Iterator iterator = themeList.iterator();
 			while (iterator.hasNext()) {
-				if (name.equals(((ThemeInfo2) iterator.next()).name)) {
+				if (name.equals(((ThemeInfo) iterator.next()).name)) {
 					return true;
 				}
 			}
@@ -184,10 +184,10 @@ public final class ThemeGridAdapter extends BaseAdapter implements View.OnClickL
 	 */
 	public static boolean hasPendingDownload(){
 		boolean ret = false;
-		ThemeInfo2 theme;
+		ThemeInfo theme;
 		ArrayList themeList = ThemeManager.getInstance().getThemeList();
 		for(int i=0; i<themeList.size(); i++){
-			theme = (ThemeInfo2)themeList.get(i);
+			theme = (ThemeInfo)themeList.get(i);
 			if((theme.state != 1) && (theme.state != 0)){
 				ret = true;
 				break;
@@ -285,13 +285,13 @@ public final class ThemeGridAdapter extends BaseAdapter implements View.OnClickL
 			holder = (ThemeItemHolder) convertView.getTag();
 		}
 
-		ThemeInfo2 theme = ThemeManager.getInstance().getThemeAt(position);
+		ThemeInfo theme = ThemeManager.getInstance().getThemeAt(position);
 		if (theme != null) {
-			String url = theme.imageKey;
+			String url = theme.previewFace;
 			// The tag is the image key, which ThemeImageHandler uses to find this view once the
 			// bitmap loads.
 			holder.iconView.setTag(url);			
-			imageLoader.loadBitmap(url, ThemeUtils.getThemeRoot()+theme.dirName+"/", imageCallback, imageWidth,imageHeight); 
+			imageLoader.loadBitmap(url, ThemeUtils.getThemeRoot()+theme.themeName+"/", imageCallback, imageWidth,imageHeight); 
 			
 			if(theme.enabled){
 				holder.iconView.setIsNew(true, placeholderBitmap);
@@ -299,7 +299,7 @@ public final class ThemeGridAdapter extends BaseAdapter implements View.OnClickL
 				holder.iconView.setIsNew(false, placeholderBitmap);			
 			}
 			
-			holder.nameView.setText(theme.title);
+			holder.nameView.setText(theme.displayName);
 			holder.progressBar.setVisibility(View.GONE);
 			holder.sizeView.setVisibility(View.VISIBLE);	
 
@@ -344,7 +344,7 @@ public final class ThemeGridAdapter extends BaseAdapter implements View.OnClickL
 			String curTheme = SettingsStore.getString(context, "current_theme", "default");
 			
 			// The current theme overrides whatever the state switch set.
-			if(ThemeGridAdapter.isSameTheme(theme.dirName, curTheme)){
+			if(ThemeGridAdapter.isSameTheme(theme.themeName, curTheme)){
 				holder.sizeView.setEnabled(false);
 				holder.sizeView.setText(R.string.theme_used);
 				holder.sizeView.setTextColor(context.getResources().getColor(R.color.gray));
@@ -360,13 +360,13 @@ public final class ThemeGridAdapter extends BaseAdapter implements View.OnClickL
 		// Removes the "textView" suffix (8 characters) added in getView.
 		String name = tag.substring(0, tag.length()-8);
 		
-		ThemeInfo2 theme = ThemeManager.getInstance().findLoadedThemeByPath(name);
+		ThemeInfo theme = ThemeManager.getInstance().findLoadedThemeByPath(name);
 		if(theme != null){
 			if(theme.state == 1){
 				//apply theme and enabled
-				String themeDirPath = ThemeUtils.getThemeRoot()+theme.dirName;
+				String themeDirPath = ThemeUtils.getThemeRoot()+theme.themeName;
 				// On success the context is finished, so it must be an OnlineThemeActivity.
-				boolean ret = ThemeUtils.switchTheme(context.getApplicationContext(), 1, theme.dirName, theme.type);
+				boolean ret = ThemeUtils.switchTheme(context.getApplicationContext(), 1, theme.themeName, theme.type);
 				if(ret){
 					((OnlineThemeActivity) context).finish();
 				}
@@ -386,7 +386,7 @@ public final class ThemeGridAdapter extends BaseAdapter implements View.OnClickL
 				if(theme.type > appCode){
 					Toast.makeText(context,R.string.theme_lowversion, Toast.LENGTH_SHORT).show();
 				}else{					
-					int result = ThemeUtils.installOnlineTheme(context,downloadManager,theme.name,theme.dirName,"com.oblaren.inputmethod.download.key.theme");
+					int result = ThemeUtils.installOnlineTheme(context,downloadManager,theme.name,theme.themeName,"com.oblaren.inputmethod.download.key.theme");
 					
 					// 0 means the download started and -1 means storage is short. -1 is reported
 					// through message 1, which ThemeTaskHandler shows as a storage toast. Other
@@ -399,7 +399,7 @@ public final class ThemeGridAdapter extends BaseAdapter implements View.OnClickL
 
 						DownloadNotificationManager dnm = DownloadNotificationManager.getInstance();
 						dnm.addNotification(theme.name, theme.title, null);
-						ThemeUtils.openThemeDetail(context,theme.name,theme.dirName);
+						ThemeUtils.openThemeDetail(context,theme.name,theme.themeName);
 						((TextView)v).setText(R.string.theme_ondownload);
 						v.setEnabled(false);
 					}else if(result == -1){

@@ -61,15 +61,15 @@ public final class ThemeManager {
 		return null;
 	}
 	/**
-	 * Maps one online theme object to ThemeInfo2. Every key except versionCode is required, and a
+	 * Maps one online theme object to ThemeInfo. Every key except versionCode is required, and a
 	 * missing key or wrong type logs and returns null. A themename that is not a single path
 	 * component also gives null, because themeName is later passed to ThemeUtils.getResZipPath.
 	 */
-	static ThemeInfo2 parseThemeJson(JSONObject obj){
+	static ThemeInfo parseThemeJson(JSONObject obj){
 		if(obj == null){
 			return null;
 		}
-		ThemeInfo2 theme = new ThemeInfo2();
+		ThemeInfo theme = new ThemeInfo();
 
 		try {
 			theme.name = obj.getString("filepath");
@@ -149,7 +149,7 @@ public final class ThemeManager {
 	 * Missing names fall back to path and other fields to "". previewImages always has 3 slots.
 	 * state 1 means the resource zip is already present.
 	 */
-	public static ThemeInfo2 loadThemeFromEngine(String path){
+	public static ThemeInfo loadThemeFromEngine(String path){
 		if(!EngineUtils.isExternalStorageMounted()){
 			return null;
 		}
@@ -158,7 +158,7 @@ public final class ThemeManager {
 		if(metaInfo == null || metaInfo.size() == 0){
 			return null;
 		}
-		ThemeInfo2 theme = new ThemeInfo2();
+		ThemeInfo theme = new ThemeInfo();
 		theme.displayName = metaInfo.containsKey("displayName")
 		? (String)metaInfo.get("displayName") : path;
 		theme.themeName = metaInfo.containsKey("themeName")
@@ -314,9 +314,9 @@ public final class ThemeManager {
 		return true;
 	}
 	/** 获得到第index个主题信息 */
-	public final ThemeInfo2 getThemeAt(int index){
+	public final ThemeInfo getThemeAt(int index){
 		if(index < themeList.size() && themeList.size() > 0){
-			return (ThemeInfo2)themeList.get(index);
+			return (ThemeInfo)themeList.get(index);
 		}
 		return null;
 	}
@@ -407,7 +407,7 @@ public final class ThemeManager {
 	public final void setThemeStatus(String name, int status){
 		Iterator iter = themeList.iterator();
 		while(iter.hasNext()){
-			ThemeInfo2 item = (ThemeInfo2)iter.next();
+			ThemeInfo item = (ThemeInfo)iter.next();
 			if(item.name.equals(name)){
 				item.state = status;
 				break;
@@ -566,7 +566,7 @@ public final class ThemeManager {
 		String pkgName = themePath.substring(themePath.lastIndexOf("/")+1);
 		Iterator iter = themeList.iterator();
 		while(iter.hasNext()){
-			ThemeInfo2 item = (ThemeInfo2)iter.next();
+			ThemeInfo item = (ThemeInfo)iter.next();
 			if(item.themeName.equals(pkgName)){
 				item.state = 0;
 				if(requestCallback != null){
@@ -585,13 +585,13 @@ public final class ThemeManager {
 	}
 	
 	/** 从加载后的结果中找出指定主题,若未找到返回null */
-	public final ThemeInfo2 findLoadedThemeByPath(String path){
+	public final ThemeInfo findLoadedThemeByPath(String path){
 		if(themeList == null || themeList.size() <= 0){
 			return null;
 		}
 		Iterator iterator = themeList.iterator();
 		while(iterator.hasNext()){
-			ThemeInfo2 theme = (ThemeInfo2)iterator.next();
+			ThemeInfo theme = (ThemeInfo)iterator.next();
 			if(theme.name.equals(path)){
 				return theme;
 			}
@@ -604,13 +604,13 @@ public final class ThemeManager {
 	/**
 	 * Matches on themeName.
 	 */
-	public final ThemeInfo2 findLoadedThemeByName(String pkgName){
+	public final ThemeInfo findLoadedThemeByName(String pkgName){
 		if(themeList == null || themeList.size() <= 0){
 			return null;
 		}
 		Iterator iterator = themeList.iterator();
 		while(iterator.hasNext()){
-			ThemeInfo2 theme = (ThemeInfo2)iterator.next();
+			ThemeInfo theme = (ThemeInfo)iterator.next();
 			if(theme.themeName.equals(pkgName)){
 				return theme;
 			}

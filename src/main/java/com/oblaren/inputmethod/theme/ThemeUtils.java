@@ -217,20 +217,20 @@ public final class ThemeUtils {
 
 		// previews must be non-null. Only the first three are kept, and missing slots are stored
 		// as null, e.g. two previews give preview3 = null.
-		int previewLength = theme.previews.length;
-		metaInfo.put("Url", theme.url);
+		int previewLength = theme.previewImages.length;
+		metaInfo.put("Url", theme.name);
 		metaInfo.put("author", theme.author);
 		metaInfo.put("displayName", theme.displayName);
 		metaInfo.put("themeName", theme.themeName);
 		metaInfo.put("about", theme.about);
 		metaInfo.put("themeSize", theme.themeSize);
 		metaInfo.put("update", theme.updateTime);
-		metaInfo.put("new", String.valueOf(theme.isNew));
-		metaInfo.put("versionCode", String.valueOf(theme.versionCode));
+		metaInfo.put("new", String.valueOf(theme.enabled));
+		metaInfo.put("versionCode", String.valueOf(theme.type));
 		metaInfo.put("previewFace", theme.previewFace);
-		metaInfo.put("preview1", previewLength > 0 ? theme.previews[0] : null);
-		metaInfo.put("preview2", previewLength > 1 ? theme.previews[1] : null);
-		metaInfo.put("preview3", previewLength > 2 ? theme.previews[2] : null);
+		metaInfo.put("preview1", previewLength > 0 ? theme.previewImages[0] : null);
+		metaInfo.put("preview2", previewLength > 1 ? theme.previewImages[1] : null);
+		metaInfo.put("preview3", previewLength > 2 ? theme.previewImages[2] : null);
 
 		String root = ThemeUtils.getThemeFolder(theme.themeName);
 		if (!(new File(root).exists())) {
@@ -251,7 +251,7 @@ public final class ThemeUtils {
 	 */
 	public static boolean switchTheme(Context context, int loader, String path, int minVersionCode) {
 		// The setting keeps the tag as passed. Only the broadcast carries the res.zip path.
-		SettingsStore.putString2(context, "current_theme", path);
+		SettingsStore.putString(context, "current_theme", path);
 		if (!"default".equals(path)) {
 			path = getResZipPath(path);
 		}
@@ -454,7 +454,7 @@ public final class ThemeUtils {
 			}
 		}
 
-		SettingsStore.putString2(context, "current_theme", configPath);
+		SettingsStore.putString(context, "current_theme", configPath);
 
 		// 检测是否需要升级输入法版本
 		if (loader != 0 && minVersionCode > getAppVersionCode(context)) {

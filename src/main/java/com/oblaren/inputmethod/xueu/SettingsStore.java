@@ -129,7 +129,7 @@ public final class SettingsStore {
     public final void registerListener(XueuBaseController feature) {
         if (prefs != null && feature != null) {
             SharedPreferences.OnSharedPreferenceChangeListener listener =
-                feature.onPreferenceListener();
+                feature.createPreferenceListener();
             if (listener != null) {
                 prefs.registerOnSharedPreferenceChangeListener(listener);
                 // The listener is registered on every call, but the controller is recorded once,
@@ -148,7 +148,7 @@ public final class SettingsStore {
                 // Unregistering works only if onPreferenceListener returns the same listener
                 // instance it returned at registration.
                 SharedPreferences.OnSharedPreferenceChangeListener listener =
-                    controller.onPreferenceListener();
+                    controller.createPreferenceListener();
                 prefs.unregisterOnSharedPreferenceChangeListener(listener);
             }
             listeners.clear();

@@ -13,7 +13,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputBinding;
 import android.view.inputmethod.InputConnection;
 
-import com.oblaren.gbime.engine.EngineLog;
+import com.oblaren.gbime.engine.EngineUtils;
 import com.oblaren.inputmethod.ComposingController;
 import com.oblaren.inputmethod.Tagged;
 import com.oblaren.inputmethod.candidate.CandidateContainerTouch;
@@ -35,21 +35,21 @@ public class XueuBaseController implements InputMethodChecker, ThemeListener
     }
     
     protected KeyboardProperties _stateHolder;
-    protected ComposingController _host;
+    protected ComposingController host;
     /**
      * Public and may be null, so every helper that forwards to the service checks it first.
      */
     public XueuInputMethodService inputService = null;
-    protected CandidateContainerTouch _candidateContainer;
-    public ToolbarView _toolbar;
-    protected ComposingView _composingView;
+    protected CandidateContainerTouch candidateContainer;
+    public ToolbarView toolbar;
+    protected ComposingView composingView;
 
     /**
      * Starts null and changes only through setCurrentText.
      */
     private String _currentText;
 
-    public static void onInitialize()
+    public void onInitialize()
     {
     }
 
@@ -57,123 +57,127 @@ public class XueuBaseController implements InputMethodChecker, ThemeListener
     {
     }
 
-    public static void onCreateView()
+    public void onCreateView()
     {
     }
 
-    public static void onDestroyView()
+    public void onDestroyView()
     {
     }
 
-    public static void onCreateCandidates()
+    public void onCreateCandidates()
     {
     }
 
-    public static void onStartInputView()
+    public void onStartInputView()
     {
     }
 
-    public static void onFinishInput()
+    public void onFinishInput()
     {
     }
 
-    public static void onWindowShown()
+    public void onWindowShown()
     {
     }
 
-    public static void onWindowHidden()
+    public void onWindowHidden()
     {
     }
 
-    public static boolean isHandwriteMode()
-    {
-        return false;
-    }
-
-    public static boolean isSplitKeyboard()
+    public boolean isHandwriteMode()
     {
         return false;
     }
 
-    public static boolean isFullscreenMode()
+    public boolean isSplitKeyboard()
     {
         return false;
     }
 
-    public static boolean isKeyboardVisible()
+    public boolean isFullscreenMode()
+    {
+        return false;
+    }
+
+    public boolean isKeyboardVisible()
     {
         return true;
     }
 
-    public static void onConfigChanged()
+    public void onConfigChanged()
     {
     }
 
 
-    public static void onKeyboardReset()
+    public void onKeyboardReset()
     {
     }
 
-    public static void onCandidatesUpdated()
+    public void onCandidatesUpdated()
     {
     }
 
-    public static void onComposingCleared()
+    public void onComposingCleared()
     {
     }
 
-    public static boolean hasPendingCandidates()
+    public boolean hasPendingCandidates()
     {
         return false;
     }
 
-    public static void onShowCandidates()
+    public void onShowCandidates()
     {
     }
 
-    public static void onHideCandidates()
+    public void onHideCandidates()
     {
     }
 
-    public static void onDestroy()
+    public void onDestroy()
     {
     }
 
     /**
      * Returns null here, so callers must cope with no implementation being supplied.
      */
-    public static AbstractInputMethodService.AbstractInputMethodImpl createInputMethodImpl()
+    public AbstractInputMethodService.AbstractInputMethodImpl createInputMethodImpl()
     {
         return null;
     }
 
-    public static AbstractInputMethodService.AbstractInputMethodSessionImpl createSessionImpl()
+    public AbstractInputMethodService.AbstractInputMethodSessionImpl createSessionImpl()
     {
         return null;
     }
 
-    public static void onRecycle()
+    public void onRecycle()
+    {
+    }
+
+    public void onExtractingInput()
     {
     }
 
     public void setHost(final ComposingController host)
     {
-        _host = host;
+        this.host = host;
     }
 
     public void setCandidateContainer(final CandidateContainerTouch container)
     {
-        _candidateContainer = container;
+        candidateContainer = container;
     }
 
     public void setToolbar(final ToolbarView toolbar)
     {
-        _toolbar = toolbar;
+        this.toolbar = toolbar;
     }
 
     public void setComposingView(final ComposingView composeView)
     {
-        _composingView = composeView;
+        composingView = composeView;
     }
 
     public final void setInputService(final XueuInputMethodService inputService)
@@ -213,16 +217,16 @@ public class XueuBaseController implements InputMethodChecker, ThemeListener
     {
     }
 
-    public static void onUnbindInput()
+    public void onUnbindInput()
     {
     }
 
-    public static boolean supportsCandidates()
+    public boolean supportsCandidates()
     {
         return true;
     }
 
-    public static View createCandidateView()
+    public View createCandidateView()
     {
         return null;
     }
@@ -236,7 +240,7 @@ public class XueuBaseController implements InputMethodChecker, ThemeListener
         return true;
     }
 
-    public static void onBindInput()
+    public void onBindInput()
     {
     }
 
@@ -252,7 +256,7 @@ public class XueuBaseController implements InputMethodChecker, ThemeListener
     {
     }
 
-    public static boolean isDisabled()
+    public boolean isDisabled()
     {
         return false;
     }
@@ -293,7 +297,7 @@ public class XueuBaseController implements InputMethodChecker, ThemeListener
     {
     }
 
-    public void onStartInputViewOptions(EditorInfo editor, boolean restarting)
+    public void onFinishInputOptions(EditorInfo editor, boolean restarting)
     {
     }
 
@@ -302,7 +306,7 @@ public class XueuBaseController implements InputMethodChecker, ThemeListener
         return _currentText;
     }
 
-    public final void setCurrentText(final String text)
+    public void setCurrentText(final String text)
     {
         _currentText = text;
     }
@@ -401,7 +405,7 @@ public class XueuBaseController implements InputMethodChecker, ThemeListener
      */
     public final void sendDownUpKeys(final int keyCode)
     {
-        EngineLog.logDebug("XueuInputMethod", this.getClass().getName() + "#sendDownUpKeyEvents:" + keyCode);
+        EngineUtils.logDebug("XueuInputMethod", this.getClass().getName() + "#sendDownUpKeyEvents:" + keyCode);
         boolean done = false;
         if (inputService != null) {
             inputService.sendDownUpKeyEvents(keyCode);

@@ -53,7 +53,7 @@ public final class XueuLayoutMetrics
         // The second parameter is the key stem and the first is the mode, so they reach
         // buildPrefKey in that order.
         String typedName = buildPrefKey(typed, name);
-        SettingsStore.putInt2(owner.context, typedName, value);
+        SettingsStore.putInt(owner.context, typedName, value);
     }
 
     private int loadMargin(final String name, final String typed, final int def)
@@ -173,7 +173,7 @@ public final class XueuLayoutMetrics
     {
         halfScreen = value;
         final String key = owner.context.getResources().getString(R.string.xueu_keyboard_layout_pref_key_is_half_screen);
-        SettingsStore.putBoolean2(owner.context, key, halfScreen);
+        SettingsStore.putBoolean(owner.context, key, halfScreen);
     }
 
     public final int getTotalHeight(final String typed)
@@ -330,7 +330,7 @@ public final class XueuLayoutMetrics
 
     public final void saveHalfScreen(final boolean value)
     {
-        SettingsStore.putBoolean2(owner.context, "handwrite_area_is_halfscreen", value);
+        SettingsStore.putBoolean(owner.context, "handwrite_area_is_halfscreen", value);
     }
 
     public final boolean isHalfScreenSaved()

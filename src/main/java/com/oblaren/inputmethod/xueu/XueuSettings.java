@@ -51,7 +51,7 @@ public final class XueuSettings implements ThemeListener
                 setPrevZhMode(getZhMode());
             }
         }
-        SettingsStore.putString2(context, "xueu.lastZhMode", mode);
+        SettingsStore.putString(context, "xueu.lastZhMode", mode);
         zhMode = mode;
     }
     
@@ -66,7 +66,7 @@ public final class XueuSettings implements ThemeListener
     public final void setPrevZhMode(String mode)
     {
         prevMode = mode;
-        SettingsStore.putString2(context, "xueu.prevZhMode", mode);
+        SettingsStore.putString(context, "xueu.prevZhMode", mode);
     }
     
     public final String getPrevZhMode()

@@ -52,12 +52,12 @@ final class StatisticsThread extends Thread {
 				if (eventid == -1) {
 					StatisticsLog.e("Could not create event: "
 							+ threadMessage.eventname);
-					return;
+					break;
 				}
 				if (eventid == -2) {
 					StatisticsLog.e("Synchronization problem: "
 							+ threadMessage.eventname);
-					return;
+					break;
 				}
 				switch (threadMessage.flag) {
 				case StatisticsThreadController.SET_SINGLE_SHOT:

@@ -582,13 +582,13 @@ public final class HandwriteInputMethod extends XueuBaseController implements
       Configuration config = context.getResources().getConfiguration();
       orientation = config.orientation;
       topMargin = xueuSettings.loadHandwriteTopMargin();
-      leftMargin = xueuSettings.getEffectiveWidthRatio();
-      rightMargin = xueuSettings.getPrimaryHeightRatio();
-      bottomMargin = xueuSettings.getMinWidthRatio();
+      leftMargin = xueuSettings.loadHandwriteLeftMargin();
+      rightMargin = xueuSettings.loadHandwriteRightMargin();
+      bottomMargin = xueuSettings.loadHandwriteBottomMargin();
       if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
          xueuSettings.setHandwriteMargins(leftMargin, visibleFrame.top, rightMargin,
                topMargin);
-         bottomMargin = xueuSettings.getMinWidthRatio();
+         bottomMargin = xueuSettings.loadHandwriteBottomMargin();
       }
       popupHeight = (popupHeight - (bottomMargin + topMargin));
       popupWidth = (popupWidth - (leftMargin + rightMargin));
@@ -621,7 +621,7 @@ public final class HandwriteInputMethod extends XueuBaseController implements
 
    private void saveHandwriteSetting(boolean flag) {
       final String string = context.getResources().getString(R.string.pref_handwrite_finger_paint);
-      SettingsStore.putBoolean2(context, string, flag);
+      SettingsStore.putBoolean(context, string, flag);
    }
 
    private void setFingerPaintVisible(boolean visible) {
@@ -743,7 +743,7 @@ public final class HandwriteInputMethod extends XueuBaseController implements
          final XueuLayoutMetrics lm = manager.getLayoutMetrics();
          final String mode = manager.getMode();
          final boolean isFullscreen = lm.loadHalfScreen();
-         int zhWidth = lm.getWidthFor(mode, isFullscreen);
+         int zhWidth = lm.getKeyAreaWidth(mode, isFullscreen);
          keyboardView.updateKeyboard(lm.getAvailableWidth(mode, isFullscreen), zhWidth);
          if (halfscreenHelper != null) {
             halfscreenHelper.refresh();
@@ -751,7 +751,7 @@ public final class HandwriteInputMethod extends XueuBaseController implements
          if (halfscreenPopup != null) {
             final int heightInterval = lm.getHeightFor(mode, isFullscreen);
             topMargin = lm.loadHandwriteTopMargin();
-            bottomMargin = lm.getMinWidthRatio();
+            bottomMargin = lm.loadHandwriteBottomMargin();
             int diff = topMargin - heightInterval;
             if (topMargin < heightInterval) {
                scrollDelta = diff;
@@ -889,7 +889,7 @@ public final class HandwriteInputMethod extends XueuBaseController implements
          if (keyboardHelper != null) {
             keyboardHelper.switchRecentMode(context, keyboard);
          }
-         switchInputMode(XueuSettings.getInstance(context).getLastMode());
+         switchInputMode(XueuSettings.getInstance(context).getPrevZhMode());
          break;
       case 4123:
          String currentMode = XueuSettings.getInstance(context).getMode();

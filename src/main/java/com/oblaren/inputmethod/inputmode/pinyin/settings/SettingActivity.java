@@ -5,7 +5,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceScreen;
 
-import com.oblaren.gbime.engine.OptionEntry;
+import com.oblaren.gbime.engine.IndexTriple;
 import com.oblaren.inputmethod.inputmode.pinyin2.PinyinSettings;
 import com.oblaren.inputmethod.xueu.config.OptionProperties;
 import com.oblaren.inputmethod.xueu.config.KeyboardProperties;
@@ -45,7 +45,7 @@ public class SettingActivity extends PreferenceActivity {
 		final List<KeyboardProperties> actions ;	
 
 		confloader = ConfigLoader.getInstance(getApplicationContext());
-		actions = confloader.getActions();
+		actions = confloader.getKeyboards();
 
 		// Only entries named "pinyin" count, and a null name is skipped. If several entries share
 		// that name, later ones override earlier ones.
@@ -57,13 +57,13 @@ public class SettingActivity extends PreferenceActivity {
 			else if(!name.equals("pinyin"))
 				continue;
 			
-			List<OptionProperties> optionList = keyboard.getOptions().getItems();
+			List<OptionProperties> optionList = keyboard.getEngineConfig().getItems();
 			for (OptionProperties option : optionList) {
 				// Only id 0 is read, and keys other than the six are ignored. Any nonzero value
 				// means enabled.
-				if (option.getId()==0) {
-					int key = option.getKey();
-					boolean enable = (option.getValue()!=0);
+				if (option.getFirst()==0) {
+					int key = option.getSecond();
+					boolean enable = (option.getThird()!=0);
 					switch (key) {
 						case 8:
 							c8 = enable;
@@ -90,12 +90,12 @@ public class SettingActivity extends PreferenceActivity {
 		    	
     	// Saved options run second so they override the config defaults. A null list keeps the
     	// defaults.
-    	List<OptionEntry> options = inputModeSettings.loadOptions();
+    	List<IndexTriple> options = inputModeSettings.loadOptions();
     	if (options!=null) {
-    		for (OptionEntry ui : options) {
-    			int id = ui.getId();
-    			int key = ui.getKey();
-    			int value = ui.getValue();
+    		for (IndexTriple ui : options) {
+    			int id = ui.getFirst();
+    			int key = ui.getSecond();
+    			int value = ui.getThird();
     			if (id==0) {
     				boolean enable = value!=0;
 	    			switch (key) {

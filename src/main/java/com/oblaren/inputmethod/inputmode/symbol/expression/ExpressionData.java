@@ -161,7 +161,7 @@ public final class ExpressionData
 	public final int getColumnCount()
 	{
 		XueuSettings settings = XueuSettings.getInstance(this.context);
-		this.columnCount = settings.getLayoutMetrics().getColumnCount();
+		this.columnCount = settings.getLayoutMetrics().computeRowCount();
 		return this.columnCount;
 	}
 

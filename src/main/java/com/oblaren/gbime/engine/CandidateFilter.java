@@ -1,0 +1,5 @@
+package com.oblaren.gbime.engine;
+
+public interface CandidateFilter {
+	boolean accept(Candidate candidate);
+}

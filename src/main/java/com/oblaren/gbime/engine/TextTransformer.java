@@ -1,0 +1,5 @@
+package com.oblaren.gbime.engine;
+
+public interface TextTransformer {
+	String transform(String text);
+}
