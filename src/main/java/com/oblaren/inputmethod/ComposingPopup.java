@@ -89,7 +89,7 @@ final class ComposingPopup extends PopupWindow implements Runnable {
 
     // Sizes the background strip to the toolbar and clips the themed toolbar background for it.
     private void updateLayout() {
-        final XueuSettings settings = XueuSettings.getInstance(((GBImeMainView) mainView).mContext);
+        final XueuSettings settings = XueuSettings.getInstance(((GBImeMainView) mainView).getContext());
         final String mode = settings.getMode();
         final XueuLayoutMetrics layout = settings.getLayoutMetrics();
         final boolean halfScreen = layout.loadHalfScreen();
@@ -102,7 +102,7 @@ final class ComposingPopup extends PopupWindow implements Runnable {
         } else {
             // Landscape always collapses the strip, yet the view is still resized below so it
             // shrinks to 0 height.
-            if (((GBImeMainView) mainView).mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            if (((GBImeMainView) mainView).getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 toolbarHeight = 0;
             }
 
@@ -154,7 +154,7 @@ final class ComposingPopup extends PopupWindow implements Runnable {
      */
     protected final void refreshIcons(){
         toolbarHeight = 0;
-        padding = (int) ((GBImeMainView) mainView).mContext.getResources().getDimension(2131296258);
+        padding = (int) ((GBImeMainView) mainView).getContext().getResources().getDimension(2131296258);
 
         float iconSizeM = mainView.mThemeResSwitch.getFloat("gbime_composing_icon_scale", 1.0f);
 
@@ -237,7 +237,7 @@ final class ComposingPopup extends PopupWindow implements Runnable {
             if (toolbar.getWindowToken() != null) {
                 synchronized (this) {
                     updateLayout();
-                    XueuSettings settings = XueuSettings.getInstance(((GBImeMainView) mainView).mContext);
+                    XueuSettings settings = XueuSettings.getInstance(((GBImeMainView) mainView).getContext());
                     XueuLayoutMetrics layout = settings.getLayoutMetrics();
                     String mode = settings.getMode();
                     final boolean halfScreen = layout.loadHalfScreen();

@@ -166,11 +166,11 @@ public class GBIme extends XueuInputMethodService implements ThemeChangeListener
 				// This cast holds because a "common" key is only ever filled by the
 				// PinyinInputMethod2 branch above.
 				PinyinInputMethod2 commonIME = (PinyinInputMethod2) imeController;
-				commonIME.setKeyboardProperties(action);
+				commonIME.setStateHolder(action);
 				commonIME.setLanguage(getKeyboardLanguage());
 			} else if (mode.contains("handwrite")) {
 				HandwriteInputMethod handwriteIME = (HandwriteInputMethod) imeController;
-				handwriteIME.setKeyboardProperties(action);
+				handwriteIME.setStateHolder(action);
 				handwriteIME.switchMode(action.category);
 			}
 			if (action != null) {
@@ -225,7 +225,7 @@ public class GBIme extends XueuInputMethodService implements ThemeChangeListener
 			feature.setToolbar(toolbarView);
 			feature.setCandidateContainer(candidatesView);
 			feature.onCandidateContainerChanged(associateView);
-			feature.setStateHolder(mainView.getComposingControler());
+			feature.setHost(mainView.getComposingControler());
 			feature.setComposingView(mainView.getComposingView());
 			mainView.updateKeyboard();
 

@@ -103,17 +103,17 @@ public class GBImeMainView extends FrameLayout implements ThemeListener,
 
 		Drawable bg = null;
 		if (b) {
-			bg = mThemeResSwitch.getDrawable(R.drawable.divider_h);
+			bg = mThemeResSwitch.getEnhancedDrawable(R.drawable.divider_h);
 		}
 		keyboardBackgroundLayout.setBackgroundDrawable(bg);
 	}
 
 
-	private int singleModeState = 0;
+	int singleModeState = 0;
 	
 	private void updateToolbarBackground() {
 		if (toolbar != null) {
-			Drawable bg = mThemeResSwitch.getToolbarDrawable("gbime_toolbar_bg");
+			Drawable bg = mThemeResSwitch.getDrawableByName("gbime_toolbar_bg");
 			// A nine-patch stretches on its own. Any other image is rebuilt from the current panel
 			// width and candidate height, extended by the offset that getBarOffset derives from
 			// the source image height and barHeight.
@@ -124,8 +124,8 @@ public class GBImeMainView extends FrameLayout implements ThemeListener,
 				boolean single_mode = layoutInfo.loadHalfScreen();
 				int w = layoutInfo.getAvailableWidth(inputmode, single_mode);
 				int h = layoutInfo.getKeyAreaHeight(inputmode, single_mode);
-				int offset = layoutInfo.computeKeyWidth(mThemeResSwitch.getSourceRect("gbime_toolbar_bg").height(), barHeight);
-				bg = mThemeResSwitch.buildDrawable("gbime_toolbar_bg", "mToolbarBackground", 0, 0, w, h + offset, 0, offset, w, h, 0, 0);
+				int offset = layoutInfo.computeKeyWidth(mThemeResSwitch.getRect("gbime_toolbar_bg").height(), barHeight);
+				bg = mThemeResSwitch.getClipDrawable2("gbime_toolbar_bg", "mToolbarBackground", 0, 0, w, h + offset, 0, offset, w, h, 0, 0);
 			}
 			toolbar.setBackgroundDrawable(bg); 
 		}
@@ -133,7 +133,7 @@ public class GBImeMainView extends FrameLayout implements ThemeListener,
 
 	private void updateCandidateBackground() {
 		if (candidatesView != null){
-			Drawable bg  = mThemeResSwitch.getCandidateDrawable("gbime_toolbar_bg");
+			Drawable bg  = mThemeResSwitch.getDrawableByName("gbime_toolbar_bg");
 			if(!(bg instanceof NinePatchDrawable)) {
 				XueuSettings settings = XueuSettings.getInstance(this.mContext);
 				String str = settings.getMode();
@@ -141,8 +141,8 @@ public class GBImeMainView extends FrameLayout implements ThemeListener,
 				boolean cs_flag = layoutInfo.loadHalfScreen();
 				int j = layoutInfo.getAvailableWidth(str, cs_flag);
 				int k = layoutInfo.getKeyAreaHeight(str, cs_flag);
-				int offset = layoutInfo.computeKeyWidth(mThemeResSwitch.getSourceRect("gbime_toolbar_bg").height(), barHeight);
-				bg = mThemeResSwitch.buildDrawable("gbime_toolbar_bg", "mCandidateViewBG", 0, 0, j, k + offset, 0, offset, j, k, 0, 0);
+				int offset = layoutInfo.computeKeyWidth(mThemeResSwitch.getRect("gbime_toolbar_bg").height(), barHeight);
+				bg = mThemeResSwitch.getClipDrawable2("gbime_toolbar_bg", "mCandidateViewBG", 0, 0, j, k + offset, 0, offset, j, k, 0, 0);
 				}
 			candidatesView.setBackgroundDrawable(bg);
 		}
@@ -150,7 +150,7 @@ public class GBImeMainView extends FrameLayout implements ThemeListener,
 	
 	private void updateAssociateBackground() {
 		if (associateView != null){
-			Drawable bg  = mThemeResSwitch.getCandidateDrawable("gbime_associate_bg");
+			Drawable bg  = mThemeResSwitch.getDrawableByName("gbime_associate_bg");
 			if(!(bg instanceof NinePatchDrawable)) {
 				XueuSettings settings = XueuSettings.getInstance(this.mContext);
 				String str = settings.getMode();
@@ -158,8 +158,8 @@ public class GBImeMainView extends FrameLayout implements ThemeListener,
 				boolean cs_flag = layoutInfo.loadHalfScreen();
 				int j = layoutInfo.getAvailableWidth(str, cs_flag);
 				int k = layoutInfo.getKeyAreaHeight(str, cs_flag);
-				int offset = layoutInfo.computeKeyWidth(mThemeResSwitch.getSourceRect("gbime_associate_bg").height(), barHeight);
-				bg = mThemeResSwitch.buildDrawable("gbime_associate_bg", "associate_BG", 0, 0, j, k + offset, 0, offset, j, k, 0, 0);
+				int offset = layoutInfo.computeKeyWidth(mThemeResSwitch.getRect("gbime_associate_bg").height(), barHeight);
+				bg = mThemeResSwitch.getClipDrawable2("gbime_associate_bg", "associate_BG", 0, 0, j, k + offset, 0, offset, j, k, 0, 0);
 				}
 			associateView.setBackgroundDrawable(bg);
 		}
@@ -171,7 +171,7 @@ public class GBImeMainView extends FrameLayout implements ThemeListener,
 	 */
 	private void updateCandidateBackgrounds() {
 		if(candidatesView != null){
-			Drawable bg = mThemeResSwitch.getCandidateDrawable("gbime_keyboard_bg");
+			Drawable bg = mThemeResSwitch.getDrawableByName("gbime_keyboard_bg");
 			if(!(bg instanceof NinePatchDrawable)) {
 				XueuSettings settings = XueuSettings.getInstance(this.mContext);
 				String cs_str = settings.getMode();
@@ -179,10 +179,10 @@ public class GBImeMainView extends FrameLayout implements ThemeListener,
 				boolean cs_flag = layoutInfo.loadHalfScreen();
 				int width = layoutInfo.getAvailableWidth(cs_str, cs_flag);
 				int height = layoutInfo.getKeyAreaWidth(cs_str, cs_flag);
-				bg = mThemeResSwitch.buildDrawable("gbime_keyboard_bg", "mVCandidateBackground", 0, 0, width, height, 0, 0, width, height, 0, 0);
+				bg = mThemeResSwitch.getClipDrawable2("gbime_keyboard_bg", "mVCandidateBackground", 0, 0, width, height, 0, 0, width, height, 0, 0);
 				}
 			candidatesView.updateCavBG(bg);
-			Drawable bg1 = mThemeResSwitch.getCandidateDrawable("gbime_toolbar_bg");
+			Drawable bg1 = mThemeResSwitch.getDrawableByName("gbime_toolbar_bg");
 			if (!(bg1 instanceof NinePatchDrawable)) {
 				XueuSettings settings = XueuSettings.getInstance(mContext);
 				String inputmode = settings.getMode();
@@ -190,8 +190,8 @@ public class GBImeMainView extends FrameLayout implements ThemeListener,
 				boolean single_mode = layoutInfo.loadHalfScreen();
 				int w = layoutInfo.getAvailableWidth(inputmode, single_mode);
 				int h = layoutInfo.getKeyAreaHeight(inputmode, single_mode);
-				int offset = layoutInfo.computeKeyWidth(mThemeResSwitch.getSourceRect("gbime_toolbar_bg").height(), barHeight);
-				bg1 = mThemeResSwitch.buildDrawable("gbime_toolbar_bg", "mHCandidateBackground", 0, 0, w, h + offset, 0, offset, w, h, 0, 0);
+				int offset = layoutInfo.computeKeyWidth(mThemeResSwitch.getRect("gbime_toolbar_bg").height(), barHeight);
+				bg1 = mThemeResSwitch.getClipDrawable2("gbime_toolbar_bg", "mHCandidateBackground", 0, 0, w, h + offset, 0, offset, w, h, 0, 0);
 			}
 			candidatesView.updateCoincidingViewBG(bg1);
 		}
@@ -306,13 +306,13 @@ public class GBImeMainView extends FrameLayout implements ThemeListener,
 	protected final void updateKeyboardBackground() {
 		this.setBackgroundDrawable(null);
 		
-		Drawable keyboardBG = mThemeResSwitch.getKeyboardDrawable("gbime_keyboard_bg");
+		Drawable keyboardBG = mThemeResSwitch.getDrawableByName("gbime_keyboard_bg");
 		if(!(keyboardBG instanceof NinePatchDrawable)) {
 			String inputMode = imeSettings.getMode();
 			int screenHeight = keyboardLayoutInfo.getHeightFor(inputMode, singleMode);
 			int screenWidth = keyboardLayoutInfo.getFullWidth();
 			
-			keyboardBG = mThemeResSwitch.buildDrawable("gbime_keyboard_bg", "mDrawKeyboardBG", 0, 0, screenWidth, screenHeight, 0, 0, screenWidth, screenHeight, 0, 0);
+			keyboardBG = mThemeResSwitch.getClipDrawable2("gbime_keyboard_bg", "mDrawKeyboardBG", 0, 0, screenWidth, screenHeight, 0, 0, screenWidth, screenHeight, 0, 0);
 		}
 		this.setBackgroundDrawable(keyboardBG);
 	}
@@ -338,7 +338,7 @@ public class GBImeMainView extends FrameLayout implements ThemeListener,
 	public void dismissExtraPopupWindow() {
 		if (composingPopup != null) {
 			handler.removeCallbacks(composingPopup);
-			if (composingPopup.isShowing()) composingPopup.hide();
+			if (composingPopup.isShowing()) composingPopup.dismissPopup();
 		}
 	}
 
@@ -450,7 +450,7 @@ public class GBImeMainView extends FrameLayout implements ThemeListener,
 			toolbar.onFinishInputView();
 		}
 		if(singleModeView != null) {
-			singleModeView.dismissPopups();
+			singleModeView.dismissPopup();
 		}
 		dismissExtraPopupWindow();
 	}
@@ -748,9 +748,9 @@ public class GBImeMainView extends FrameLayout implements ThemeListener,
 			// give 300.
 			int h = layoutInfo.getKeyAreaWidth(inputMode, single_mode) -
 					layoutInfo.getKeyAreaHeight(inputMode, single_mode);
-			Drawable bg = mThemeResSwitch.getToolbarDrawable("gbime_toolbar_popup_window_bg");
+			Drawable bg = mThemeResSwitch.getDrawableByName("gbime_toolbar_popup_window_bg");
 			if (!(bg instanceof NinePatchDrawable)) {
-				bg = mThemeResSwitch.buildDrawable("gbime_toolbar_popup_window_bg",
+				bg = mThemeResSwitch.getClipDrawable2("gbime_toolbar_popup_window_bg",
 						"mPopupWindowBG", 0, 0, w, h, 0, 0, w, h, 0, 0);
 			} 
 			toolbar.updatePopupWindowBG(bg);

@@ -384,9 +384,11 @@ public class EngineUtils2 {
             }
             fis.close();
             bytes = new byte[length];
+            length = 0;
             for (int i = 0; i < bytesList.size(); i++) {
                 byte[] buf = (byte[]) bytesList.get(i);
-                System.arraycopy(buf, 0, bytes, 0, buf.length);
+                System.arraycopy(buf, 0, bytes, length, buf.length);
+                length += buf.length;
             }
             return bytes;
         } catch (FileNotFoundException e) {
@@ -542,9 +544,11 @@ public class EngineUtils2 {
             }
             fis.close();
             bytes = new byte[length];
+            length = 0;
             for (int i = 0; i < bytesList.size(); i++) {
                 byte[] buf = (byte[]) bytesList.get(i);
-                System.arraycopy(buf, 0, bytes, 0, buf.length);
+                System.arraycopy(buf, 0, bytes, length, buf.length);
+                length += buf.length;
             }
         } catch (FileNotFoundException e2) {
             e2.printStackTrace();

@@ -24,7 +24,7 @@ public final class CandidateChooseListener implements CandidateChooseListener2 {
 	public final void onChoose(Candidate candidate) {
 		// The event is counted only when the composing text is empty.
 		if (boardView.composing != null && "".equals(boardView.composing.getText())) {
-			EngineUtils.sendEventSimple(((CandidatBoardView) boardView).mContext,
+			EngineUtils.sendEventSimple(((CandidatBoardView) boardView).getContext(),
 					"CharD_VCan");
 		}
 

@@ -55,12 +55,12 @@ final class CandidateTouchListener implements View.OnTouchListener {
 	    break;
 
 	case MotionEvent.ACTION_UP:
-		if(!XueuSettings.getInstance(inmeview.mContext).getMode().contains("handwrite"))
+		if(!XueuSettings.getInstance(inmeview.getContext()).getMode().contains("handwrite"))
 		{
 			// The event is sent only outside handwrite mode and while the composing text is empty.
 			if(inmeview.composing!=null&&"".equals(inmeview.composing.getText()))
 			{
-				EngineUtils.sendEventSimple(inmeview.mContext, "CharD_HCan");
+				EngineUtils.sendEventSimple(inmeview.getContext(), "CharD_HCan");
 			}
 		}
 		inmeview.actionListener.onSelect((Candidate) v.getTag());

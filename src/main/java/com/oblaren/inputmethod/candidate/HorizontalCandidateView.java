@@ -95,7 +95,7 @@ public final class HorizontalCandidateView extends View implements ThemeListener
 
         // textSize and padding are static, so building another instance replaces them for every
         // instance.
-        textSize=settings.getKeyboardSettings().getCandidateTextSize();
+        textSize=settings.getKeyboardSettings().getFontSize();
 
         padding = res.getDimensionPixelOffset(R.dimen.candidate_tap_space);
         this.entryPool = new CandidateItemPool(this);

@@ -108,7 +108,7 @@ public class HorizontalScrollCandidateView extends RelativeLayout implements The
     private TextView createView(Candidate info) {
         // Re-read for every cell, replacing the value set by updateKeyboard. dispatchTouchEvent
         // also uses it as the drag threshold.
-        textSize=settings.getKeyboardSettings().getCandidateTextSize();
+        textSize=settings.getKeyboardSettings().getFontSize();
         TextView view = this.cellFactory.obtain();
         view.setText(info.getPinyin());
         view.setTextSize(this.textSize);

@@ -62,7 +62,7 @@ public class CategoryManageLayout extends LinearLayout
 		indicatorDrawable = mContext.getResources().getDrawable(R.drawable.bottom_tab_indicator);
 		inputModeAdapter = new InputModePagerAdapter(mContext);
 		viewPager.setAdapter(inputModeAdapter);
-		viewPager.setOnPageChangeListener(new CategoryPageListener(this));
+		viewPager.setOnPageChangeListener(new CategoryPageListener(this, (byte) 0));
 	}
 	
 	@Override

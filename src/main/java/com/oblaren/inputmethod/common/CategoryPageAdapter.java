@@ -36,8 +36,8 @@ final class CategoryPageAdapter implements InputModePageSource {
 		// Reuses a page handed back through recycle(); only newly built lists get the transparent
 		// styling and divider, and recycled ones keep theirs.
 		if (recycledViews.size() == 0) {
-			view = new ListView(layout.mContext);
-		    adapter = new CheckItemAdapter(layout.mContext);
+			view = new ListView(layout.getContext());
+		    adapter = new CheckItemAdapter(layout.getContext());
 		    view.setAdapter(adapter);
 			view.setBackgroundColor(Color.TRANSPARENT);
 			view.setCacheColorHint(0x00000000);

@@ -65,7 +65,7 @@ public class GBEditView extends ViewGroup implements View.OnClickListener, View.
 	public GBEditView(Context context) {
 		super(context);
 		this.context = context;
-		inputEngine = GBIme.getInstance().getController();
+		inputEngine = GBIme.getInstance().getFeature();
 		baseSize = this.context.getResources().getDimension(R.dimen.f10key_height);
 		tallThreshold = baseSize * 0.75f;
 		shortThreshold = baseSize * 0.5f;
@@ -152,37 +152,37 @@ public class GBEditView extends ViewGroup implements View.OnClickListener, View.
 			break;
 
 		case R.id.back_btn:
-			EditorActions.onBackKey();
+			EditorActions.sendUp();
 			break;
 
 		case R.id.next_btn:
-			EditorActions.onNextKey();
+			EditorActions.sendDown();
 			break;
 
 		case R.id.preivous_btn:
-			EditorActions.onPreviousKey();
+			EditorActions.sendLeft();
 			break;
 
 		case R.id.shift_btn:
-			EditorActions.onShiftKey();
+			EditorActions.sendRight();
 			break;
 		case R.id.enter_btn:
-			EditorActions.onEnterKey();
+			EditorActions.toggleSelectMode();
 			break;
 
 		case R.id.title_text:
-			EditorActions.onTitleKey();
+			EditorActions.selectAll();
 			break;
 		case R.id.hint_text:
 			if(EditorActions.hasClipboardText(context)) {
-				EditorActions.onHintKey();
+				EditorActions.paste();
 			}
 			break;
 		case R.id.subtitle_text:
-			EditorActions.onSubtitleKey();
+			EditorActions.copy();
 			break;
 		case R.id.clear_btn:
-			EditorActions.onClearKey();
+			EditorActions.cut();
 			break;
 
 		default:
@@ -301,7 +301,7 @@ public class GBEditView extends ViewGroup implements View.OnClickListener, View.
 	
 	public void reset() {
 		if(EditorActions.isCapsLock()) {
-			EditorActions.onEnterKey();
+			EditorActions.toggleSelectMode();
 		}
 		refreshKey();
 	}

@@ -52,7 +52,6 @@ import com.oblaren.inputmethod.keyboard.KeyboardLayout;
 import com.oblaren.inputmethod.keyboard.KeyboardManager;
 import com.oblaren.inputmethod.keyboard.ThemedKeyboard;
 import com.oblaren.inputmethod.settings.SettingsManager;
-import com.oblaren.inputmethod.settings.SpaceSettings;
 import com.oblaren.inputmethod.support.FeedbackController;
 import com.oblaren.inputmethod.support.KeyActionHandler;
 import com.oblaren.inputmethod.support.SoftValueCache;
@@ -76,6 +75,7 @@ public final class PinyinInputMethod2 extends XueuBaseController
         CoincideActionListener, KeyboardGestureListener {
 
   private int languageId;
+  private String languageLabel;
   private int engineType;
   private String schemeId;
   private String dataName;
@@ -119,7 +119,7 @@ public final class PinyinInputMethod2 extends XueuBaseController
   private EngineHolder converter;
 
   private SettingsManager settingsManager;
-  private SpaceSettings settingsItem;
+  private com.oblaren.inputmethod.settings.PinyinSettings settingsItem;
 
   private Boolean singleArmed = false;
   private Boolean continuousSpace = true;
@@ -167,7 +167,7 @@ public final class PinyinInputMethod2 extends XueuBaseController
 
       KeyboardManager manager = KeyboardManager.getInstance(context);
       String layoutName = manager.loadCurrentLayoutName();
-      key = PinyinKeyboardSet.class.toString() + "_" + layoutName + "_" + schemeId;
+      key = PinyinInputMethod.class.toString() + "_" + layoutName + "_" + schemeId;
       SoftValueCache cache = SoftValueCache.getInstance();
       BaseKeyboardView data = (BaseKeyboardView) cache.get(key);
       if (data == null) {
@@ -309,7 +309,7 @@ public final class PinyinInputMethod2 extends XueuBaseController
 
           if (pinyinEngine != null) {
             if (engineExtras != null) {
-              pinyinEngine.applySegment(engineExtras);
+              pinyinEngine.setSegment(engineExtras);
             }
             if (engineCandidates != null && engineCandidates.size() > 0) {
               Iterator it = engineCandidates.iterator();
@@ -422,7 +422,7 @@ public final class PinyinInputMethod2 extends XueuBaseController
       boardView.setOnKeyboardActionListener(this);
     }
 
-    InputModeStub stub = new InputModeStub(this);
+    InputModeStub stub = new InputModeStub(this, (byte) 0);
     candidateContainer3.setIExt(stub);
     KeyboardProperties mode = modeProperties;
     candidateContainer3.setCandidateProvider(candidateProvider);
@@ -445,8 +445,13 @@ public final class PinyinInputMethod2 extends XueuBaseController
     composingView.setProvider(composingProvider);
   }
 
+  /** The first two characters of the current Chinese keyboard's label. */
+  public final void setLanguage(String label) {
+    languageLabel = label;
+  }
+
   @Override
-  public final void setModeProperties(KeyboardProperties properties) {
+  public final void setStateHolder(KeyboardProperties properties) {
     if (properties == null) {
       EngineUtils.logDebugTag(TAG, "setMode error, no Keyboard Properties");
       return;
@@ -566,7 +571,7 @@ public final class PinyinInputMethod2 extends XueuBaseController
   }
 
   @Override
-  public final boolean onItemSelected(Tagged tag) {
+  public final boolean isDefault(Tagged tag) {
     if (tag != null && (tag instanceof ConfigItem)) {
       ConfigItem item = (ConfigItem) tag;
       String key = item.getKey();
@@ -903,7 +908,7 @@ public final class PinyinInputMethod2 extends XueuBaseController
   }
 
   @Override
-  public final void onCandidateSelected(Candidate candidate) {
+  public final void onSelect(Candidate candidate) {
     if (dataLoaded && composingProvider != null && composingProvider.getText().length() > 0) {
       singleSpace = false;
       singleArmed = false;
@@ -915,15 +920,15 @@ public final class PinyinInputMethod2 extends XueuBaseController
       if (candidate.getType() == 2) {
         output = text;
       } else {
-        pinyinEngine.selectCandidate(candidate);
-        text = pinyinEngine.getCommitText();
-        output = pinyinEngine.convertOutput(text);
+        pinyinEngine.applyConfig(candidate);
+        text = pinyinEngine.getPinyinText();
+        output = pinyinEngine.convertText(text);
       }
       setMoreCandidates(false);
       boolean committed;
       if (text != null && output != null) {
         committed = ic.commitText(output, 1);
-        symbolRecorder.record(text);
+        symbolRecorder.query(text);
         candidateProvider.setUseExtra(true);
       } else {
         committed = false;
@@ -973,7 +978,7 @@ public final class PinyinInputMethod2 extends XueuBaseController
   }
 
   @Override
-  public final void onCandidateAction(Candidate candidate) {
+  public final void onChooseCoincidingInfo(Candidate candidate) {
     if (candidate != null) {
       pinyinEngine.configureEngine(candidate);
       int type = candidate.getType();
@@ -1242,7 +1247,7 @@ public final class PinyinInputMethod2 extends XueuBaseController
 
   @Override
   public final View createTopView() {
-    rootView = (FrameLayout) getInflater().inflate(2130903046, null);
+    rootView = (FrameLayout) getLayoutInflater().inflate(2130903046, null);
     coincidingLayout = (LinearLayout) rootView.findViewById(2131623981);
     coincidingContainer = (CoincidingContainer) coincidingLayout.findViewById(2131623982);
 

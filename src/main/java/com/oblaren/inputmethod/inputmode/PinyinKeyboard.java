@@ -43,7 +43,6 @@ public final class PinyinKeyboard extends ThemedKeyboard
         return key;
     }
 
-    @Override
     public final void buildKeyGrid()
     {
         if (this.modeKey != null)

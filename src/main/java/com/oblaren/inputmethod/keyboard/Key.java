@@ -68,12 +68,12 @@ public class Key
         this.context = context;
         this.width = row.rowParams.keyWidth;
         this.height = row.rowParams.keyHeight;
-        this.gap = row.rowParams.keyGap;
+        this.gap = row.rowParams.effectiveHorizontalGap;
         this.repeatable = false;
         this.hidden = false;
         this.edgeFlags = 0;
-        boolean labelBold = row.rowParams.labelBold;
-        this.labelY = row.rowParams.labelPosY;
+        boolean labelBold = row.rowParams.isLabelBold;
+        this.labelY = row.rowParams.labelY;
         this.labelTextSize = row.rowParams.labelTextSize;
         AttributeSet attributeset = Xml.asAttributeSet(parser);
         int count = attributeset.getAttributeCount();
@@ -139,14 +139,14 @@ public class Key
             else
             if (name.equals("isLableFontBold"))
             {
-                EngineUtils.getBoolRes(context, value, row.rowParams.labelBold);
+                EngineUtils.getBoolRes(context, value, row.rowParams.isLabelBold);
             }
             else
             if (name.equals("labelTextSize"))
                 this.labelTextSize = EngineUtils.getDimenValue(context, value, row.rowParams.labelTextSize);
             else
             if (name.equals("labelPosY"))
-                this.labelY = EngineUtils.getIntegerValue(context, value, row.rowParams.labelPosY);
+                this.labelY = EngineUtils.getIntegerValue(context, value, row.rowParams.labelY);
             else
             if (name.equals("invisible"))
             {
@@ -155,13 +155,13 @@ public class Key
             else
             if (name.equals("keyBackground"))
             {
-                this.background = KeyboardLayout.theme.getDrawable(value);
+                this.background = KeyboardLayout.theme.getDrawableByName(value);
                 this.backgroundName = value;
             }
             else
             if (name.equals("keyIcon"))
             {
-                this.icon = KeyboardLayout.theme.getDrawable(value);
+                this.icon = KeyboardLayout.theme.getDrawableByName(value);
                 this.iconName = value;
             }
             else
@@ -172,13 +172,13 @@ public class Key
                 // width.
                 this.gap = EngineUtils.getIntegerValue(context, value, layoutWidth);
                 Key key = this;
-                key.gap = key.gap + row.rowParams.keyGap;
+                key.gap = key.gap + row.rowParams.effectiveHorizontalGap;
                 this.horizontalGapSpec = value;
             }
             else
             if (name.equals("iconPreview"))
             {
-                this.preview = KeyboardLayout.theme.getDrawable(value);
+                this.preview = KeyboardLayout.theme.getDrawableByName(value);
                 this.previewName = value;
             }
             else
@@ -241,10 +241,10 @@ public class Key
         keyboard = row.keyboard;
         this.height = row.rowParams.keyHeight;
         this.width = row.rowParams.keyWidth;
-        this.gap = row.rowParams.keyGap;
+        this.gap = row.rowParams.effectiveHorizontalGap;
         this.edgeFlags = row.rowEdgeFlags;
-        boolean labelBold = row.rowParams.labelBold;
-        this.labelY = row.rowParams.labelPosY;
+        boolean labelBold = row.rowParams.isLabelBold;
+        this.labelY = row.rowParams.labelY;
         this.labelTextSize = row.rowParams.labelTextSize;
         this.context = row.context;
     }
@@ -261,15 +261,15 @@ public class Key
         this.gap = 0;
         if (this.horizontalGapSpec != null)
         {
-            this.gap = EngineUtils.getIntegerValue(context, this.horizontalGapSpec, rowWidth - (params.columnCount - 1) * params.keyGap);
+            this.gap = EngineUtils.getIntegerValue(context, this.horizontalGapSpec, rowWidth - (params.maxKeyCount - 1) * params.effectiveHorizontalGap);
             Key key = this;
-            key.gap = key.gap + params.keyGap;
+            key.gap = key.gap + params.effectiveHorizontalGap;
         }
         this.x = this.gap + left;
         this.y = top;
         this.width = params.keyWidth;
         if (this.keyWidthSpec != null)
-            this.width = EngineUtils.getIntegerOrDimen(context, this.keyWidthSpec, (float) (rowWidth - (params.columnCount - 1) * params.keyGap));
+            this.width = EngineUtils.getIntegerOrDefault(context, this.keyWidthSpec, (float) (rowWidth - (params.maxKeyCount - 1) * params.effectiveHorizontalGap));
         this.height = keyHeight;
     }
 
@@ -365,13 +365,13 @@ public class Key
     public void updateTheme()
     {
         if (iconName != null)
-            this.icon = KeyboardLayout.theme.getDrawable(iconName);
+            this.icon = KeyboardLayout.theme.getDrawableByName(iconName);
         if (previewName != null)
-            this.preview = KeyboardLayout.theme.getDrawable(previewName);
+            this.preview = KeyboardLayout.theme.getDrawableByName(previewName);
         if (labelSpec != null)
             this.label = EngineUtils.resolveString(context, labelSpec);
         if (backgroundName != null)
-            this.background = KeyboardLayout.theme.getDrawable(backgroundName);
+            this.background = KeyboardLayout.theme.getDrawableByName(backgroundName);
     }
 
     public int codes[];

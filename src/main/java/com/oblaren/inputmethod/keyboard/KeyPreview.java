@@ -172,7 +172,7 @@ public final class KeyPreview implements ThemeListener {
 		EngineUtils.logDebugTag("Hint", getClass().getName()
 				+ "#showKey label = " + label + " and icon = " + icon);
 		// Shows the preview only when the keyboard settings enable it.
-		if (SettingsManager.getInstance(context).getKeyboardSettings().isPreviewEnabled()) {
+		if (SettingsManager.getInstance(context).getKeyboardSettings().getThirdFlag()) {
 			showPreview(label, offsetX, offsetY, width);
 		}
 	}

@@ -258,10 +258,10 @@ public class KeyboardLayout implements ThemeListener {
 							// Uses the total visible key count parsed so far, across all rows.
 							row.stretchCount = this.keys.size();
 						} else {
-							float defaultWidth = EngineUtils.getIntegerOrDimen(ctx, this.keyWidth, 100.0F);
+							float defaultWidth = EngineUtils.getIntegerOrDefault(ctx, this.keyWidth, 100.0F);
 							float width;
 							if (null != row.keyWidthSpec) {
-								width = EngineUtils.getIntegerOrDimen(ctx, row.keyWidthSpec, 100.0F);
+								width = EngineUtils.getIntegerOrDefault(ctx, row.keyWidthSpec, 100.0F);
 							} else {
 								width = defaultWidth;
 							}
@@ -269,7 +269,7 @@ public class KeyboardLayout implements ThemeListener {
 							for (Key temp : row.keys) {
 								float keyWidth;
 								if (null != temp.keyWidthSpec) {
-									keyWidth = EngineUtils.getIntegerOrDimen(ctx, temp.keyWidthSpec, 100.0F);
+									keyWidth = EngineUtils.getIntegerOrDefault(ctx, temp.keyWidthSpec, 100.0F);
 								} else {
 									keyWidth = width;
 								}
@@ -373,7 +373,7 @@ public class KeyboardLayout implements ThemeListener {
 		this.params.keyWidth = (keyWidth / this.params.maxKeyCount);
 
 		if (null != this.keyWidth) {
-			this.params.keyWidth = EngineUtils.getIntegerOrDimen(context, this.keyWidth,
+			this.params.keyWidth = EngineUtils.getIntegerOrDefault(context, this.keyWidth,
 					(float) (width - (this.params.maxKeyCount - 1) * this.params.effectiveHorizontalGap));
 		}
 		if (null != this.keyHeight) {
@@ -392,7 +392,7 @@ public class KeyboardLayout implements ThemeListener {
 			rowY += row.rowHeight + this.params.effectiveVerticalGap;
 		}
 		for (Row row : this.rows) {
-			row.centerSingleRow(context, this);
+			Row.stretchKeys(row, context, this);
 		}
 		// The threshold must match the new key width before the grid is built.
 		updateProximity();

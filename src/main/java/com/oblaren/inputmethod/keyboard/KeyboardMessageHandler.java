@@ -21,13 +21,13 @@ final class KeyboardMessageHandler extends Handler {
             case 3:
                 // Code 3 re-posts itself every 50 ms while both conditions hold. The repeat stops
                 // once either check fails, including when longPressKeyIndex becomes -1.
-                if (KeyboardView.access$3500(v) && v.longPressKeyIndex != -1) {
+                if (KeyboardView.repeatKey(v) && v.longPressKeyIndex != -1) {
                     this.sendMessageDelayed(Message.obtain(this, 3), 50);
                 }
                 break;
             
             case 4:
-                 KeyboardView.access$3600(v, (MotionEvent) msg.obj);
+                 KeyboardView.showPopupCharacters(v, (MotionEvent) msg.obj);
                  break;
             
             case 5:
@@ -44,20 +44,20 @@ final class KeyboardMessageHandler extends Handler {
                  // Level bands are 0, 1 to 9, 10 to 19 and 20 to 29. Levels of 30 or more, and
                  // negative levels, leave the dialog unchanged.
                  if(v.volumeLevel == 0) {
-                     int width = (int)v.mContext.getResources().getDimension(2131296396);
-                     v.voiceDialog.a(width, width);
+                     int width = (int)v.getContext().getResources().getDimension(2131296396);
+                     v.voiceDialog.setMicSize(width, width);
                  }
                  else if(v.volumeLevel > 0 && v.volumeLevel < 10) {
-                     int width = (int)v.mContext.getResources().getDimension(2131296397);
-                     v.voiceDialog.a(width, width);
+                     int width = (int)v.getContext().getResources().getDimension(2131296397);
+                     v.voiceDialog.setMicSize(width, width);
                  }
                  else if(v.volumeLevel >= 10 && v.volumeLevel < 20) {
-                     int width = (int)v.mContext.getResources().getDimension(2131296398);
-                     v.voiceDialog.a(width, width);
+                     int width = (int)v.getContext().getResources().getDimension(2131296398);
+                     v.voiceDialog.setMicSize(width, width);
                  }
                  else if(v.volumeLevel >= 20 && v.volumeLevel < 30) {
-                     int width = (int)v.mContext.getResources().getDimension(2131296399);
-                     v.voiceDialog.a(width, width);
+                     int width = (int)v.getContext().getResources().getDimension(2131296399);
+                     v.voiceDialog.setMicSize(width, width);
                  }
 
                  break;

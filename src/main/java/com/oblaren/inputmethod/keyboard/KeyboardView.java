@@ -215,6 +215,7 @@ public class KeyboardView extends View implements ThemeListener {
 	private float downX = 0;
 
 	boolean voiceCancelled = false;
+	int volumeLevel;
 
 	private boolean drawing = false;
 
@@ -284,8 +285,8 @@ public class KeyboardView extends View implements ThemeListener {
 			int index = view.currentKeyIndex;
 			if (index != -1 && index < view.keys.length) {
 				Key currentKey = view.keys[index];
-				if (currentKey.text != null) {
-					view.actionListener.onText(currentKey.text);
+				if (currentKey.outputText != null) {
+					view.actionListener.onText(currentKey.outputText);
 				}
 				else {
 					int code = currentKey.codes[0];
@@ -677,8 +678,8 @@ public class KeyboardView extends View implements ThemeListener {
 	private void fireKey(int index) {
 		if (index >= 0 && index < keys.length) {
 			Key key = keys[index];
-			if (key.text != null) {
-				actionListener.onText(key.text);
+			if (key.outputText != null) {
+				actionListener.onText(key.outputText);
 			}
 			else {
 				int code = key.codes[0];
@@ -714,11 +715,11 @@ public class KeyboardView extends View implements ThemeListener {
 		final Key[] keys = this.keys;
 		if (oldKeyIndex != hoverKeyIndex) {
 			if (oldKeyIndex >= 0 && oldKeyIndex < keys.length) {
-				keys[oldKeyIndex].onReleased(true);
+				keys[oldKeyIndex].release(true);
 				invalidateKeyAt(oldKeyIndex);
 			}
 			if (hoverKeyIndex != -1 && hoverKeyIndex < keys.length) {
-				keys[hoverKeyIndex].onPressed();
+				keys[hoverKeyIndex].press();
 				invalidateKeyAt(hoverKeyIndex);
 			}
 		}
@@ -730,7 +731,7 @@ public class KeyboardView extends View implements ThemeListener {
 		else if (keyIndex >= 0 && keyIndex < this.keys.length) {
 			final Key key = keys[keyIndex];
 			CharSequence label = key.label;
-			Drawable previewIcon = key.iconPreview != null ? key.iconPreview : key.icon;
+			Drawable previewIcon = key.preview != null ? key.preview : key.icon;
 			float x = key.x;
 			float y = key.y;
 			float width = key.width;
@@ -751,7 +752,7 @@ public class KeyboardView extends View implements ThemeListener {
 				}
 				previewIcon.setBounds(0, 0, (int) maxIconWidth, (int) maxIconHeight);
 			}
-			keyPreview.showPreview(label, previewIcon, (int) x, (int) y, (int) width, (int) height);
+			keyPreview.showKeyPreview(label, previewIcon, (int) x, (int) y, (int) width, (int) height);
 		}
 		else {
 			keyPreview.close();
@@ -1184,20 +1185,20 @@ public class KeyboardView extends View implements ThemeListener {
 		case MotionEvent.ACTION_MOVE: {
 			float deltaX = motionevent.getX() - downX;
 			if (isVoiceKey(downKeyIndex) && voiceActive && voiceDialog != null) {
-				voiceDialog.setLanguageSelected(false);
-				voiceDialog.setCancelSelected(false);
+				voiceDialog.setLanguageHighlighted(false);
+				voiceDialog.setToggleState(false);
 				if (Math.abs(deltaX) >= keys[downKeyIndex].width / 2) {
 					if (deltaX < 0) {
-						voiceDialog.setTipText(mContext.getResources().getString(2131165612));
-						voiceDialog.setLanguageSelected(true);
+						voiceDialog.showHint(mContext.getResources().getString(2131165612));
+						voiceDialog.setLanguageHighlighted(true);
 					}
 					else {
-						voiceDialog.setTipText(mContext.getResources().getString(2131165613));
-						voiceDialog.setCancelSelected(true);
+						voiceDialog.showHint(mContext.getResources().getString(2131165613));
+						voiceDialog.setToggleState(true);
 					}
 				}
 				else {
-					voiceDialog.setTipText(mContext.getResources().getString(2131165611));
+					voiceDialog.showHint(mContext.getResources().getString(2131165611));
 				}
 			}
 			// The repeat continues only while the finger stays on the key that started it.

@@ -50,7 +50,7 @@ public final class Row
             else
             if(name.equals("isLableFontBold"))
             {
-                rowParams.labelBold = EngineUtils.getBoolRes(context, value, rowParams.labelBold);
+                rowParams.isLabelBold = EngineUtils.getBoolRes(context, value, rowParams.isLabelBold);
             } else
             if(name.equals("labelTextSize"))
             {
@@ -58,7 +58,7 @@ public final class Row
             } else
             if(name.equals("labelPosY"))
             {
-                rowParams.labelPosY = EngineUtils.getIntegerValue(context, value, rowParams.labelPosY);
+                rowParams.labelY = EngineUtils.getIntegerValue(context, value, rowParams.labelY);
             } else
             if(name.equals("invisible"))
             {
@@ -136,15 +136,15 @@ public final class Row
         rowHeight = params.rowHeight;
         rowParams.copyFrom(params);
         if(keyHeightSpec != null)
-            rowParams.keyHeight = EngineUtils.getIntegerValue(context, keyHeightSpec, areaHeight - (keyboardlayout.rows.size() - 1) * params.rowGap);
+            rowParams.keyHeight = EngineUtils.getIntegerValue(context, keyHeightSpec, areaHeight - (keyboardlayout.rows.size() - 1) * params.effectiveVerticalGap);
         if(keyWidthSpec != null)
-            rowParams.keyWidth = EngineUtils.getIntegerOrDimen(context, keyWidthSpec, (float)(rowWidth - (params.columnCount - 1) * params.keyGap));
+            rowParams.keyWidth = EngineUtils.getIntegerOrDefault(context, keyWidthSpec, (float)(rowWidth - (params.maxKeyCount - 1) * params.effectiveHorizontalGap));
         for(Iterator iterator = keys.iterator(); iterator.hasNext();)
         {
             Key key = (Key)iterator.next();
             key.layoutKey(context, left, top, (int)rowStartX, rowHeight, rowParams);
             int keyX = key.x;
-            left = Math.round(key.width) + keyX + params.keyGap;
+            left = Math.round(key.width) + keyX + params.effectiveHorizontalGap;
         }
 
         int keyCount = keys.size();
@@ -162,7 +162,7 @@ public final class Row
     }
 
     KeyboardLayout keyboard;
-    List keys;
+    List<Key> keys;
     public int rowHeight;
     public int baseKeyWidth;
     public int rowEdgeFlags;

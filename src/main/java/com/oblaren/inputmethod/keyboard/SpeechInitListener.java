@@ -13,7 +13,7 @@ final class SpeechInitListener implements InitListener {
     public final void onInit(int code) {
         // Only a nonzero init code is reported. Zero passes silently.
         if (code != 0) {
-            KeyboardView.access$3400(v, "初始化失败,错误码：" + code);
+            KeyboardView.displayToast(v, "初始化失败,错误码：" + code);
         }
     }
 }

@@ -28,7 +28,7 @@ final class SpeechRecognizerListener implements RecognizerListener {
     public final void onError(SpeechError error) {
         // Message 6 is posted one second later, so the error stays visible before the handler
         // dismisses the dialog and clears voiceActive.
-        v.voiceDialog.a(error, false);
+        v.voiceDialog.showResult(error, false);
         Message msg = v.uiHandler.obtainMessage(6);
         v.uiHandler.sendMessageDelayed(msg, 1000);
     }
@@ -42,7 +42,7 @@ final class SpeechRecognizerListener implements RecognizerListener {
 
         String text = EngineUtils.parseJsonWords(results.getResultString());
         // Every result, partial or final, is passed on before the final-result check.
-        KeyboardView.access$3300(v, text);
+        KeyboardView.appendRecognizedText(v, text);
 
         // Text is delivered only on the last result and only when voiceCancelled is unset. The
         // dialog then closes after 500 ms.

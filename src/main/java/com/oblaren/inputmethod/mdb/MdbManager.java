@@ -302,7 +302,7 @@ public class MdbManager {
 	public static void deleteAllTemporaryFile(Context context) {
 		String rootPath = getTemporaryRootPath(context);
 		if (rootPath != null) {// 删除所有的临时的内容
-			EngineUtils2.deleteDirectory(context, rootPath);
+			EngineUtils2.deleteRecursively(context, rootPath);
 		}
 	}
 
@@ -322,7 +322,7 @@ public class MdbManager {
 			if (fileName != null) {
 				String localFilePath = getLocalFolderPath(context, fileName);
 				if (localFilePath != null) {
-					EngineUtils2.deleteDirectory(context, localFilePath);
+					EngineUtils2.deleteRecursively(context, localFilePath);
 				}
 				isDeleteSucess = true;
 			}
@@ -353,7 +353,7 @@ public class MdbManager {
 				MdbEntity entry = createMdbEntityFromXML(fileName);
 				if ((isDefault && entry!=null && entry.isDefault())
 						|| (!isDefault && !entry.isDefault())) {
-					EngineUtils2.deleteDirectory(context, f.getAbsolutePath());
+					EngineUtils2.deleteRecursively(context, f.getAbsolutePath());
 				}
 			}
 		}
@@ -389,7 +389,7 @@ public class MdbManager {
 		if (me != null) {// 删除所有的临时的内容
 			String filePath = getTemporaryFolderPath(context, me.getName());
 			if (filePath != null) {
-				EngineUtils2.deleteDirectory(context, filePath);
+				EngineUtils2.deleteRecursively(context, filePath);
 			}
 		}
 	}
@@ -580,10 +580,10 @@ public class MdbManager {
 				file.mkdirs();
 			}
 			String destFile = getLocalFolderPath(context, fileName);
-			if (EngineUtils2.copyFile(strFile + File.separator
+			if (EngineUtils2.copyFileIfExists(strFile + File.separator
 					+ "mdb.xml", destFile + File.separator
 					+ "mdb.xml")
-					&& EngineUtils2.copyFile(strFile + File.separator
+					&& EngineUtils2.copyFileIfExists(strFile + File.separator
 							+ "mdb.ebd", destFile
 							+ File.separator + "mdb.ebd")) {
 				isAddSucceful = true;
@@ -914,7 +914,7 @@ public class MdbManager {
 	public static boolean initDefaultMdbEntitys(Context context) {
 		boolean doSDCardUpdate = false;
 		deleteLocalMDBFile(context, true);
-		EngineUtils2.copyAssets(context, MDB_ASSETS_ROOT_PATH,
+		EngineUtils2.copyAssetDirectory(context, MDB_ASSETS_ROOT_PATH,
 				getLocalRootPath(context));
 
 		HashMap mdbEntitys = getLocalMdbEntity(context);
@@ -1123,7 +1123,7 @@ public class MdbManager {
 	 */
 	public static boolean writeTemporaryXMLFile(Context context, MdbEntity me) {
 		boolean isWriteSuccess = false;
-		if (me == null || !EngineUtils2.canWriteFiles()) {
+		if (me == null || !EngineUtils2.isExternalStorageMounted()) {
 			return isWriteSuccess;
 		}
 		String fileName = me.getName();
@@ -1178,15 +1178,15 @@ public class MdbManager {
 			isWriteSuccess = true;
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
-			EngineUtils2.deleteDirectory(context, temporaryRootPath);
+			EngineUtils2.deleteRecursively(context, temporaryRootPath);
 			isWriteSuccess = false;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
-			EngineUtils2.deleteDirectory(context, temporaryRootPath);
+			EngineUtils2.deleteRecursively(context, temporaryRootPath);
 			isWriteSuccess = false;
 		} catch (IOException e) {
 			e.printStackTrace();
-			EngineUtils2.deleteDirectory(context, temporaryRootPath);
+			EngineUtils2.deleteRecursively(context, temporaryRootPath);
 			isWriteSuccess = false;
 
 		} finally {

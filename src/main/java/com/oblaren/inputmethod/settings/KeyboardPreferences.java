@@ -68,6 +68,16 @@ final public class KeyboardPreferences {
 		return secondFlag;
 	}
 
+	/** Key sound: the first flag. */
+	public boolean isSoundEnabled() {
+		return getFirstFlag();
+	}
+
+	/** Key vibration: the second flag. */
+	public boolean isVibrateEnabled() {
+		return getSecondFlag();
+	}
+
 	public void setThirdFlag(boolean flag) {
 		thirdFlag = flag;
 		SharedPreferences.Editor editor = preferences.edit();

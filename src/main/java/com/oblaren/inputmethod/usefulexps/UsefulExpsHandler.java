@@ -181,7 +181,7 @@ public class UsefulExpsHandler extends FloatingPopup implements View.OnClickList
     mContext = parentView.getContext();
     mThemeResSwitch = ThemeDrawables.getInstance(mContext);
     mLayoutInflater = (LayoutInflater)((mContext).getSystemService("layout_inflater"));
-    xueuInputMethod = GBIme.getInstance().getXueuController();
+    xueuInputMethod = GBIme.getInstance().getFeature();
     
     if (parentView instanceof ToolbarView) {
       ToolbarView toolbarView = (ToolbarView) parentView;

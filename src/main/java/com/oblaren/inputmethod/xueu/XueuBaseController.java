@@ -34,7 +34,7 @@ public class XueuBaseController implements InputMethodChecker, ThemeListener
         this.inputService = inputService;
     }
     
-    protected KeyboardProperties _stateHolder;
+    protected KeyboardProperties stateHolder;
     protected ComposingController host;
     /**
      * Public and may be null, so every helper that forwards to the service checks it first.
@@ -187,7 +187,7 @@ public class XueuBaseController implements InputMethodChecker, ThemeListener
 
     public void setStateHolder(final KeyboardProperties shared)
     {
-        _stateHolder = shared;
+        stateHolder = shared;
     }
 
     /**

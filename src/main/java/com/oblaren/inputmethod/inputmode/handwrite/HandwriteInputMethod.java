@@ -666,7 +666,7 @@ public final class HandwriteInputMethod extends XueuBaseController implements
 
    private void loadKeyboard() {
       if (stateHolder != null) {
-         String layout = stateHolder.keyboardName;
+         String layout = stateHolder.layout;
          keyboard = KeyboardManager.getInstance(context).loadKeyboard(context, layout);
       } else {
          keyboard = KeyboardManager.getInstance(context).loadKeyboard(context,

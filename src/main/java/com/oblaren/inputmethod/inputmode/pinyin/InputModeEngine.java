@@ -243,7 +243,7 @@ public final class InputModeEngine implements ResultCallback, Engine {
       if(lines != null && lines.size() > 0) {
          // A temporary switch to the target language; it is undone by reloadEngine below.
          if(targetLanguage != this.language) {
-            EngineUtils2.loadEngineData(targetLanguage, 0, targetDictData);
+            EngineUtils2.addEngineData(targetLanguage, 0, targetDictData);
             GBEngineApi.b();
             EngineUtils2.setEngineData(targetLanguage, 0, targetUserDictData);
             EngineUtils2.setLanguage(targetLanguage, 0);
@@ -314,7 +314,7 @@ public final class InputModeEngine implements ResultCallback, Engine {
                modeId = 1;
             }
 
-            EngineUtils2.setInputMode(modeId);
+            EngineUtils2.internal_setInputMode(modeId);
          }
 
          for(int index = 0; index < phrases.length; ++index) {
@@ -448,7 +448,7 @@ public final class InputModeEngine implements ResultCallback, Engine {
          this.dictData = dict;
          this.userDictData = userDict;
          this.dictVersion = version;
-         EngineUtils2.loadEngineData(dictLanguage, 0, dict);
+         EngineUtils2.addEngineData(dictLanguage, 0, dict);
          GBEngineApi.b();
          if(userDict != null) {
             int[] idOut = new int[1];
@@ -477,7 +477,7 @@ public final class InputModeEngine implements ResultCallback, Engine {
    public final int exportWordFile(int targetLanguage, byte[] targetDictData, byte[] targetUserDictData, String path) {
       if(targetDictData != null && targetUserDictData != null && path != null && path.length() != 0) {
          if(targetLanguage != this.language) {
-            EngineUtils2.loadEngineData(targetLanguage, 0, targetDictData);
+            EngineUtils2.addEngineData(targetLanguage, 0, targetDictData);
             GBEngineApi.b();
             EngineUtils2.setEngineData(targetLanguage, 0, targetUserDictData);
             EngineUtils2.setLanguage(targetLanguage, 0);
@@ -494,7 +494,7 @@ public final class InputModeEngine implements ResultCallback, Engine {
             }
 
             if(targetLanguage == 4) {
-               String spelling = EngineUtils2.getSpelling(6, word, '~');
+               String spelling = EngineUtils2.getEngineString(6, word, '~');
                if(spelling != null && spelling.length() > 0) {
                   word = word + "\t" + spelling;
                }
@@ -545,7 +545,7 @@ public final class InputModeEngine implements ResultCallback, Engine {
                modeId = 1;
             }
 
-            EngineUtils2.setInputMode(modeId);
+            EngineUtils2.internal_setInputMode(modeId);
          }
 
          for(int index = 0; index < phrases.length; ++index) {
@@ -667,7 +667,7 @@ public final class InputModeEngine implements ResultCallback, Engine {
             modeId = 1;
          }
 
-         EngineUtils2.setInputMode(modeId);
+         EngineUtils2.internal_setInputMode(modeId);
       }
 
       int result = EngineUtils2.setEngineStrings(word, (String)null);
@@ -757,7 +757,7 @@ public final class InputModeEngine implements ResultCallback, Engine {
       EngineUtils.logDebug("PinyinDecoderService", "reinitIM() language = " + this.language + " and inputMode = " + this.inputMode);
       this.reset();
       EngineUtils2.setLanguage(this.language, 0);
-      EngineUtils2.setInputMode(this.inputMode);
+      EngineUtils2.internal_setInputMode(this.inputMode);
    }
 
    public final int getLanguage() {

@@ -117,10 +117,10 @@ public final class PinyinSettings {
 	}
 
 	public final boolean isFirstOptionEnabled() {
-		return SettingsManager.getInstance(context).getKeyboardSettings().isFirstOptionEnabled();
+		return SettingsManager.getInstance(context).getKeyboardSettings().isSoundEnabled();
 	}
 
 	public final boolean isSecondOptionEnabled() {
-		return SettingsManager.getInstance(context).getKeyboardSettings().isSecondOptionEnabled();
+		return SettingsManager.getInstance(context).getKeyboardSettings().isVibrateEnabled();
 	}
 }

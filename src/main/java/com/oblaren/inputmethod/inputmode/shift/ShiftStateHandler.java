@@ -105,7 +105,7 @@ public final class ShiftStateHandler implements ThemeListener {
 		}
 
 		EngineUtils.logDebug("AbcShift", "setShifted : " + isShifted);
-		for (Key key : (List<Key>) keyboard.getKeys()) {
+		for (Key key : keyboard.getKeyList()) {
 			if (4117 == key.codes[0]) {
 				continue;
 			}
@@ -197,7 +197,7 @@ public final class ShiftStateHandler implements ThemeListener {
 
 		// The first key whose first code is 4103 becomes the shift key. If none matches, the
 		// previous shiftKey stays.
-		for (Key key : (List<Key>) keyboard.getKeys()) {
+		for (Key key : keyboard.getKeyList()) {
 			if (key.codes[0] == 4103) {
 				shiftKey = (ThemedKey) key;
 				break;

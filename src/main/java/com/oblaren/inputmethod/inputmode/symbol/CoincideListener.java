@@ -1,7 +1,7 @@
 package com.oblaren.inputmethod.inputmode.symbol;
 
 import com.oblaren.gbime.engine.EngineUtils;
-import com.oblaren.gbime.engine.CandidateItem;
+import com.oblaren.gbime.engine.Candidate;
 import com.oblaren.inputmethod.coinciding.CoincideActionListener;
 
 final class CoincideListener implements CoincideActionListener {
@@ -13,7 +13,7 @@ final class CoincideListener implements CoincideActionListener {
 	}
 	
 	@Override
-	public final void onChooseCoincidingInfo(final CandidateItem info) {
+	public final void onChooseCoincidingInfo(final Candidate info) {
         EngineUtils.logDebugTag("SymbolView", this.getClass().getName() + "#onChooseCoincidingInfo "+"info = "+info);
 		if (info != null) {
 			// The item's start value is used as the group index. A value out of range shows an
@@ -21,7 +21,7 @@ final class CoincideListener implements CoincideActionListener {
 			int index = info.getStart();
 			symbolView.showGroup(index);
 
-			symbolView.coincidingContainer.getDataProvider().select(info);
+			symbolView.coincidingContainer.getDataProvider().add(info);
 		}
 	}
 }

@@ -17,7 +17,7 @@ final class KeyRepeatHandler extends Handler {
         switch (msg.what) {
 	        case 0:
 	        	if (symbolView.keyboardActionListener != null) {
-	        		symbolView.keyboardActionListener.sendKeyCode(KeyEvent.KEYCODE_DEL);
+	        		symbolView.keyboardActionListener.onSwipeUp(KeyEvent.KEYCODE_DEL);
 	        	}
 	        	
 	            // Reschedules itself every 50 ms only while the button is still pressed. ACTION_UP

@@ -1,8 +1,8 @@
 package com.oblaren.inputmethod.inputmode.symbol;
 
-import com.oblaren.gbime.engine.CandidateItem;
+import com.oblaren.gbime.engine.Candidate;
 
-public final class SymbolCandidate extends CandidateItem {
+public final class SymbolCandidate extends Candidate {
 
     public SymbolCandidate() {
         super();

@@ -3,7 +3,7 @@ package com.oblaren.inputmethod.inputmode.symbol;
 import android.content.Context;
 
 import com.oblaren.gbime.engine.InputSession;
-import com.oblaren.gbime.engine.CandidateItem;
+import com.oblaren.gbime.engine.Candidate;
 import com.oblaren.inputmethod.inputmode.symbol.data.SymbolTable;
 
 import java.util.ArrayList;
@@ -19,17 +19,17 @@ public final class SymbolCandidateList implements InputSession {
     private SymbolTable symbolDatabase = SymbolTable.getInstance((Context)null);
 
     @Override
-    public final void reset() {
-        this.clear();
+    public final void clear() {
+        this.next();
     }
 
     @Override
-    public final void setSelectedIndex(int selectindex) {
+    public final void setPosition(int selectindex) {
         this.selectedIndex = selectindex;
     }
 
     @Override
-    public final void select(CandidateItem aCandidate) {
+    public final void addCandidate(Candidate aCandidate) {
     }
 
     /**
@@ -37,8 +37,8 @@ public final class SymbolCandidateList implements InputSession {
      * type 2, its index, and its text as both word and pinyin.
      */
     public final void query(String aWord) {
-        this.clear();
-        String[] words = symbolDatabase.lookup(aWord, false);
+        this.next();
+        String[] words = symbolDatabase.findSymbols(aWord, false);
         if (words != null) {
             for (int i = 0; i < words.length; ++i) {
                 SymbolCandidate temp = new SymbolCandidate();
@@ -49,12 +49,12 @@ public final class SymbolCandidateList implements InputSession {
     }
 
     @Override
-    public final void cancel() {
-        this.clear();
+    public final void close() {
+        this.next();
     }
 
     @Override
-    public final boolean hasNext() {
+    public final boolean hasMore() {
         int size = this.candidates.size();
         // Example with size 3: true at -1, 0 and 1, false at 2. With an empty list, -1 < -1 is
         // false.
@@ -62,17 +62,17 @@ public final class SymbolCandidateList implements InputSession {
     }
 
     @Override
-    public final CandidateItem next() {
-		CandidateItem candidate = null;
-        if (this.hasNext()) {
+    public final Candidate current() {
+		Candidate candidate = null;
+        if (this.hasMore()) {
             ++this.selectedIndex;
-            candidate = (CandidateItem) this.candidates.get(this.selectedIndex);
+            candidate = (Candidate) this.candidates.get(this.selectedIndex);
         }
         return candidate;
     }
 
     @Override
-    public final void clear() {
+    public final void next() {
         this.candidates.clear();
         this.selectedIndex = -1;
     }

@@ -1,32 +1,32 @@
 package com.oblaren.inputmethod.inputmode.symbol;
 
 import com.oblaren.gbime.engine.CandidateCursor;
-import com.oblaren.gbime.engine.CandidateItem;
-import com.oblaren.gbime.engine.StringCandidateList;
+import com.oblaren.gbime.engine.Candidate;
+import com.oblaren.gbime.engine.CandidateList;
 
 import java.util.List;
 
 /**
- * Wraps a StringCandidateList as a CandidateCursor. Prompt code and offset are always 0, and
+ * Wraps a CandidateList as a CandidateCursor. Prompt code and offset are always 0, and
  * setPromptCode ignores its argument.
  */
 final class SymbolCandidateProvider implements CandidateCursor {
-    private StringCandidateList engineCandidates;
+    private CandidateList engineCandidates;
     private int index = 0;
 
     public SymbolCandidateProvider(SymbolView view, String[] words) {
         view.getContext();
-        this.engineCandidates = new StringCandidateList();
+        this.engineCandidates = new CandidateList();
         this.engineCandidates.setTexts(words);
     }
 
     @Override
-    public final int getPromptCode() {
+    public final int getIndex() {
         return 0;
     }
 
     @Override
-    public final void setPromptCode(int promptCode) {
+    public final void setIndex(int promptCode) {
     }
 
     /**
@@ -38,27 +38,28 @@ final class SymbolCandidateProvider implements CandidateCursor {
     }
 
     @Override
-    public final void reset() {
-        this.engineCandidates.reset();
+    public final void next() {
+        this.engineCandidates.flush();
+        this.engineCandidates.clear();
     }
 
     @Override
-    public final boolean hasNext() {
-        return this.engineCandidates.hasNext();
+    public final boolean hasMore() {
+        return this.engineCandidates.hasPrevious();
     }
 
     @Override
-    public final CandidateItem next() {
-        return this.engineCandidates.next();
+    public final Candidate current() {
+        return this.engineCandidates.poll();
     }
 
     @Override
-    public final int getOffset() {
+    public final int size() {
         return 0;
     }
 
     @Override
     public final List getCandidates() {
-        return this.engineCandidates.getCandidates();
+        return this.engineCandidates.getList();
     }
 }

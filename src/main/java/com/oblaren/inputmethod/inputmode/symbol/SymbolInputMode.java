@@ -57,7 +57,7 @@ public final class SymbolInputMode extends XueuBaseController implements Coincid
 	@Override
 	public final void onAttach() {
 		super.onAttach();
-		inflater = getInflater();
+		inflater = getLayoutInflater();
 
 		// Feedback exists only after attach, so swipes handled before onAttach produce no sound or
 		// vibration.

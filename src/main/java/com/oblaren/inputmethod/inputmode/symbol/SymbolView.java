@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 
 import com.oblaren.gbime.engine.EngineUtils;
 import com.oblaren.gbime.engine.EngineUtils2;
-import com.oblaren.gbime.engine.CandidateItem;
+import com.oblaren.gbime.engine.Candidate;
 import com.oblaren.gfc.GBStatistics.StatisticsAgent;
 import com.oblaren.inputmethod.candidate.VerticalCandidateView;
 import com.oblaren.inputmethod.candidate.VerticalScrollCandidateView;
@@ -233,25 +233,25 @@ public class SymbolView extends LinearLayout implements View.OnClickListener,
 	}
 
 	@Override
-	public void onChoose(CandidateItem candidate) {
+	public void onChoose(Candidate candidate) {
 
 		if (keyboardActionListener != null) {
 			if (candidate != null) {
 				String word = candidate.getText();
 				// Statistics are sent only when the commit succeeds and syllables is set.
 				// syllables needs an entry for every group index that can be shown.
-				if (keyboardActionListener.commitText(word) && syllables != null) {
+				if (keyboardActionListener.onText(word) && syllables != null) {
 					StatisticsAgent.onEvent(mContext, "InputMode", "CharD_Symbol_"+syllables[groupIndex]);
 				}
 			}
 			// Unless locked, each choice sends BACK and the panel closes. Locking keeps it open
 			// for several symbols.
 			if (!locked) {
-				keyboardActionListener.sendKeyCode(KeyEvent.KEYCODE_BACK);
+				keyboardActionListener.onSwipeUp(KeyEvent.KEYCODE_BACK);
 			}
 			if (keyboardActionListener != null) {
-				keyboardActionListener.onPress(7);
-				keyboardActionListener.onRelease(7);
+				keyboardActionListener.onSwipeRight(7);
+				keyboardActionListener.onSwipeLeft(7);
 			}
 		}
 	}
@@ -269,7 +269,7 @@ public class SymbolView extends LinearLayout implements View.OnClickListener,
 
 		} else if (v == deleteButton) {
 			if (keyboardActionListener != null) {
-				keyboardActionListener.sendKeyCode(KeyEvent.KEYCODE_DEL);
+				keyboardActionListener.onSwipeUp(KeyEvent.KEYCODE_DEL);
 			}
 
 		} else if (v == pageUpButton) {
@@ -304,14 +304,14 @@ public class SymbolView extends LinearLayout implements View.OnClickListener,
 			EngineUtils2.logSymbolTapEvent(mContext);
 		} else if (v == closeButton) {
 			if (keyboardActionListener != null) {
-				keyboardActionListener.sendKeyCode(KeyEvent.KEYCODE_BACK);
+				keyboardActionListener.onSwipeUp(KeyEvent.KEYCODE_BACK);
 			}
 		} else {
 			keyCode = 7;
 		}
 		if (keyboardActionListener != null) {
-			keyboardActionListener.onPress(keyCode);
-			keyboardActionListener.onRelease(keyCode);
+			keyboardActionListener.onSwipeRight(keyCode);
+			keyboardActionListener.onSwipeLeft(keyCode);
 		}
 	}
 

@@ -130,10 +130,10 @@ public final class ImportAndExportUserDict{
 				strResult += " 英文导入:" + count2;
 				id = R.string.toast_user_word_input_completed;
 			}else if(export.equals(params)){ // 导出
-				int count1 = inputModeEngine.exportUserWords(4, userDictManager_chinese.getMainData(), userDictManager_chinese.getUserDictData(), path + File.separator+ userDictFileName_chinese);
+				int count1 = inputModeEngine.exportWordFile(4, userDictManager_chinese.getMainData(), userDictManager_chinese.getUserDictData(), path + File.separator+ userDictFileName_chinese);
 				strResult = "中文导出:" + count1;
 
-				int count2 = inputModeEngine.exportUserWords(9, userDictManager_english.getMainData(), userDictManager_english.getUserDictData(), path + File.separator+ userDictFileName_english);
+				int count2 = inputModeEngine.exportWordFile(9, userDictManager_english.getMainData(), userDictManager_english.getUserDictData(), path + File.separator+ userDictFileName_english);
 				strResult += " 英文导出:" + count2;
 				id = R.string.toast_user_word_export_completed;
 			}

@@ -70,7 +70,7 @@ public final class ImportContacts{
 
 						// 开始插入
 						// 判断是英文还是中文
-						int type = EngineUtils.identifyStringType(name);
+						int type = EngineUtils.identifyString(name);
 						// 判断英文
 						if(type == 1){
 							type = 9;

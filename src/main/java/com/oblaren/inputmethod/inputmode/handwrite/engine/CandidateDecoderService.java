@@ -62,12 +62,12 @@ public final class CandidateDecoderService implements Engine {
 	}
 
 	private static void setEngine() {
-		EngineUtils2.setOption(1, 256, 1);
-		EngineUtils2.setOption(1, 16384, 1);
-		EngineUtils2.setOption(3, 131072, 1);
-		EngineUtils2.setOption(3, 524288, 1);
-		EngineUtils2.setOption(3, 33554432, 1);
-		EngineUtils2.setOption(0, 4194304, 1);
+		EngineUtils2.setEngineOption(1, 256, 1);
+		EngineUtils2.setEngineOption(1, 16384, 1);
+		EngineUtils2.setEngineOption(3, 131072, 1);
+		EngineUtils2.setEngineOption(3, 524288, 1);
+		EngineUtils2.setEngineOption(3, 33554432, 1);
+		EngineUtils2.setEngineOption(0, 4194304, 1);
 		GBEngineApi.d(3,
 				0x40000, 1);
 	}
@@ -93,7 +93,7 @@ public final class CandidateDecoderService implements Engine {
 		final byte[] mainData = recognizer.getMainData();
 		final byte[] userdict = recognizer.getUserDictData();
 		final int engineMode = mode;
-		EngineUtils2.loadEngineData(engineMode, 0, mainData);
+		EngineUtils2.addEngineData(engineMode, 0, mainData);
 		GBEngineApi.b();
 		setEngine();
 		EngineUtils2.setEngineData(engineMode, 0, userdict);
@@ -118,9 +118,9 @@ public final class CandidateDecoderService implements Engine {
 		final int engineMode = (type == 9) ? 9 : 4;
 		EngineUtils2.setLanguage(engineMode, 0);
 		final int inputMode = (type == 9) ? 17 : 1;
-		EngineUtils2.setInputMode(inputMode);
+		EngineUtils2.internal_setInputMode(inputMode);
 
-		int rc = EngineUtils2.setString(word, null);
+		int rc = EngineUtils2.setEngineStrings(word, null);
 
 		if (rc != 0) {
 			EngineUtils.logError("HandwriteCandidateDecoderService",
@@ -131,7 +131,7 @@ public final class CandidateDecoderService implements Engine {
 		// active mode unchanged.
 		GBEngineApi.c();
 		EngineUtils2.setLanguage(currentMode, 0);
-		EngineUtils2.setInputMode(resultState);
+		EngineUtils2.internal_setInputMode(resultState);
 
 		// Two specific nonzero codes also count as success, even though they are still logged as
 		// errors.
@@ -160,7 +160,7 @@ public final class CandidateDecoderService implements Engine {
 		EngineUtils.logInfo("HandwriteCandidateDecoderService", "reinitIM()");
 		reset();
 		EngineUtils2.setLanguage(currentMode, 0);
-		EngineUtils2.setInputMode(resultState);
+		EngineUtils2.internal_setInputMode(resultState);
 		setEngine();
 	}
 }

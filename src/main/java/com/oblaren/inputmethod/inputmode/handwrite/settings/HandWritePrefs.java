@@ -172,10 +172,10 @@ public final class HandWritePrefs {
 	 * Both adjustability flags come from the keyboard settings, not from this store.
 	 */
 	public final boolean isWidthAdjustable() {
-		return SettingsManager.getInstance(context).getKeyboardSettings().isWidthAdjustable();
+		return SettingsManager.getInstance(context).getKeyboardSettings().isVibrateEnabled();
 	}
 
 	public final boolean isSpeedAdjustable() {
-		return SettingsManager.getInstance(context).getKeyboardSettings().isSpeedAdjustable();
+		return SettingsManager.getInstance(context).getKeyboardSettings().isSoundEnabled();
 	}
 }

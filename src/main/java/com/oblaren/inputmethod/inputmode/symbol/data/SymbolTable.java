@@ -13,7 +13,7 @@ import java.util.TreeMap;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import com.oblaren.gbime.engine.RawResourceReader;
+import com.oblaren.gbime.engine.EngineUtils2;
 import com.oblaren.gfc.location.LocationCallback;
 
 /**
@@ -125,7 +125,7 @@ public final class SymbolTable {
 
 	public final void load() {
 		Resources res = context.getResources();
-		byte[] data = RawResourceReader.readRawResource(res, 2131099648);
+		byte[] data = EngineUtils2.readRawResource(res, 2131099648);
 
 		loadEntries(new String(data));
 	}

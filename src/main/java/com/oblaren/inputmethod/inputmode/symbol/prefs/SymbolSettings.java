@@ -29,11 +29,11 @@ public final class SymbolSettings {
 	}
 
 	public final boolean isEmojiEnabled() {
-		return SettingsManager.getInstance(context).getKeyboardSettings().isEmojiEnabled();
+		return SettingsManager.getInstance(context).getKeyboardSettings().isSoundEnabled();
 	}
 
 	public final boolean isTextEnabled() {
-		return SettingsManager.getInstance(context).getKeyboardSettings().isTextEnabled();
+		return SettingsManager.getInstance(context).getKeyboardSettings().isVibrateEnabled();
 	}
 
 }

@@ -1,0 +1,69 @@
+package com.oblaren.gbime.engine;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * The data an engine runs on: its main dictionary (a raw resource named like ime_gb_gbk, or a
+ * file path) and its user dictionary, a fixed-size buffer that the engine writes into and that is
+ * kept in the app's files, one per kind (1 input, 2 handwriting) and language.
+ */
+public final class UserDictManager {
+	private static final int USER_DICT_SIZE = 256 * 1024;
+
+	private final Context context;
+	private final File userDictFile;
+	private byte[] mainData;
+	private byte[] userDictData;
+
+	public UserDictManager(Context context, int kind, int language) {
+		this.context = context;
+		userDictFile = new File(context.getFilesDir(), "userdict_" + kind + "_" + language + ".dat");
+	}
+
+	public final void loadData(String name) {
+		if (new File(name).isFile()) {
+			mainData = EngineUtils2.readFileBytes(name);
+		} else {
+			int id = context.getResources().getIdentifier(name, "raw", context.getPackageName());
+			mainData = (id == 0) ? null : EngineUtils2.readRawResource(context.getResources(), id);
+		}
+	}
+
+	public final void loadUserDict() {
+		userDictData = new byte[USER_DICT_SIZE];
+		byte[] saved = userDictFile.isFile() ? EngineUtils2.readFileBytes(userDictFile.getPath()) : null;
+		if (saved != null) {
+			System.arraycopy(saved, 0, userDictData, 0, Math.min(saved.length, USER_DICT_SIZE));
+		}
+	}
+
+	public final void saveUserDict() {
+		if (userDictData == null) {
+			return;
+		}
+		try {
+			FileOutputStream out = new FileOutputStream(userDictFile);
+			out.write(userDictData);
+			out.close();
+		} catch (IOException e) {
+			EngineUtils.logError("UserDictManager", "saveUserDict: " + e);
+		}
+	}
+
+	/** The sizes of the main and the user data. */
+	public final int[] getDictValues() {
+		return new int[] { mainData == null ? 0 : mainData.length, userDictData == null ? 0 : userDictData.length };
+	}
+
+	public final byte[] getMainData() {
+		return mainData;
+	}
+
+	public final byte[] getUserDictData() {
+		return userDictData;
+	}
+}
