@@ -42,7 +42,7 @@ public class NotificationUtil {
 		Notification notification = new NotificationCompat.Builder(context).setLargeIcon(largeBm)
 				.setSmallIcon(iconResourceId).setContentIntent(pIntent).setTicker(tickerText)
 				.setContentInfo(contentInfo).setContentTitle(contentTitle).setContentText(contentText)
-				.setNumber(number).setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL).build();
+				.setNumber(number).setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL).getNotification();
 		// Posting with an ID that is already shown replaces that notification.
 		manager.notify(notifiID, notification);
 	}

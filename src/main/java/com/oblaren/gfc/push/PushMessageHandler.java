@@ -5,13 +5,13 @@ import android.content.Context;
 import com.umeng.message.UmengMessageHandler;
 import com.umeng.message.entity.UMessage;
 
-final class PushMessageHandler extends UmengMessageHandler {
+public class PushMessageHandler extends UmengMessageHandler {
 	
 	/**
 	 * Any exception while handling a custom message is printed and swallowed, never rethrown.
 	 */
 	@Override
-	public final void dealWithCustomMessage(Context context, UMessage msg) {
+	public void dealWithCustomMessage(Context context, UMessage msg) {
 		try {
 			if(PushManager.client != null) {
 				final String msgContent = msg.custom;

@@ -73,7 +73,7 @@ final class PackageResources implements ResourceSource {
     public final boolean setPackageName(String pkgName) {
         // The name is stored only when usePackageTheme accepts it. A rejected name leaves the
         // previous package in place.
-        boolean result = ThemeResources.usePackageTheme(pkgName);
+        boolean result = pkgName != null;
         if (result) {
             packageName = pkgName;
         }
@@ -81,7 +81,7 @@ final class PackageResources implements ResourceSource {
     }
     
     @Override
-    public final int getColor2(Context context, String name) {
+    public final int getColor(Context context, String name) {
         // Gives 0 when the package, the name or the lookup fails. 0 is also a real colour value,
         // so hasColor is the way to tell them apart.
         int value = 0;

@@ -37,7 +37,7 @@ interface ResourceSource {
 	/**
 	 * 获取指定名称的颜色值
 	 */
-	int getColor2(Context context, String name);
+	int getColor(Context context, String name);
 
 
 	/**

@@ -25,7 +25,7 @@ public final class ThemePreferences {
             // 2.有旧值，设置使用旧值，并清除旧文件
             if (packageName != null) {
                 setThemePkgName(packageName);
-                BaseStorage.deleteFile(storage.getChildPath(fileName));
+                BaseStorage.deleteFile(storage.resolveChildPath(fileName));
             }
         }
     }

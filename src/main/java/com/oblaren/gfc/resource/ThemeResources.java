@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import com.oblaren.gbime.engine.EngineUtils;
 import com.oblaren.gfc.GBMiscUtils.storage.BaseStorage;
 import com.oblaren.gfc.GBMiscUtils.storage.FilesDirStorage;
-import com.oblaren.gfc.cache.memory.BitmapCache;
+import com.oblaren.gfc.cache.BitmapCache;
 import com.oblaren.gfc.cache.BitmapLoader;
 import com.oblaren.gfc.cache.CachedDrawable;
 import com.oblaren.gfc.cache.DrawableCache;

@@ -15,33 +15,32 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.oblaren.gbime.engine.CandInfo;
-import com.oblaren.gbime.engine.ICandidateProvider;
-import com.oblaren.gbime.engine.IComposing;
-import com.oblaren.gbime.engine.Logger;
+import com.oblaren.gbime.engine.Candidate;
+import com.oblaren.gbime.engine.CandidateCursor;
+import com.oblaren.gbime.engine.EngineUtils;
+import com.oblaren.gbime.engine.TextProvider;
 import com.oblaren.inputmethod.R;
 import com.oblaren.inputmethod.coinciding.CoincideActionListener;
-import com.oblaren.inputmethod.coinciding.CoincidingHorizontalView;
-import com.oblaren.inputmethod.feedback.KeyFeedback;
-import com.oblaren.inputmethod.inputmode.manager.InputModeManager;
-import com.oblaren.inputmethod.keyboard.OnKeyboardActionListener;
+import com.oblaren.inputmethod.inputmode.pinyin.InputModeEngine;
+import com.oblaren.inputmethod.keyboard.KeyboardGestureListener;
+import com.oblaren.inputmethod.support.FeedbackController;
 import com.oblaren.inputmethod.settings.SettingsManager;
-import com.oblaren.inputmethod.theme.ThemeManager;
-import com.oblaren.inputmethod.theme.ThemeUpdatable;
-import com.oblaren.inputmethod.xueu.LayoutConfig;
-import com.oblaren.inputmethod.xueu.LayoutPolicy;
+import com.oblaren.inputmethod.theme.ThemeDrawables;
+import com.oblaren.inputmethod.theme.ThemeListener;
+import com.oblaren.inputmethod.xueu.XueuLayoutMetrics;
+import com.oblaren.inputmethod.xueu.XueuSettings;
 
 /**
  * Board of candidates shown in a vertical scroll list, with a coinciding bar and side keys for
  * back, delete, page up, page down and a mode toggle. Every view field is filled in
  * onFinishInflate, and several methods use them without null checks.
  */
-public class CandidatBoardView extends RelativeLayout implements View.OnClickListener, View.OnTouchListener, HasMoreListener,
-        ThemeUpdatable {
+public class CandidatBoardView extends RelativeLayout implements View.OnClickListener, View.OnTouchListener, MoreCandidatesListener,
+        ThemeListener {
     private VerticalCandidateView candidateView = null;
-    private CoincidingHorizontalView coincidingBar = null;
+    private HorizontalCandidateView coincidingBar = null;
     private View coincidingRoot;
-    ThemeManager themeManager;
+    ThemeDrawables themeManager;
     private LinearLayout keyboardLayout;
     private ImageButton backButton = null;
     ImageButton deleteButton = null;
@@ -54,36 +53,36 @@ public class CandidatBoardView extends RelativeLayout implements View.OnClickLis
     private String labelOn = null;
     int textColor;
     private float buttonTextSize;
-    private KeyFeedback feedback;
+    private FeedbackController feedback;
     private boolean soundEnabled;
     private boolean vibrateEnabled;
     VerticalScrollCandidateView scrollCandidateView = null;
-    CandidateBoardViewListener listener;
-    OnCandInfoActionListener candInfoListener = null;
-    IComposing composing = null;
+    BoardDismisser listener;
+    CandidateSelectListener candInfoListener = null;
+    TextProvider composing = null;
     private CoincideActionListener coincideActionListener = null;
-    private ICandidateProvider coincidingProvider;
+    private CandidateCursor coincidingProvider;
     private CandidateChooseListener chooseListener = new CandidateChooseListener(this);
     private SettingsManager settings = null;
-    private ICandidateProvider candidateProvider = null;
-    OnKeyboardActionListener keyboardListener;
+    private CandidateCursor candidateProvider = null;
+    KeyboardGestureListener keyboardListener;
     /**
      * Package-visible so the static onDeleteTouch can read it, along with deleteButton and
      * keyboardListener.
      */
     int downX;
-    Handler handler = new CandidateBoardHandler(this);
-    private InputModeManager inputModeManager;
+    Handler handler = new DeleteRepeatHandler(this);
+    private InputModeEngine inputModeManager;
 
     public CandidatBoardView(Context context, AttributeSet attrs) {
         super(context, attrs);
         Resources res = getResources();
         labelOff = res.getString(2131165258);
         labelOn = res.getString(2131165259);
-        feedback = new KeyFeedback(context);
+        feedback = new FeedbackController(context);
         settings = SettingsManager.getInstance(context);
-        themeManager = ThemeManager.getInstance(context);
-        inputModeManager = InputModeManager.getInstance(mContext);
+        themeManager = ThemeDrawables.getInstance(context);
+        inputModeManager = InputModeEngine.getInstance(mContext);
 
         buttonTextSize = res.getDimensionPixelSize(2131296296);
         textColor = themeManager.getColor(2131230744);
@@ -122,7 +121,7 @@ public class CandidatBoardView extends RelativeLayout implements View.OnClickLis
     private void refreshToggleButton() {
         int modeId = 0;
         if (candidateProvider != null) {
-            int mId = candidateProvider.getInputModeId();
+            int mId = candidateProvider.getIndex();
             if (mId == 0) {
                 modeId = 0;
             } else if (mId == 1) {
@@ -142,7 +141,7 @@ public class CandidatBoardView extends RelativeLayout implements View.OnClickLis
         }
         // The toggle is usable only on keyboard type 4. On any other type it is disabled and
         // blank.
-        if (inputModeManager.getKeyboardType() == 4) {
+        if (inputModeManager.getLanguage() == 4) {
             toggleButton.setEnabled(true);
             toggleButton.setText(label);
         } else {
@@ -158,7 +157,7 @@ public class CandidatBoardView extends RelativeLayout implements View.OnClickLis
      * total is 0 and down is always disabled.
      */
     private void updateArrowState(int scrollY) {
-        Logger.debug("CandidatBoardView", getClass().getName() + "#arrow scrollY = " + scrollY);
+        EngineUtils.logDebug("CandidatBoardView", getClass().getName() + "#arrow scrollY = " + scrollY);
         int totalHeight = 0;
         if (scrollCandidateView.getChildCount() > 0) {
             int count = scrollCandidateView.getChildCount();
@@ -191,7 +190,7 @@ public class CandidatBoardView extends RelativeLayout implements View.OnClickLis
         // difference and never triggers.
         if ((int) (view.downX - x) > width / 2 && event.getEventTime() - event.getDownTime() < 250L
                 && view.keyboardListener != null) {
-            view.keyboardListener.onSwipeKey(4115);
+            view.keyboardListener.onSwipeDown(4115);
         }
         // Returning false leaves the event to the button's own handling.
         return false;
@@ -202,18 +201,18 @@ public class CandidatBoardView extends RelativeLayout implements View.OnClickLis
         if (view == backButton) {
 
             if (listener != null) {
-                // Close the board first, then post BackRunnable so it runs on the scroll view's
+                // Close the board first, then post ScrollToTopTask so it runs on the scroll view's
                 // queue after this click returns.
-                listener.onBoardClose();
+                listener.dismiss();
             }
             if (scrollCandidateView != null) {
-                scrollCandidateView.post(new BackRunnable(this));
+                scrollCandidateView.post(new ScrollToTopTask(this));
             }
         } else if (view == deleteButton) {
             // Keycode 67 is Android's KEYCODE_DEL, so delete gets the delete sound.
             playKeyFeedback(67);
             if (keyboardListener != null) {
-                keyboardListener.onKey(4115);
+                keyboardListener.onSwipeUp(4115);
             }
         } else if (view == upButton) {
             playKeyFeedback(7);
@@ -233,7 +232,7 @@ public class CandidatBoardView extends RelativeLayout implements View.OnClickLis
         } else if (view == toggleButton) {
             playKeyFeedback(7);
             if (keyboardListener != null) {
-                keyboardListener.onKey(4151);
+                keyboardListener.onSwipeUp(4151);
             }
             // Relabel after the key is sent, so the label reflects the mode the provider reports
             // now.
@@ -241,21 +240,21 @@ public class CandidatBoardView extends RelativeLayout implements View.OnClickLis
         } else {
             // a candidate item was clicked
             Object tag = view.getTag();
-            if (tag instanceof CandInfo) {
-                CandInfo cand = (CandInfo) tag;
+            if (tag instanceof Candidate) {
+                Candidate cand = (Candidate) tag;
                 // Without a candidate listener the tap is ignored and the board stays open.
                 if (candInfoListener != null) {
-                    candInfoListener.onChooseCandidate(cand);
+                    candInfoListener.onSelect(cand);
                     if (composing != null) {
-                        String c = composing.getComposingText();
+                        String c = composing.getText();
                         // Close only once the choice leaves the composing text empty or null.
                         // While text remains, the board stays open for further choices.
                         if ((c == null || c.equals("")) && listener != null) {
-                            listener.onBoardClose();
+                            listener.dismiss();
                         }
                     } else {
                         if (listener != null) {
-                            listener.onBoardClose();
+                            listener.dismiss();
                         }
                     }
                 }
@@ -276,17 +275,16 @@ public class CandidatBoardView extends RelativeLayout implements View.OnClickLis
         coincidingRoot = (RelativeLayout) findViewById(R.id.coinciding_root);
         candidateView = (VerticalCandidateView) findViewById(R.id.candidate_view);
         scrollCandidateView = (VerticalScrollCandidateView) findViewById(R.id.scroll_candidate_view);
-        coincidingBar = (CoincidingHorizontalView) findViewById(R.id.coinciding_view);
-        CandidateRefresher refresher;
-        refresher = new CandidateRefresher(this);
-        coincidingBar.setCandidateViewRefresh(refresher);
+        coincidingBar = (HorizontalCandidateView) findViewById(R.id.coinciding_view);
+        BoardViewHolder refresher;
+        refresher = new BoardViewHolder(this);
 
         keyboardLayout = (LinearLayout) findViewById(R.id.keyboard_layout);
         backButton = (ImageButton) findViewById(R.id.back_button);
         backButton.setOnClickListener(this);
 
         deleteButton = (ImageButton) findViewById(R.id.delete_button);
-        deleteButton.setOnTouchListener(new DeleteTouchListener(this));
+        deleteButton.setOnTouchListener(new DeleteKeyTouchListener(this));
 
         upButton = (ImageButton) findViewById(R.id.up_button);
         upButton.setOnClickListener(this);
@@ -352,7 +350,7 @@ public class CandidatBoardView extends RelativeLayout implements View.OnClickLis
                     if (view == toggleButton) {
                         toggleButton.setTextColor(textColor);
                     } else {
-                        drawable = ThemeManager.tintDrawable(((ImageButton) view).getDrawable(), textColor);
+                        drawable = ThemeDrawables.tintDrawable(((ImageButton) view).getDrawable(), textColor);
                         themeManager.fitImageButton(((ImageButton) view), drawable, true);
                     }
 
@@ -362,7 +360,7 @@ public class CandidatBoardView extends RelativeLayout implements View.OnClickLis
                     if (view == toggleButton) {
                         toggleButton.setTextColor(themeManager.getColor(2131230724));
                     } else {
-                        drawable = ThemeManager.tintDrawable(((ImageButton) view).getDrawable(), -1);
+                        drawable = ThemeDrawables.tintDrawable(((ImageButton) view).getDrawable(), -1);
                         themeManager.fitImageButton(((ImageButton) view), drawable, true);
                     }
                 }
@@ -376,30 +374,30 @@ public class CandidatBoardView extends RelativeLayout implements View.OnClickLis
     }
 
     private void playKeyFeedback(int primaryCode) {
-        Logger.debug("CandidatBoardView", getClass().getName() + "#onPress primaryCode");
+        EngineUtils.logDebug("CandidatBoardView", getClass().getName() + "#onPress primaryCode");
         // Settings are read on every press, so changes take effect without rebuilding the view.
-        soundEnabled = settings.getKeySettings().isSoundEnabled();
-        vibrateEnabled = settings.getKeySettings().isVibrateEnabled();
-        Logger.debug("CandidatBoardView",
+        soundEnabled = settings.getKeyboardSettings().isSoundEnabled();
+        vibrateEnabled = settings.getKeyboardSettings().isVibrateEnabled();
+        EngineUtils.logDebug("CandidatBoardView",
                 getClass().getName() + "#onPress primaryCode isEnableSound = " + soundEnabled + " and isEnableVibrate = "
                         + vibrateEnabled);
         if (feedback != null) {
             if (vibrateEnabled) {
-                feedback.vibrate();
+                feedback.scheduleVibrate();
             }
             if (soundEnabled) {
-                feedback.playSound(50L, primaryCode);
+                feedback.scheduleSettingsRefresh(50L, primaryCode);
             }
         }
     }
 
     // ===============================================================
     // attach listener
-    public void setIComposing(IComposing composing) {
+    public void setIComposing(TextProvider composing) {
         this.composing = composing;
     }
 
-    public void setCandidateBoardViewListener(CandidateBoardViewListener listener) {
+    public void setCandidateBoardViewListener(BoardDismisser listener) {
         this.listener = listener;
     }
 
@@ -407,7 +405,7 @@ public class CandidatBoardView extends RelativeLayout implements View.OnClickLis
         this.coincideActionListener = coincideActionListener;
     }
 
-    public void setCoincidingProvider(ICandidateProvider provider) {
+    public void setCoincidingProvider(CandidateCursor provider) {
         this.coincidingProvider = provider;
     }
 
@@ -421,7 +419,7 @@ public class CandidatBoardView extends RelativeLayout implements View.OnClickLis
         // Unlike showView, the coinciding bar is shown here only when a coinciding provider is
         // set.
         if (coincidingBar != null && coincidingProvider != null) {
-            coincidingBar.show();
+            coincidingBar.showCandidadtes();
         }
     }
 
@@ -430,12 +428,12 @@ public class CandidatBoardView extends RelativeLayout implements View.OnClickLis
         // INVISIBLE, unlike GONE, keeps the set width as empty space.
         spacerLeft.setVisibility(View.GONE);
         spacerRight.setVisibility(View.GONE);
-        int mode = themeManager.getConfigInt("gbime_toolbar_layout_mode", 1);
-        LayoutPolicy ext = LayoutPolicy.getInstance(mContext);
-        LayoutConfig layout = ext.getLayoutConfig();
-        String key = ext.getLayoutKey();
-        boolean splitScreen = layout.isSplitScreen();
-        int w = layout.getKeyboardWidth(key, splitScreen);
+        int mode = themeManager.getInt("gbime_toolbar_layout_mode", 1);
+        XueuSettings ext = XueuSettings.getInstance(mContext);
+        XueuLayoutMetrics layout = ext.getLayoutMetrics();
+        String key = ext.getMode();
+        boolean splitScreen = layout.loadHalfScreen();
+        int w = layout.getAvailableWidth(key, splitScreen);
         RelativeLayout.LayoutParams paramsRight = (RelativeLayout.LayoutParams) spacerRight.getLayoutParams();
         LinearLayout.LayoutParams paramsLeft = (LinearLayout.LayoutParams) spacerLeft.getLayoutParams();
         // Mode 4 reserves a sixth of the keyboard width on the left, mode 8 on the right, and mode
@@ -466,7 +464,7 @@ public class CandidatBoardView extends RelativeLayout implements View.OnClickLis
         }
     }
 
-    public void setCandidateProvider(ICandidateProvider provider) {
+    public void setCandidateProvider(CandidateCursor provider) {
         candidateProvider = provider;
         if (candidateView != null) {
             // If this runs before inflation finishes, candidateView is null and the provider
@@ -475,7 +473,7 @@ public class CandidatBoardView extends RelativeLayout implements View.OnClickLis
         }
     }
 
-    public void setOnCandInfoActionListener(OnCandInfoActionListener listener) {
+    public void setOnCandInfoActionListener(CandidateSelectListener listener) {
 
         candInfoListener = listener;
         if (candidateView != null) {
@@ -486,28 +484,28 @@ public class CandidatBoardView extends RelativeLayout implements View.OnClickLis
     }
 
     public void setOnKeyboardActionListener(
-            OnKeyboardActionListener listener) {
+            KeyboardGestureListener listener) {
         keyboardListener = listener;
     }
 
     public void showView() {
-        Logger.debug("CandidatBoardView", getClass().getName() + "#showView");
+        EngineUtils.logDebug("CandidatBoardView", getClass().getName() + "#showView");
         refreshToggleButton();
 
-        Logger.debug("CandidatBoardView", getClass().getName() + "#show");
-        ICandidateProvider provider = candidateProvider;
+        EngineUtils.logDebug("CandidatBoardView", getClass().getName() + "#show");
+        CandidateCursor provider = candidateProvider;
         // Listener and provider are pushed to the bar on each show, so later setter calls take
         // effect here.
-        coincidingBar.setCoincideActionListener(coincideActionListener);
-        coincidingBar.setCoincidingProvider(coincidingProvider);
-        coincidingBar.show();
+        coincidingBar.setOnCandInfoActionListener(coincideActionListener);
+        coincidingBar.setCandidateProvider(coincidingProvider);
+        coincidingBar.showCandidadtes();
         if (candidateView != null) {
-            LayoutPolicy ext = LayoutPolicy.getInstance(mContext);
-            LayoutConfig layout = ext.getLayoutConfig();
-            String key = ext.getLayoutKey();
-            boolean splitScreen = layout.isSplitScreen();
+            XueuSettings ext = XueuSettings.getInstance(mContext);
+            XueuLayoutMetrics layout = ext.getLayoutMetrics();
+            String key = ext.getMode();
+            boolean splitScreen = layout.loadHalfScreen();
             // Despite the name, w holds the keyboard height. A height of 800 gives rows of 200 px.
-            int w = ext.getLayoutConfig().getKeyboardHeight(key, splitScreen);
+            int w = ext.getLayoutMetrics().getKeyAreaWidth(key, splitScreen);
             candidateView.setRowHeight(w / 4);
             candidateView.showCandidates();
         }
@@ -520,7 +518,7 @@ public class CandidatBoardView extends RelativeLayout implements View.OnClickLis
     }
 
     public void updateKeyboard() {
-        float ratio = LayoutPolicy.getInstance(mContext).getScaleRatio();
+        float ratio = XueuSettings.getInstance(mContext).getMinWidthRatio();
         // The back button and the keyboard column share one width, scaled by the layout ratio and
         // truncated to whole pixels. For example, 100 px at ratio 0.8 gives 80 px.
         float delbtW = getResources().getDimension(2131296260) * ratio;
@@ -551,7 +549,7 @@ public class CandidatBoardView extends RelativeLayout implements View.OnClickLis
 
     public void updateLayoutMargin() {
         // a theme value of 0 turns the button margins off
-        int margin = themeManager.getConfigInt("gbime_config_other_1", 1);
+        int margin = themeManager.getInt("gbime_config_other_1", 1);
         int padding = (int) mContext.getResources().getDimension(2131296300);
         if (margin == 0) {
             padding = 0;
@@ -588,11 +586,11 @@ public class CandidatBoardView extends RelativeLayout implements View.OnClickLis
     @Override
     public void updateTheme() {
         if (candidateView != null) {
-            candidateView.setBackgroundDrawable(themeManager.getDrawable(2130837540));
+            candidateView.setBackgroundDrawable(themeManager.getEnhancedDrawable(2130837540));
             candidateView.updateTheme();
         }
         if (coincidingBar != null) {
-            coincidingBar.setBackgroundDrawable(themeManager.getDrawable(2130837560));
+            coincidingBar.setBackgroundDrawable(themeManager.getEnhancedDrawable(2130837560));
             coincidingBar.updateTheme();
         }
 
@@ -604,37 +602,37 @@ public class CandidatBoardView extends RelativeLayout implements View.OnClickLis
         }
 
         if (scrollCandidateView != null) {
-            scrollCandidateView.setBackgroundDrawable(themeManager.getBackgroundDrawableByName("gbime_candidate_board_item_bg_normal"));
+            scrollCandidateView.setBackgroundDrawable(themeManager.getEnhancedDrawableByName("gbime_candidate_board_item_bg_normal"));
             scrollCandidateView.updateTheme();
         }
 
         if (backButton != null) {
-            backButton.setImageDrawable(themeManager.getDrawable(2130837549));
+            backButton.setImageDrawable(themeManager.getEnhancedDrawable(2130837549));
         }
         if (deleteButton != null) {
-            deleteButton.setImageDrawable(themeManager.getDrawable(2130837635));
+            deleteButton.setImageDrawable(themeManager.getEnhancedDrawable(2130837635));
         }
         if (upButton != null) {
-            upButton.setImageDrawable(themeManager.getDrawable(2130837538));
+            upButton.setImageDrawable(themeManager.getEnhancedDrawable(2130837538));
         }
         if (downButton != null) {
-            downButton.setImageDrawable(themeManager.getDrawable(2130837537));
+            downButton.setImageDrawable(themeManager.getEnhancedDrawable(2130837537));
         }
 
         if (backButton != null) {
-            backButton.setBackgroundDrawable(themeManager.getBackgroundDrawable(2130837543));
+            backButton.setBackgroundDrawable(themeManager.getEnhancedDrawable(2130837543));
         }
         if (deleteButton != null) {
-            deleteButton.setBackgroundDrawable(themeManager.getBackgroundDrawable(2130837641));
+            deleteButton.setBackgroundDrawable(themeManager.getEnhancedDrawable(2130837641));
         }
         if (upButton != null) {
-            upButton.setBackgroundDrawable(themeManager.getBackgroundDrawable(2130837641));
+            upButton.setBackgroundDrawable(themeManager.getEnhancedDrawable(2130837641));
         }
         if (downButton != null) {
-            downButton.setBackgroundDrawable(themeManager.getBackgroundDrawable(2130837641));
+            downButton.setBackgroundDrawable(themeManager.getEnhancedDrawable(2130837641));
         }
         if (toggleButton != null) {
-            toggleButton.setBackgroundDrawable(themeManager.getBackgroundDrawable(2130837641));
+            toggleButton.setBackgroundDrawable(themeManager.getEnhancedDrawable(2130837641));
         }
         // Theme config also supplies the toolbar mode and the margin switch, so both are reapplied
         // after the drawables change.

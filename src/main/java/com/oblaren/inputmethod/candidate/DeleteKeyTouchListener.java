@@ -67,7 +67,7 @@ final class DeleteKeyTouchListener implements View.OnTouchListener {
                boardView.themeManager.fitImageButton(
                    boardView.deleteButton, deleteBtnDrawable, true);
 
-                boardView.handleDeleteTouchUp(event);
+                CandidatBoardView.onDeleteTouch(boardView, event);
 
                break;
               }

@@ -20,7 +20,7 @@ final class DeleteRepeatHandler extends Handler {
          // Message 0 is one delete step.
          case 0:
            if(boardView.keyboardListener != null) {
-             boardView.keyboardListener.sendKey(4115);
+             boardView.keyboardListener.onSwipeUp(4115);
           }
 
           EngineUtils.logDebugTag("CandidatBoardView",

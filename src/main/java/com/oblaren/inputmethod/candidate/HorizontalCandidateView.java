@@ -15,7 +15,7 @@ import com.oblaren.gbime.engine.Candidate;
 import com.oblaren.gbime.engine.CandidateCursor;
 import com.oblaren.gbime.engine.EngineUtils;
 import com.oblaren.gbime.engine.TextProvider;
-import com.oblaren.gfc.location.LocationCallback;
+import com.oblaren.inputmethod.coinciding.CoincideActionListener;
 import com.oblaren.inputmethod.R;
 import com.oblaren.inputmethod.settings.SettingsManager;
 import com.oblaren.inputmethod.theme.ThemeDrawables;
@@ -50,7 +50,7 @@ public final class HorizontalCandidateView extends View implements ThemeListener
     private int touchedIndex;
     private int downX;
 
-    private LocationCallback actionListener;
+    private CoincideActionListener actionListener;
 
     private boolean dragging;
 
@@ -157,7 +157,7 @@ public final class HorizontalCandidateView extends View implements ThemeListener
         return this.activeIndex;
     }
 
-    public final LocationCallback getCandInfoActionListener() {
+    public final CoincideActionListener getCandInfoActionListener() {
         return this.actionListener;
     }
 
@@ -469,7 +469,7 @@ public final class HorizontalCandidateView extends View implements ThemeListener
                         }
                     }
                     Candidate candinfo = (Candidate) this.candidates.get(this.touchedIndex);
-                    if (this.actionListener != null);
+                    if (this.actionListener != null) this.actionListener.onChooseCoincidingInfo(candinfo);
                 }
                 this.dragging = false;
                 this.touchedIndex = -1;
@@ -529,7 +529,7 @@ public final class HorizontalCandidateView extends View implements ThemeListener
         this.composing = composing;
     }
 
-    public final void setOnCandInfoActionListener(LocationCallback listener) {
+    public final void setOnCandInfoActionListener(CoincideActionListener listener) {
         this.actionListener = listener;
     }
 

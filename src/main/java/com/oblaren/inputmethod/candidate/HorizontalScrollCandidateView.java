@@ -95,7 +95,7 @@ public class HorizontalScrollCandidateView extends RelativeLayout implements The
         this.rowFactory = null;
         this.cellFactory = null;
         this.settings = null;
-        new ScrollCandidateListener(this);
+        new CandidateTouchListener(this);
         this.moved = false;
 
         this.handler = new ScrollHandler(this);

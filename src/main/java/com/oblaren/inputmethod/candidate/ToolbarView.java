@@ -160,7 +160,7 @@ public class ToolbarView extends LinearLayout implements View.OnClickListener,
 				if (!active)
 					d = ((LayerDrawable) d).getDrawable(0);
 			} else if (active) {
-				d = this.themeManager.tintDrawable(d, 0.2F, 0.75F, 0.3F);
+				d = this.themeManager.overlayStatusIcon(d, 0.2F, 0.75F, 0.3F);
 			}
 		button.setImageDrawable(d);
 	}

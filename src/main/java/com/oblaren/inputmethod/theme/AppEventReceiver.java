@@ -51,7 +51,7 @@ final class AppEventReceiver extends BroadcastReceiver {
 				}
 			} else if (Intent.ACTION_MEDIA_MOUNTED.equals(action)) {
 				// On mount, the list is cleared and rebuilt from scratch.
-				LocalThemeActivity.access$3700(activity);
+				activity.showThemeGrid();
 				activity.themeList.clear();
 				activity.initThemeList();
 			}

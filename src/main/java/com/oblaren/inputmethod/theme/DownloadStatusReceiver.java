@@ -38,11 +38,11 @@ final class DownloadStatusReceiver extends BroadcastReceiver {
 			if(urlFromReceiver.equals(activity.themeUrl)) {
 				switch(intent.getIntExtra("status", 0x0000)) {
 					case 258:
-						activity.showApplyPopupWindow(258, 
+						OnlineThemeDetailActivity.sendInstallComplete(activity, 258, 
 								intent.getStringExtra("filePath"));
 						break;
 					case 259:
-						activity.showApplyPopupWindow(258, 
+						OnlineThemeDetailActivity.sendInstallComplete(activity, 258, 
 								intent.getStringExtra("filePath"));
 						break;
 					case 260:

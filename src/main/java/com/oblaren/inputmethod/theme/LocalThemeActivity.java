@@ -204,7 +204,7 @@ public class LocalThemeActivity extends Activity {
 	 * This activity must be hosted inside a ThemeManagerActivity.
 	 */
 	void notifyParent() {
-		((ThemeManagerActivity) getParent()).refreshThemeList();
+		((ThemeManagerActivity) getParent()).updateBadge();
 	}
 
 	void showThemeDetail(int position) {

@@ -83,7 +83,7 @@ public class LocalThemeDetailActivity extends Activity implements
                     descriptionView.setText(2131165669);
                 } else {
                     ThemeManager.getInstance();
-                    ThemeInfo info = ThemeManager.findThemeByFile(packageName);
+                    ThemeInfo info = ThemeManager.getThemeByPath(packageName);
                     if (info != null) {
                         authorView.setText(info.author);
                         String size = info.themeSize;
@@ -120,7 +120,7 @@ public class LocalThemeDetailActivity extends Activity implements
                     applyType = 1;
                 }
 
-                if (ThemeUtils.applyLocalTheme(getApplicationContext(), applyType,
+                if (ThemeUtils.switchThemeWithLoader(getApplicationContext(), applyType,
                         themeInfo.assetsPath, themeInfo.version)) {
                     finish();
                 }
@@ -238,7 +238,7 @@ public class LocalThemeDetailActivity extends Activity implements
             gallery.setBackgroundColor(Color.TRANSPARENT);
         }
 
-        packageReceiver = new PackageRemovedReceiver(this);
+        packageReceiver = new PackageRemovedReceiver(this, (byte) 0);
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         filter.addDataScheme("package");

@@ -77,7 +77,7 @@ final class LocalThemeGridAdapter extends BaseAdapter implements View.OnClickLis
 
 		final int type = activity.themeType;
 		BaseThemeInfo themeInfo = (BaseThemeInfo) activity.themeList.get(position);
-		holder.nameView.setText(themeInfo.name);
+		holder.nameView.setText(themeInfo.displayName);
 
 		// ThemeImageHandler2 finds the view by this path tag when an async load finishes, so a row
 		// rebound to another theme no longer receives the old image.
@@ -139,7 +139,7 @@ final class LocalThemeGridAdapter extends BaseAdapter implements View.OnClickLis
 		// branches set text and color because rows are reused.
 		if (type == 0) {
 			ThemeInfo info = (ThemeInfo) themeInfo;
-			finded = LocalThemeActivity.access$3500(activity, info.assetsPath, activity.currentTheme);
+			finded = LocalThemeActivity.isSameThemePath(info.assetsPath, activity.currentTheme);
 
 			if (finded) {
 				// disable the action
@@ -189,7 +189,7 @@ final class LocalThemeGridAdapter extends BaseAdapter implements View.OnClickLis
 			// After a successful switch, logs the old and new theme as "#src#dst#" and closes the
 			// activity.
 			if (success) {
-				final String src = LocalThemeActivity.access$2800(activity, activity.currentTheme);
+				final String src = activity.getThemeDirName(activity.currentTheme);
 				final String dst = themeInfo.themeName;
 				StatisticsAgent.onLog(activity.getApplicationContext(), "gbime",
 						"skin", "#" + src + "#" + dst + "#");
@@ -201,7 +201,7 @@ final class LocalThemeGridAdapter extends BaseAdapter implements View.OnClickLis
 
 	@Override
 	public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
-		LocalThemeActivity.access$3400(activity, position);
+		activity.showThemeDetail(position);
 	}
 
 }

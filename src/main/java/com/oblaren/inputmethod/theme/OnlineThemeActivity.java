@@ -45,12 +45,12 @@ public class OnlineThemeActivity extends Activity implements
 
         if (result == 0) {
             activity.refreshView.onHeaderRefreshComplete(activity.getString(2131165646));
-            activity.refreshView.postDelayed(new RefreshSucceededRunnable(activity), 200L);
+            activity.refreshView.postDelayed(new HeaderRefreshTaskF(activity), 200L);
         } else if (result == 1) {
             activity.refreshView.onHeaderRefreshComplete(activity.getString(2131165647));
-            activity.refreshView.postDelayed(new RefreshFailedRunnable(activity), 200L);
+            activity.refreshView.postDelayed(new HeaderRefreshTaskG(activity), 200L);
         } else {
-            activity.refreshView.post(new RefreshBusyRunnable(activity));
+            activity.refreshView.post(new HeaderRefreshTaskH(activity));
         }
     }
 

@@ -40,7 +40,7 @@ public class OnlineThemeDetailActivity extends Activity implements
     ThemeInfo theme = null;
     private DownloadStatusReceiver downloadReceiver = null;
     String[] previewNames = null;
-    private PreviewAdapter previewAdapter = null;
+    private ThemePreviewAdapter previewAdapter = null;
     private String themeName = null;
     int selectedPosition = 0;
     boolean busy;
@@ -201,7 +201,7 @@ public class OnlineThemeDetailActivity extends Activity implements
             themeRootDir = ThemeUtils.getThemeRoot() + theme.themeName + "/";
             titleView.setText(theme.displayName);
 
-            previewAdapter = new PreviewAdapter(this);
+            previewAdapter = new ThemePreviewAdapter(this);
             gallery.setAdapter(previewAdapter);
             previewIds = new int[3];
             previewIds[0] = R.drawable.gbime_theme_prev_1;

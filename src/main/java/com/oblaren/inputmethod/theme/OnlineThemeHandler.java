@@ -42,7 +42,7 @@ final class OnlineThemeHandler extends Handler {
       case 3: {
         // arg1 carries the error code for the refresh status.
         int errorCode = msg.arg1;
-        this.activity.sendRefreshStatus(errorCode);
+        OnlineThemeActivity.finishRefresh(this.activity, errorCode);
         break;
       }
       

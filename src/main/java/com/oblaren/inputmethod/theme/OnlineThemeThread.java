@@ -38,7 +38,7 @@ final class OnlineThemeThread extends Thread{
 		if(response == null){
 			System.out.println("request data is null");
 			if(themeManager.requestCallback != null){
-				themeManager.requestCallback.onRequestFailed();
+				themeManager.requestCallback.onThemeSelected();
 			}
 			themeManager.requesting = false;
 			return;
@@ -66,18 +66,18 @@ final class OnlineThemeThread extends Thread{
 						theme.state = 1;
 					}
 					if(themeManager.requestCallback != null){
-						themeManager.requestCallback.onThemeReceived(theme.themeName, theme);
+						themeManager.requestCallback.onThemeLoaded(theme.themeName, theme);
 					}
 					arr.add(theme);
 				}
 			}
 			if(themeManager.requestCallback != null){
-				themeManager.requestCallback.onRequestFinished();
+				themeManager.requestCallback.onThemeRefresh();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			if(themeManager.requestCallback != null){
-				themeManager.requestCallback.onRequestFailed();
+				themeManager.requestCallback.onThemeSelected();
 			}
 		}
 		// Two passes put themes flagged new first, each group keeping server order, e.g. [A,

@@ -24,21 +24,21 @@ final class ThemeActivityHandler extends Handler {
 			activity.gridAdapter.notifyDataSetChanged();
 			activity.themeGrid.setVisibility(View.VISIBLE);
 			activity.emptyText.setVisibility(View.GONE);
-			// The extra access$3300 step runs only when themeType is 0.
+			// The extra notifyParent step runs only when themeType is 0.
 			if (activity.themeType == 0) {
-				LocalThemeActivity.access$3300(activity);
+				activity.notifyParent();
 			}
 			break;
 		case 1:
 			activity.gridAdapter.notifyDataSetChanged();
 			if (activity.themeType == 0) {
-				LocalThemeActivity.access$3300(activity);
+				activity.notifyParent();
 			}
 			break;
 		case 3:
 			activity.gridAdapter.notifyDataSetInvalidated();
 			if (activity.themeType == 0) {
-				LocalThemeActivity.access$3300(activity);
+				activity.notifyParent();
 			}
 			break;
 		case 257:

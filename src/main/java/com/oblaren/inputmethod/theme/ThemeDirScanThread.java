@@ -38,7 +38,7 @@ final class ThemeDirScanThread extends Thread {
 		themeManager.loadThemesFromDir(context);
 		themeManager.loadThemesFromPackages(context);
 		if(themeManager.themeListener != null) {
-			themeManager.themeListener.onThemesLoaded();
+			themeManager.themeListener.selectAvailableTheme();
 		}
 	}
 }

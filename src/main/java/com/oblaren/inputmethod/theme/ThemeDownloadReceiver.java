@@ -20,13 +20,13 @@ final class ThemeDownloadReceiver extends BroadcastReceiver {
         if (intent.getAction().equals(
                 "com.oblaren.gdm.GBHttpFileDownloadTask.action.status")) {
             String url = intent.getStringExtra("url");
-            if (owner.shouldHandleDownload(url)) {
+            if (owner.isThemeInList(url)) {
                 switch (intent.getIntExtra("stage", 0)) {
                 case 48:
-                    owner.ensureDownload(1, url);
+                    owner.sendUiMessage(1, url);
                     break;
                 case 61440:
-                    owner.ensureDownload(256, url);
+                    owner.sendUiMessage(256, url);
                     break;
                 case 20:
                     int progress = intent.getIntExtra(

@@ -52,7 +52,7 @@ public final class ThemeDrawable extends Drawable {
 			for (int i = 0; i < count; ++i) {
 				// Every element must be a FillingEntity, or this cast throws.
 				FillingEntity r = (FillingEntity) regions.get(i);
-				host.drawBitmap(canvas, bitmap, r);
+				host.drawFilling(canvas, bitmap, r);
 			}
 		}
 		else if (srcRect == null || dstRect == null) {}

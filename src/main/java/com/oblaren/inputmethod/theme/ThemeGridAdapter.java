@@ -291,7 +291,7 @@ public final class ThemeGridAdapter extends BaseAdapter implements View.OnClickL
 			// The tag is the image key, which ThemeImageHandler uses to find this view once the
 			// bitmap loads.
 			holder.iconView.setTag(url);			
-			imageLoader.loadBitmap(url, ThemeUtils.getThemeRoot()+theme.themeName+"/", imageCallback, imageWidth,imageHeight); 
+			imageLoader.loadBitmapToCache(url, ThemeUtils.getThemeRoot()+theme.themeName+"/", imageCallback, imageWidth,imageHeight); 
 			
 			if(theme.enabled){
 				holder.iconView.setIsNew(true, placeholderBitmap);
@@ -398,7 +398,7 @@ public final class ThemeGridAdapter extends BaseAdapter implements View.OnClickL
 						intent.setClass(context, ThemeManagerActivity.class);
 
 						DownloadNotificationManager dnm = DownloadNotificationManager.getInstance();
-						dnm.addNotification(theme.name, theme.title, null);
+						dnm.addNotification(theme.name, theme.displayName, null);
 						ThemeUtils.openThemeDetail(context,theme.name,theme.themeName);
 						((TextView)v).setText(R.string.theme_ondownload);
 						v.setEnabled(false);

@@ -20,7 +20,7 @@ public class ThemeListManager implements ThemeLoadCallback{
 		boolean finded = false;
 		for (BaseThemeInfo info : (ArrayList<BaseThemeInfo>) activity.themeList) {
 			final ThemeInfo themeInfo = (ThemeInfo) info;
-			finded = LocalThemeActivity.access$3500(activity, themeInfo.assetsPath, activity.currentTheme);
+			finded = LocalThemeActivity.isSameThemePath(themeInfo.assetsPath, activity.currentTheme);
 			if (finded) {
 				activity.messageHandler.sendEmptyMessage(0);
 				return;

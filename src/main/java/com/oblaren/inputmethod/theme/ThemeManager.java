@@ -340,7 +340,7 @@ public final class ThemeManager {
 			if(theme != null){
 				theme.source = ThemeSource.DIRECTORY;
 				if(themeListener != null){
-					themeListener.onThemeAdded(name, theme);
+					themeListener.onThemeLoaded(name, theme);
 				}
 			}
 		}
@@ -352,7 +352,7 @@ public final class ThemeManager {
 		ThemeInfo info =  readThemeDir(path);
 		if(info != null){
 			if(themeListener != null){
-				themeListener.onThemeAdded(path, info);
+				themeListener.onThemeLoaded(path, info);
 			}
 		}
 	}
@@ -371,7 +371,7 @@ public final class ThemeManager {
 		t.version = 0;
 		themes.add(t);
 		if(themeListener != null) {
-			themeListener.onThemeAdded(t.themeName, t);
+			themeListener.onThemeLoaded(t.themeName, t);
 		}
 		// A themeDir without '/' is not treated as a path, so the default theme stays the only
 		// entry.
@@ -501,7 +501,7 @@ public final class ThemeManager {
 				theme.previewFace = "gbime_theme_face";
 				themes.add(theme);
 				if(themeListener != null){
-					themeListener.onThemeAdded(packageName, theme);
+					themeListener.onThemeLoaded(packageName, theme);
 				}
 			}
 		} catch (PackageManager.NameNotFoundException e) {
@@ -529,7 +529,7 @@ public final class ThemeManager {
 	 */
 	public final void removeTheme(String pkgName){
 		if(themeListener != null) {
-			themeListener.onThemeRemoved(pkgName);
+			themeListener.removeTheme(pkgName);
 		}
 		try {
 			Iterator iter = themes.iterator();
@@ -570,7 +570,7 @@ public final class ThemeManager {
 			if(item.themeName.equals(pkgName)){
 				item.state = 0;
 				if(requestCallback != null){
-					requestCallback.onThemeStateChanged();
+					requestCallback.onThemeRemoved();
 				}
 				break;
 			}

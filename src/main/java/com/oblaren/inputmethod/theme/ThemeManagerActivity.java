@@ -57,7 +57,7 @@ public class ThemeManagerActivity extends Activity implements View.OnClickListen
 	/** 接收并处理主题切换Receiver */
 	private ThemeSwitchReceiver switchReceiver = null;
 	
-	private int cursorOffset = 0;
+	int cursorOffset = 0;
 
 	/**
 	 * 获得子Activity的根View

@@ -12,7 +12,7 @@ public final class ThemeTabPageListener implements ViewPager.OnPageChangeListene
 		this.activity = activity;
 		// Equals twice the image width plus tabOffset, e.g. width 100 and tabOffset 20 give 220,
 		// the x position used for page 1.
-		offset = (activity.getImageWidth() << 1) + activity.tabOffset;
+		offset = (activity.cursorOffset << 1) + activity.halfScreenWidth;
 	}
 	@Override
 	public final void onPageScrollStateChanged(int arg0) {
@@ -29,7 +29,7 @@ public final class ThemeTabPageListener implements ViewPager.OnPageChangeListene
 			break;
 		case 1:
 			// 动画移动的位移x
-			animation = new TranslateAnimation(activity.getImageWidth(), offset, 0.0F, 0.0F);
+			animation = new TranslateAnimation(activity.cursorOffset, offset, 0.0F, 0.0F);
 			break;
 		// Animation stays null for any index other than 0 or 1, so setFillAfter would throw; the
 		// pager must have exactly two pages.

@@ -62,7 +62,7 @@ final class ExpsContentAdapter extends ArrayAdapter implements View.OnClickListe
     if (convertView == null) {
       item = (TextView) handler.mLayoutInflater.inflate(
         R.layout.useful_exps_content_list_item, parent, false);
-      item.setBackgroundDrawable(handler.mThemeResSwitch.getDrawable(R.drawable.useful_exps_item_background));
+      item.setBackgroundDrawable(handler.mThemeResSwitch.getEnhancedDrawable(R.drawable.useful_exps_item_background));
       item.setTypeface(Typeface.DEFAULT);
     } 
     else {

@@ -51,7 +51,7 @@ final class ExpsTypeAdapter extends ArrayAdapter implements View.OnClickListener
     if (convertView == null) {
       item = (TextView) handler.mLayoutInflater.inflate(
         R.layout.useful_exps_type_list_item, parent, false);
-      item.setBackgroundDrawable(handler.mThemeResSwitch.getDrawable(R.drawable.useful_exps_item_background));
+      item.setBackgroundDrawable(handler.mThemeResSwitch.getEnhancedDrawable(R.drawable.useful_exps_item_background));
       item.setTypeface(Typeface.DEFAULT);
     } 
     else {

@@ -88,7 +88,7 @@ public final class GBHWSurfaceView extends GLSurfaceView implements EventProcess
         final Context context = getContext();
         final HwConfig cfg;
         if (context != null && prefs != null) {
-            final int minStrokeWidth = EngineUtils.getIntByName(context.getResources(),
+            final int minStrokeWidth = EngineUtils.getDimenPixel(context.getResources(),
                     context.getPackageName(), "hwpainter_min_stroke_width", 10);
             final int strokeWidth = HandWritePrefs.getWidth();
             final int speed = HandWritePrefs.getSpeed() * 100;

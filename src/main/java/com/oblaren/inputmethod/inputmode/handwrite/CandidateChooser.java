@@ -31,11 +31,11 @@ public final class CandidateChooser implements CandidateSelectListener {
             // A candidate starting at offset 0 opens a new composition before its text is
             // committed.
             if (start) {
-                owner.setComposing(true);
+                owner.composing = true;
             }
             owner.engine.addCandidate(cand);
             owner.commitSequence(text, 1);
-            CandidateDecoderService.commitInput(cand.getInfo(), false);
+            CandidateDecoderService.commitInput(cand.getText(), false);
             owner.syncPrecedingText();
             owner.recognizer.reset();
             owner.refreshCandidates();

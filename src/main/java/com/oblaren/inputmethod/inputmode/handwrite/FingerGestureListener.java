@@ -14,9 +14,9 @@ final class FingerGestureListener extends GestureDetector.SimpleOnGestureListene
     }
     @Override
     public final boolean onSingleTapUp(MotionEvent e) {
-        view.timeoutHandler.removeMessages(0);
-        if(view.inputListener != null){
-        	view.inputListener.onSingleTap(null);
+        view.handler.removeMessages(0);
+        if(view.touchDispatcher != null){
+        	view.touchDispatcher.dispatchTouch(null);
         }
         view.reset();
         view.invalidate();

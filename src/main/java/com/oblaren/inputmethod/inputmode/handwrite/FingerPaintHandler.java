@@ -18,12 +18,12 @@ final class FingerPaintHandler extends Handler{
         switch (m.what) {
             case 0 :
                 view.writing = false;
-                if(view.finishListener != null){
+                if(view.handwriteListener != null){
                 	// Both listeners are notified before reset clears the view.
-                	view.finishListener.onFinish();
+                	view.handwriteListener.onFinish();
                 }
-                if(view.inputListener != null){
-                	view.inputListener.onFinish();
+                if(view.touchDispatcher != null){
+                	view.touchDispatcher.commitCandidate();
                 }
                 view.reset();
                 break;

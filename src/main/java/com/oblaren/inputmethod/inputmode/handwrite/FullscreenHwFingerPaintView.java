@@ -20,7 +20,7 @@ public class FullscreenHwFingerPaintView extends SurfacePaintView implements Pop
 	
 	Handler handler = null;
 	
-	private final FingerGestureListener gestureListener = new FingerGestureListener();
+	private final FingerGestureListener gestureListener = new FingerGestureListener(this);
 	private final GestureDetector gestureDetector = new GestureDetector(gestureListener);
 	
 	protected boolean touchHandled = false;

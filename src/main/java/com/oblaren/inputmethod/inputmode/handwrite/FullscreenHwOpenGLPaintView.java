@@ -23,7 +23,7 @@ public final class FullscreenHwOpenGLPaintView extends FullscreenHwFingerPaintVi
 	Handler glHandler = null;
 	GBHWSurfaceView surfaceView;
 	
-	private final OpenGLGestureListener glGestureListener = new OpenGLGestureListener();
+	private final OpenGLGestureListener glGestureListener = new OpenGLGestureListener(this);
 	private final GestureDetector glGestureDetector = new GestureDetector(glGestureListener);
 	
 	public FullscreenHwOpenGLPaintView(Context context, AttributeSet attrs) {

@@ -212,7 +212,7 @@ public final class HandwriteInputMethod extends XueuBaseController implements
    }
 
    @Override
-   public void setVibrateFlag(int controlKey) {
+   public void onSwipeRight(int controlKey) {
       vibrateEnabled = handwriteSettings.isWidthAdjustable();
       soundEnabled = handwriteSettings.isSpeedAdjustable();
       if (feedbackHelper != null) {
@@ -274,7 +274,7 @@ public final class HandwriteInputMethod extends XueuBaseController implements
       coincidingContainer = candidateContainer;
       CandidateSource engineSource = recognizer.getStatus();
       coincidingProvider = new CoincidingProvider(engineSource);
-      coincidingProvider.setExtraSource(this);
+      coincidingProvider.setMoreListener(this);
       coincidingContainer.setCandidateProvider(coincidingProvider);
       coincidingContainer.setOnCandInfoActionListener(candInfoActionListener);
       coincidingContainer.showMoreCandidate(false);
@@ -322,7 +322,7 @@ public final class HandwriteInputMethod extends XueuBaseController implements
    }
 
    @Override
-   public boolean isAllowMultiChoose3(Tagged object) {
+   public boolean isSupported(Tagged object) {
       boolean flag = true;
       if (object != null && object instanceof ConfigItem) {
          final String key = ((ConfigItem) object).getKey();
@@ -338,7 +338,7 @@ public final class HandwriteInputMethod extends XueuBaseController implements
    }
 
    @Override
-   public boolean onSymbolClick(CharSequence text) {
+   public boolean onText(CharSequence text) {
       finishComposition(getInputConnection());
       boolean flag = commitSequence(text, 1);
       recognizer.reset();
@@ -368,7 +368,7 @@ public final class HandwriteInputMethod extends XueuBaseController implements
    }
 
    @Override
-   public boolean onSettings(Tagged settingsItem) {
+   public boolean isDefault(Tagged settingsItem) {
       boolean flag = false;
       final ConfigItem configItem = (ConfigItem) settingsItem;
       final String key = configItem.getKey();
@@ -377,7 +377,7 @@ public final class HandwriteInputMethod extends XueuBaseController implements
          loadHandwriteSetting();
          flag = true;
       }
-      return flag == false ? super.onSettings(settingsItem) : true;
+      return flag == false ? super.isDefault(settingsItem) : true;
    }
 
    @Override
@@ -425,7 +425,7 @@ public final class HandwriteInputMethod extends XueuBaseController implements
                + " and info.index = " + candInfo.getStart());
          final String text = candInfo.getPinyin();
          boolean isEmptyBefore = composing;
-         if (onSymbolClick(text)) {
+         if (onText(text)) {
             if (isEmptyBefore) {
                EngineUtils.sendEventSimple(context, "");
                StatisticsAgent.onEvent(context, "InputMode", "");
@@ -445,13 +445,13 @@ public final class HandwriteInputMethod extends XueuBaseController implements
       super.onCandidateContainerChanged(container);
       candidateContainer2 = container;
       candidateProvider = new FilteredCandidateSource(engine);
-      candidateProvider.setFilter(this);
+      candidateProvider.setMoreListener(this);
       candidateContainer2.setCandidateProvider(candidateProvider);
       candidateContainer2.setOnCandInfoActionListener(this);
       candidateContainer2.showMoreCandidate(false);
-      inputService.setCandidatesShown(true);
+      inputService.setCandidateShown(true);
       symbolProcessor = new SymbolCandidateList();
-      candidateProvider.applyFilter(symbolProcessor);
+      candidateProvider.setExtraSource(symbolProcessor);
    }
 
    void syncPrecedingText() {
@@ -459,7 +459,7 @@ public final class HandwriteInputMethod extends XueuBaseController implements
       if (inputConnection != null) {
          CharSequence precedingText = inputConnection.getTextBeforeCursor(10, 0);
          if (precedingText != null && precedingText.length() > 0) {
-            symbolProcessor.loadSymbols(precedingText.toString());
+            symbolProcessor.query(precedingText.toString());
             candidateProvider.setUseExtra(true);
          }
       }
@@ -491,7 +491,7 @@ public final class HandwriteInputMethod extends XueuBaseController implements
          statusSource.clear();
          recognizer.reset();
          if (host != null) {
-            host.reset();
+            host.hide();
          }
          inputService.reset();
       }
@@ -518,7 +518,7 @@ public final class HandwriteInputMethod extends XueuBaseController implements
          fingerPaintPopup.dismiss();
       } else {
          fingerPaintPopup = new PopupWindow(context);
-         fullscreenView = (FullscreenHwFingerPaintView) getInflater().inflate(
+         fullscreenView = (FullscreenHwFingerPaintView) getLayoutInflater().inflate(
                R.layout.ime_fullscreen_finger_paint_view, null);
          fullscreenView.setBackgroundColor(Color.TRANSPARENT);
          fingerPaintPopup.setBackgroundDrawable(null);
@@ -532,7 +532,7 @@ public final class HandwriteInputMethod extends XueuBaseController implements
       }
    }
 
-   private void finishComposition(InputConnection connection) {
+   void finishComposition(InputConnection connection) {
       if (connection != null) {
          if (connection.finishComposingText() && composing) {
             EngineUtils.sendEventSimple(context, "");
@@ -548,7 +548,7 @@ public final class HandwriteInputMethod extends XueuBaseController implements
          halfscreenPopup.dismiss();
       } else {
          halfscreenPopup = new PopupWindow(context);
-         halfscreenView = (HalfscreenHwView) getInflater().inflate(
+         halfscreenView = (HalfscreenHwView) getLayoutInflater().inflate(
                R.layout.ime_halfscreen_finger_paint_view, null);
          halfscreenView.setBackgroundColor(Color.TRANSPARENT);
          halfscreenPopup.setBackgroundDrawable(null);
@@ -600,7 +600,7 @@ public final class HandwriteInputMethod extends XueuBaseController implements
             R.string.gb_core_pref_recognition_range);
       final boolean isAdjustable = preferences.getPreferences().getBoolean(widthAdjust, false);
       if (recognizer != null) {
-         recognizer.setCheckEnabled(isAdjustable);
+         recognizer.setEnabled(isAdjustable);
       }
       if (recognizerController != null) {
          recognizerController.setEnabled(isAdjustable);
@@ -624,7 +624,7 @@ public final class HandwriteInputMethod extends XueuBaseController implements
       SettingsStore.putBoolean(context, string, flag);
    }
 
-   private void setFingerPaintVisible(boolean visible) {
+   void setFingerPaintVisible(boolean visible) {
       if (fingerPaintPopup == null) {
          initFingerPaintPopup();
       }
@@ -641,7 +641,21 @@ public final class HandwriteInputMethod extends XueuBaseController implements
       }
    }
 
-   private void setHalfscreenVisible(boolean visible) {
+   /** The mode the En/Chn key switches to from handwriting. */
+   private String getAlternateMode() {
+      return "abc";
+   }
+
+   void dismissPopups() {
+      if (fingerPaintPopup != null) {
+         fingerPaintPopup.dismiss();
+      }
+      if (halfscreenPopup != null) {
+         halfscreenPopup.dismiss();
+      }
+   }
+
+   void setHalfscreenVisible(boolean visible) {
       if (halfscreenPopup == null) {
          showHalfscreenPopup();
       }
@@ -685,7 +699,7 @@ public final class HandwriteInputMethod extends XueuBaseController implements
       coincidingProvider.loadCandidates();
       coincidingProvider.resetPosition();
       coincidingContainer.showCandidadtes();
-      inputService.switchToCoinciding();
+      inputService.clearState();
    }
 
    @Override
@@ -694,7 +708,7 @@ public final class HandwriteInputMethod extends XueuBaseController implements
 
    @Override
    public View createTopView() {
-      rootView = (ViewGroup) getInflater().inflate(R.layout.ime_handwrite_keyboard_frame, null);
+      rootView = (ViewGroup) getLayoutInflater().inflate(R.layout.ime_handwrite_keyboard_frame, null);
       keyboardView = (GBKeyboardView) rootView.findViewById(R.id.gb_ime_keyboard_default);
       keyboardView.setOnKeyboardActionListener(this);
       loadKeyboard();
@@ -817,7 +831,7 @@ public final class HandwriteInputMethod extends XueuBaseController implements
    }
 
    @Override
-   public void onKey(int keyCode) {
+   public void onSwipeUp(int keyCode) {
       EngineUtils.logDebugTag(HandwriteInputMethod.TAG, new StringBuilder(String
             .valueOf(getClass().getName())).append("#onKey primaryCode = ")
             .append(keyCode).toString());
@@ -889,13 +903,13 @@ public final class HandwriteInputMethod extends XueuBaseController implements
          if (keyboardHelper != null) {
             keyboardHelper.switchRecentMode(context, keyboard);
          }
-         switchInputMode(XueuSettings.getInstance(context).getPrevZhMode());
+         commitText(XueuSettings.getInstance(context).getPrevZhMode());
          break;
       case 4123:
          String currentMode = XueuSettings.getInstance(context).getMode();
          boolean isEnglishOn = readPreferenceFlag();
          if (!"".equals(currentMode)) {
-            switchInputMode("");
+            commitText("");
          } else {
             saveHandwriteSetting(!isEnglishOn);
             isEnglishOn = !isEnglishOn;
@@ -930,7 +944,7 @@ public final class HandwriteInputMethod extends XueuBaseController implements
          break;
       case 65508:
          // switch from handwrite to number input mode
-         switchInputMode("number");
+         commitText("number");
          EngineUtils2.logKeyClick(context, "123");
          break;
       case 65512:
@@ -943,7 +957,7 @@ public final class HandwriteInputMethod extends XueuBaseController implements
    }
 
    @Override
-   public void clearPressedKey(int primaryCode) {
+   public void onSwipeLeft(int primaryCode) {
    }
 
    @Override

@@ -14,7 +14,7 @@ public class HandwriteTouchHandler {
     
     public void hide()
     {
-        owner.dismissFingerPaint();
+        owner.setFingerPaintVisible(false);
     }
     
     /**

@@ -17,9 +17,9 @@ final class OpenGLGestureListener extends GestureDetector.SimpleOnGestureListene
     
     @Override
     public final boolean onSingleTapUp(MotionEvent e) {
-        view.timeoutHandler.removeMessages(0);
-        if (view.inputListener != null) {
-            view.inputListener.onSingleTap(null);
+        view.glHandler.removeMessages(0);
+        if (view.touchDispatcher != null) {
+            view.touchDispatcher.dispatchTouch(null);
         }
         return true;
     }

@@ -19,13 +19,13 @@ final class OpenGLPaintHandler extends Handler{
         switch (m.what) {
             case 0 :
                 view.writing = false;
-                if(view.finishListener != null){
-                	view.finishListener.onFinish();
+                if(view.handwriteListener != null){
+                	view.handwriteListener.onFinish();
                 }
-                if(view.inputListener != null){
-                	view.inputListener.onFinish();
+                if(view.touchDispatcher != null){
+                	view.touchDispatcher.commitCandidate();
                 }
-                view.renderer.finishHandwriting();
+                view.surfaceView.finishHandwriting();
                 // The next touch then counts as the first stroke again.
                 view.firstStroke = true;
                 break;

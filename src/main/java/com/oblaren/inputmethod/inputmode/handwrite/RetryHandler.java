@@ -29,7 +29,7 @@ final class RetryHandler extends Handler{
 				// retry again later
 				sendEmptyMessageDelayed(2, 100);
 			} else {
-				owner.setViewReady(true);
+				owner.setFingerPaintVisible(true);
 			}
 			break;
 
@@ -44,7 +44,7 @@ final class RetryHandler extends Handler{
 				// retry again later
 				sendEmptyMessageDelayed(3, 100);
 			} else {
-				owner.setPopupReady(true);
+				owner.setHalfscreenVisible(true);
 			}
 			break;
 		}

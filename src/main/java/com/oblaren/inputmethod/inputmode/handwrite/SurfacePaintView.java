@@ -513,7 +513,7 @@ public class SurfacePaintView extends View {
 		int action = event.getAction();
 		
 		TouchPoint item = new TouchPoint();
-		item.set(x, y, action);
+		item.setPosition(x, y, action);
 		touchEvents = null;
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:

@@ -24,7 +24,7 @@ public class TouchDispatcher{
 	 */
 	public TouchDispatcher(HandwriteInputMethod owner) {
 		this.owner = owner;
-		owner.getHost().getWindow().getWindowManager().getDefaultDisplay();
+		owner.getWindowDialog().getWindow().getWindowManager().getDefaultDisplay();
 		zone = -1; // no zone
 	}
 
@@ -33,7 +33,7 @@ public class TouchDispatcher{
 		final InputConnection ic = owner.getInputConnection();
 		owner.finishComposition(ic);
 
-		owner.clearPending();
+		owner.showCoinciding();
 
 		if (null != owner.coincidingContainer) {
 			Candidate cand = owner.coincidingContainer.getCandidateAtIndex(0);
@@ -42,7 +42,7 @@ public class TouchDispatcher{
 				if (null != word) {
 					if (ic != null) {
 						if (ic.setComposingText(word, 1) && word.length() > 0) {
-							owner.setCandidateCommitted(true);
+							owner.candidateCommitted = true;
 						}
 					}
 
@@ -56,7 +56,7 @@ public class TouchDispatcher{
 		// In fullscreen mode the half-screen view is shown again and the view is marked not ready.
 		if (owner.isFullscreen) {
 			owner.halfscreenView.setVisibility(View.VISIBLE);
-			owner.setViewReady(false);
+			owner.setFingerPaintVisible(false);
 		}
 	}
 
@@ -67,9 +67,9 @@ public class TouchDispatcher{
 
 		int topTouchArea = loc_candidate[1];
 		int touchedArea = (int) action.getRawY();
-		Display display = owner.getHost().getWindow().getWindowManager().getDefaultDisplay();
+		Display display = owner.getWindowDialog().getWindow().getWindowManager().getDefaultDisplay();
 		int displayHeight = display.getHeight();
-		owner.getHost().getWindow().getDecorView().getHeight();
+		owner.getWindowDialog().getWindow().getDecorView().getHeight();
 
 		// Also true for touches at or beyond the display height, e.g. a raw y of 1920 on a
 		// 1920-pixel display.
@@ -78,8 +78,8 @@ public class TouchDispatcher{
 
 	/** Refresh the display properly. */
 	public void refresh() {
-		if (null != owner.candidateContainer1) {
-			owner.candidateContainer1.invalidate();
+		if (null != owner.toolbar) {
+			owner.toolbar.invalidate();
 		}
 	}
 
@@ -147,8 +147,8 @@ public class TouchDispatcher{
 			if (zone == 0) {
 				// above the bar
 				y = y_touched - coincidingContainerY;
-				view = owner.candidateContainer1.getVisibility() == View.VISIBLE ?
-						owner.candidateContainer1 : owner.coincidingContainer;
+				view = owner.toolbar.getVisibility() == View.VISIBLE ?
+						owner.toolbar : owner.coincidingContainer;
 			} else if (zone == 1) {
 				// on the projected board
 				y = y_touched - offsetY1;

@@ -101,7 +101,7 @@ public final class SymbolInputMode extends XueuBaseController implements Coincid
 	}
 
 	@Override
-	public final boolean onCoincideClick(final Tagged tag) {
+	public final boolean isSupported(final Tagged tag) {
 		// A null or non-ConfigItem tag returns true; only a ConfigItem whose key matches one of
 		// the first two resources returns false.
 		if (tag == null || !(tag instanceof ConfigItem)) {
@@ -191,7 +191,7 @@ public final class SymbolInputMode extends XueuBaseController implements Coincid
 	}
 
 	@Override
-	public final boolean onCoincideLongClick(Tagged tag) {
+	public final boolean isDefault(Tagged tag) {
 		if (tag == null || !(tag instanceof ConfigItem)) {
 			return false;
 		}

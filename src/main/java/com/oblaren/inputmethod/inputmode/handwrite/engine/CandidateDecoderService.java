@@ -111,7 +111,7 @@ public final class CandidateDecoderService implements Engine {
 
 	@Override
 	public final boolean handle(final int type, final String word) {
-		EngineUtils.logInfo("HandwriteCandidateDecoderService", "addToUserLangLib() word:" + word);
+		EngineUtils.logDebug("HandwriteCandidateDecoderService", "addToUserLangLib() word:" + word);
 
 		// Type 9 selects engine mode 9 with input mode 17; any other type uses mode 4 with input
 		// mode 1.
@@ -157,7 +157,7 @@ public final class CandidateDecoderService implements Engine {
 	 * Resets the engine, then reapplies the recorded language, input mode and options.
 	 */
 	public final void reinit() {
-		EngineUtils.logInfo("HandwriteCandidateDecoderService", "reinitIM()");
+		EngineUtils.logDebug("HandwriteCandidateDecoderService", "reinitIM()");
 		reset();
 		EngineUtils2.setLanguage(currentMode, 0);
 		EngineUtils2.internal_setInputMode(resultState);

@@ -11,7 +11,7 @@ final class DecodeTask extends CandidateList {
 	}
 
 	@Override
-	public final void decode() {
+	public final void clear() {
 		int resetCount;
 		// Asks for at most 20 characters; resultChars has 21 slots.
 		int recognized = GBHW.recognize(SingleWordEngine.points, SingleWordEngine.resultChars, 20, SingleWordEngine.lastResult);
@@ -26,7 +26,7 @@ final class DecodeTask extends CandidateList {
 			int start = 0;
 			int position = index;
 			String text = String.valueOf(SingleWordEngine.resultChars[index]);
-			candidate.setAll(start, position, text, text);
+			candidate.setAllWithPinyin(start, position, text, text);
 			this.items.add(candidate);
 			++index;
 		}
