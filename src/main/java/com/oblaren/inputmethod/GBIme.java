@@ -578,7 +578,7 @@ public class GBIme extends XueuInputMethodService implements ThemeChangeListener
 							+ File.separator + "theme";
 					manager.deleteTheme(themePath);
 				}
-				ThemeUtils.switchThemeWithLoader(getApplicationContext(), 1,
+				ThemeUtils.switchThemeWithLoader(getApplicationContext(), 0,
 						"default", 0);
 			}
 		}

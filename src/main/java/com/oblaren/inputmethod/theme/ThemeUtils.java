@@ -262,7 +262,7 @@ public final class ThemeUtils {
 		}
 
 		Intent i = new Intent();
-		i.putExtra("loader", 1);
+		i.putExtra("loader", "default".equals(path) ? 0 : loader);
 		i.putExtra("path", path);
 		i.setAction("com_oblaren_inputmethod_theme_switch");
 		context.sendBroadcast(i);

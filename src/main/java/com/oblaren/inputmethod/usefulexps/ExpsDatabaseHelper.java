@@ -110,7 +110,7 @@ public final class ExpsDatabaseHelper extends SQLiteOpenHelper {
    * 装载常用语DataBase
    */
   public final void installDatabase() {
-    File dir = new File("/data/data/com.oblaren.inputmethod/databases");
+    File dir = context.getDatabasePath("usefulexps.db").getParentFile();
     if (!dir.exists()) {
       dir.mkdir();
     }
