@@ -1,0 +1,180 @@
+package com.oblaren.inputmethod.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.compat.Compatibility;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethod;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.oblaren.gbime.engine.Candidate;
+import com.oblaren.inputmethod.GBIme;
+import com.oblaren.inputmethod.GBImeMainView;
+import com.oblaren.inputmethod.candidate.CandidateContainerTouch;
+import com.oblaren.inputmethod.candidate.HorizontalScrollCandidateView;
+import com.oblaren.inputmethod.composing.ComposingView;
+import com.oblaren.inputmethod.keyboard.Key;
+import com.oblaren.inputmethod.keyboard.KeyboardView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Does the host's part for GBIme under Robolectric, as Android does: creates the service, asks
+ * for its input view, shows it in a window under an editor, binds the editor, and taps keys and
+ * candidates where they are drawn.
+ */
+public final class ImeHost {
+	private static ServiceController<GBIme> running;
+
+	public final GBIme ime;
+	public final EditText editor;
+	private final GBImeMainView mainView;
+	private final EditorInfo info = new EditorInfo();
+
+	private ImeHost(int inputType) {
+		// A device lets an IME of this target SDK override its session interface.
+		Compatibility.setOverrides(new Compatibility.ChangeConfig(Collections.<Long>emptySet(),
+				Collections.singleton(InputMethodService_DISALLOW_OVERRIDE)));
+		// One input method runs at a time, as on a device: the one started before is destroyed.
+		if (running != null) {
+			running.destroy();
+		}
+		running = Robolectric.buildService(GBIme.class).create();
+		ime = running.get();
+		ime.onInitializeInterface();
+		mainView = (GBImeMainView) ime.onCreateInputView();
+
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		LinearLayout window = new LinearLayout(activity);
+		window.setOrientation(LinearLayout.VERTICAL);
+		editor = new EditText(activity);
+		window.addView(editor);
+		window.addView(mainView);
+		activity.setContentView(window);
+
+		info.inputType = inputType;
+		info.packageName = activity.getPackageName();
+		((InputMethod) ime.onCreateInputMethodInterface()).startInput(editor.onCreateInputConnection(info), info);
+		ime.onStartInputView(info, false);
+		idle();
+	}
+
+	private static final long InputMethodService_DISALLOW_OVERRIDE = 148086656L;
+
+	public static ImeHost start(int inputType) {
+		return new ImeHost(inputType);
+	}
+
+	public void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The keyboard on screen. */
+	public KeyboardView keyboardView() {
+		List<View> found = new ArrayList<View>();
+		collect(mainView, KeyboardView.class, found);
+		return found.isEmpty() ? null : (KeyboardView) found.get(0);
+	}
+
+	/** Taps the key whose label, or first code, is the given text. */
+	public void press(String key) {
+		KeyboardView view = keyboardView();
+		for (Key k : view.getKeyboard().getKeyList()) {
+			boolean byLabel = k.label != null && key.contentEquals(k.label);
+			boolean byCode = k.codes != null && key.equals(String.valueOf(k.codes[0]));
+			if (byLabel || byCode) {
+				tap(view, k.x + (int) k.width / 2, k.y + k.height / 2);
+				return;
+			}
+		}
+		List<String> labels = new ArrayList<String>();
+		for (Key k : view.getKeyboard().getKeyList()) {
+			labels.add(k.label + "/" + (k.codes == null ? "" : k.codes[0]));
+		}
+		throw new IllegalArgumentException("no key " + key + " in " + labels);
+	}
+
+	/** Taps the candidate at this place in the strip. */
+	public void tapCandidate(int index) {
+		TextView cell = candidateCells().get(index);
+		View strip = cell;
+		while (!(strip instanceof HorizontalScrollCandidateView)) {
+			strip = (View) strip.getParent();
+		}
+		int[] cellAt = new int[2];
+		int[] stripAt = new int[2];
+		cell.getLocationInWindow(cellAt);
+		strip.getLocationInWindow(stripAt);
+		tap(strip, cellAt[0] - stripAt[0] + cell.getWidth() / 2, cellAt[1] - stripAt[1] + cell.getHeight() / 2);
+	}
+
+	private void tap(View view, int x, int y) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+	}
+
+	public String text() {
+		return editor.getText().toString();
+	}
+
+	public String composing() {
+		ComposingView view = mainView.getComposingView();
+		String text = view == null ? null : view.getComposingText();
+		return text == null ? "" : text;
+	}
+
+	/** The candidates the strip shows, in order. */
+	public List<String> candidates() {
+		List<String> texts = new ArrayList<String>();
+		for (TextView cell : candidateCells()) {
+			texts.add(cell.getText().toString());
+		}
+		return texts;
+	}
+
+	private List<TextView> candidateCells() {
+		List<View> cells = new ArrayList<View>();
+		CandidateContainerTouch strip = mainView.getCandidatesView();
+		if (strip.getVisibility() == View.VISIBLE) {
+			collect(strip, TextView.class, cells);
+		}
+		List<TextView> shown = new ArrayList<TextView>();
+		for (View v : cells) {
+			if (v.isShown() && v.getTag() instanceof Candidate) {
+				shown.add((TextView) v);
+			}
+		}
+		return shown;
+	}
+
+	public String describe() {
+		return "editor: \"" + text() + "\"  composing: \"" + composing() + "\"  candidates: " + candidates();
+	}
+
+	private static void collect(View view, Class<?> type, List<View> out) {
+		if (type.isInstance(view) && view.getVisibility() == View.VISIBLE) {
+			out.add(view);
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), type, out);
+			}
+		}
+	}
+}
