@@ -296,7 +296,7 @@ public class GBIme extends XueuInputMethodService implements ThemeChangeListener
 					& EditorInfo.TYPE_MASK_VARIATION;
 			String mode = layout;
 
-			if (layout == "abc") {
+			if ("abc".equals(layout)) {
 				switch (mask) {
 				case EditorInfo.TYPE_NULL:
 				case EditorInfo.TYPE_CLASS_TEXT:

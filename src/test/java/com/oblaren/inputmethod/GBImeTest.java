@@ -8,6 +8,7 @@ import android.text.InputType;
 import com.oblaren.inputmethod.example.ImeHost;
 import com.oblaren.inputmethod.xueu.XueuSettings;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,11 +20,56 @@ import java.util.Arrays;
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class GBImeTest {
 
+	@After
+	public void stopIme() {
+		ImeHost.stop();
+	}
+
+	private static String mode(ImeHost host) {
+		return XueuSettings.getInstance(host.ime).getMode();
+	}
+
 	@Test
 	public void startsWithPinyinKeyboard() {
 		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
-		assertEquals("pinyin_NUMBERIC", XueuSettings.getInstance(host.ime).getMode());
+		assertEquals("pinyin_NUMBERIC", mode(host));
 		assertTrue(host.keyboardView().isShown());
+	}
+
+	@Test
+	public void fieldTypePicksTheMode() {
+		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_NUMBER);
+		assertEquals("number", mode(host));
+		host.press("7");
+		host.press("0");
+		assertEquals("70", host.text());
+
+		assertEquals("url", mode(ImeHost.start(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI)));
+		assertEquals("email", mode(ImeHost.start(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)));
+		host = ImeHost.start(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		assertEquals("password", mode(host));
+		host.press("q");
+		assertEquals("q", host.text());
+	}
+
+	@Test
+	public void keysSwitchModesAndBack() {
+		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
+		host.press("英");
+		assertEquals("abc", mode(host));
+		host.press("q");
+		host.press("w");
+		assertEquals("qw", host.composing());
+		host.press("space");
+		assertEquals("qw", host.text());
+		host.press("中");
+		assertEquals("pinyin_NUMBERIC", mode(host));
+		host.press("123");
+		assertEquals("number", mode(host));
+		host.press("back");
+		assertEquals("pinyin_NUMBERIC", mode(host));
+		host.press("sym");
+		assertEquals("symbol", mode(host));
 	}
 
 	@Test
@@ -36,5 +82,7 @@ public class GBImeTest {
 		host.tapCandidate(1);
 		assertEquals("2", host.text());
 		assertEquals("6", host.composing());
+		host.press("del");
+		assertEquals("", host.composing());
 	}
 }

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -46,12 +47,12 @@ public final class ImeHost {
 
 	private ImeHost(int inputType) {
 		// A device lets an IME of this target SDK override its session interface.
-		Compatibility.setOverrides(new Compatibility.ChangeConfig(Collections.<Long>emptySet(),
-				Collections.singleton(InputMethodService_DISALLOW_OVERRIDE)));
-		// One input method runs at a time, as on a device: the one started before is destroyed.
-		if (running != null) {
-			running.destroy();
+		try {
+			Compatibility.setOverrides(new Compatibility.ChangeConfig(Collections.<Long>emptySet(),
+					Collections.singleton(InputMethodService_DISALLOW_OVERRIDE)));
+		} catch (IllegalStateException alreadySet) {
 		}
+		stop();
 		running = Robolectric.buildService(GBIme.class).create();
 		ime = running.get();
 		ime.onInitializeInterface();
@@ -62,10 +63,13 @@ public final class ImeHost {
 		window.setOrientation(LinearLayout.VERTICAL);
 		editor = new EditText(activity);
 		window.addView(editor);
-		window.addView(mainView);
+		// The input view goes into a frame, as in the input method's own window.
+		FrameLayout inputFrame = new FrameLayout(activity);
+		inputFrame.addView(mainView);
+		window.addView(inputFrame);
 		activity.setContentView(window);
 
-		info.inputType = inputType;
+		editor.setInputType(inputType);
 		info.packageName = activity.getPackageName();
 		((InputMethod) ime.onCreateInputMethodInterface()).startInput(editor.onCreateInputConnection(info), info);
 		ime.onStartInputView(info, false);
@@ -73,6 +77,14 @@ public final class ImeHost {
 	}
 
 	private static final long InputMethodService_DISALLOW_OVERRIDE = 148086656L;
+
+	/** Destroys the running input method: one runs at a time, as on a device. */
+	public static void stop() {
+		if (running != null) {
+			running.destroy();
+			running = null;
+		}
+	}
 
 	public static ImeHost start(int inputType) {
 		return new ImeHost(inputType);

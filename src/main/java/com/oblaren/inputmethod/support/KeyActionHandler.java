@@ -75,7 +75,7 @@ public final class KeyActionHandler {
             } else {
                 kd.sticky = true;
             }
-            if (XueuSettings.getInstance(context).getMode() == "abc") {
+            if ("abc".equals(XueuSettings.getInstance(context).getMode())) {
                 z = true;
             } else {
                 z = false;
