@@ -3,15 +3,21 @@ package com.oblaren.inputmethod;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.text.InputType;
 
 import com.oblaren.inputmethod.example.ImeHost;
+import com.oblaren.inputmethod.settings.SettingsActivity;
+import com.oblaren.inputmethod.xueu.SettingsStore;
 import com.oblaren.inputmethod.xueu.XueuSettings;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
@@ -70,6 +76,17 @@ public class GBImeTest {
 		assertEquals("pinyin_NUMBERIC", mode(host));
 		host.press("sym");
 		assertEquals("symbol", mode(host));
+	}
+
+	@Test
+	public void featureGridStartsScreensAndTogglesSwitches() {
+		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
+		host.tapFeature("设置");
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(SettingsActivity.class.getName(), started.getComponent().getClassName());
+
+		host.tapFeature("繁体");
+		assertTrue(SettingsStore.getBoolean(host.ime, "simple_traditional_switch", false));
 	}
 
 	@Test

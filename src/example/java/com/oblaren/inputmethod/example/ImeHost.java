@@ -13,12 +13,14 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.oblaren.gbime.engine.Candidate;
 import com.oblaren.inputmethod.GBIme;
 import com.oblaren.inputmethod.GBImeMainView;
+import com.oblaren.inputmethod.R;
 import com.oblaren.inputmethod.candidate.CandidateContainerTouch;
 import com.oblaren.inputmethod.candidate.HorizontalScrollCandidateView;
 import com.oblaren.inputmethod.composing.ComposingView;
@@ -26,6 +28,7 @@ import com.oblaren.inputmethod.keyboard.Key;
 import com.oblaren.inputmethod.keyboard.KeyboardView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
@@ -131,6 +134,23 @@ public final class ImeHost {
 		cell.getLocationInWindow(cellAt);
 		strip.getLocationInWindow(stripAt);
 		tap(strip, cellAt[0] - stripAt[0] + cell.getWidth() / 2, cellAt[1] - stripAt[1] + cell.getHeight() / 2);
+	}
+
+	/** Opens the toolbar's feature grid and taps the item with this text. */
+	public void tapFeature(String text) {
+		mainView.findViewById(R.id.extension_feature_id).performClick();
+		idle();
+		View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		GridView grid = (GridView) ((ViewGroup) content.findViewById(R.id.focus_viewpager)).getChildAt(0);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			TextView item = (TextView) grid.getAdapter().getView(i, null, grid).getTag();
+			if (text.contentEquals(item.getText())) {
+				item.performClick();
+				idle();
+				return;
+			}
+		}
+		throw new IllegalArgumentException("no feature " + text);
 	}
 
 	private void tap(View view, int x, int y) {

@@ -1,0 +1,56 @@
+package com.oblaren.inputmethod;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.preference.CheckBoxPreference;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceScreen;
+
+import com.oblaren.inputmethod.settings.SettingsActivity;
+import com.oblaren.inputmethod.settings.SettingsManager;
+import com.oblaren.inputmethod.settings.Settings_Keyboard;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+	private static List<String> titles(PreferenceActivity activity) {
+		PreferenceScreen screen = activity.getPreferenceScreen();
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < screen.getPreferenceCount(); i++) {
+			titles.add(String.valueOf(screen.getPreference(i).getTitle()));
+		}
+		return titles;
+	}
+
+	@Test
+	public void rootListsSectionsPluginSettingsAndAbout() {
+		SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		List<String> titles = titles(activity);
+		assertTrue(titles.toString(), titles.contains("键盘设置"));
+		assertTrue(titles.toString(), titles.contains("模糊音"));
+		assertTrue(titles.toString(), titles.contains("手写设置"));
+		assertEquals("关于", titles.get(titles.size() - 1));
+	}
+
+	@Test
+	public void keyboardBoxesSetTheFlagsTheKeyboardReads() {
+		Settings_Keyboard activity = Robolectric.buildActivity(Settings_Keyboard.class).setup().get();
+		PreferenceScreen screen = activity.getPreferenceScreen();
+		CheckBoxPreference sound = (CheckBoxPreference) screen.getPreference(0);
+		Preference.OnPreferenceChangeListener listener = sound.getOnPreferenceChangeListener();
+		listener.onPreferenceChange(sound, Boolean.TRUE);
+		assertTrue(SettingsManager.getInstance(activity).getKeyboardSettings().isSoundEnabled());
+		listener.onPreferenceChange(screen.getPreference(1), Boolean.TRUE);
+		assertTrue(SettingsManager.getInstance(activity).getKeyboardSettings().isVibrateEnabled());
+	}
+}
