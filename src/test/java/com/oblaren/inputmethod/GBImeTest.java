@@ -5,12 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.os.Vibrator;
 import android.text.InputType;
+import android.view.View;
 
 import com.oblaren.inputmethod.example.ImeHost;
 import com.oblaren.inputmethod.settings.SettingsActivity;
+import com.oblaren.inputmethod.settings.SettingsManager;
 import com.oblaren.inputmethod.xueu.SettingsStore;
+import com.oblaren.inputmethod.xueu.XueuLayoutMetrics;
 import com.oblaren.inputmethod.xueu.XueuSettings;
 
 import org.junit.After;
@@ -87,6 +92,50 @@ public class GBImeTest {
 
 		host.tapFeature("繁体");
 		assertTrue(SettingsStore.getBoolean(host.ime, "simple_traditional_switch", false));
+	}
+
+	@Test
+	public void editPanelSelectsCutsAndPastes() {
+		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
+		host.editor.setText("hello");
+		host.editor.setSelection(5);
+		host.editor.getRootView().findViewById(R.id.editor_id).performClick();
+		host.idle();
+		View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		panel.findViewById(R.id.title_text).performClick();
+		host.idle();
+		assertEquals(0, host.editor.getSelectionStart());
+		assertEquals(5, host.editor.getSelectionEnd());
+		panel.findViewById(R.id.clear_btn).performClick();
+		host.idle();
+		assertEquals("", host.text());
+		panel.findViewById(R.id.hint_text).performClick();
+		host.idle();
+		assertEquals("hello", host.text());
+	}
+
+	@Test
+	public void heldDeleteRepeatsAndKeysVibrateWhenSet() {
+		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
+		host.press("abc");
+		host.press("mno");
+		host.press("def");
+		host.hold("del", 1000);
+		assertEquals("", host.composing());
+
+		SettingsManager.getInstance(host.ime).getKeyboardSettings().setSecondFlag(true);
+		host.press("abc");
+		Vibrator vibrator = (Vibrator) host.ime.getSystemService(Context.VIBRATOR_SERVICE);
+		assertEquals(50, shadowOf(vibrator).getMilliseconds());
+	}
+
+	@Test
+	public void singleHandSwitchHalvesTheKeyboard() {
+		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
+		XueuLayoutMetrics metrics = XueuSettings.getInstance(host.ime).getLayoutMetrics();
+		host.tapFeature("单手");
+		assertTrue(metrics.loadHalfScreen());
+		assertTrue(metrics.getAvailableWidth("pinyin_NUMBERIC", true) < metrics.getFullWidth());
 	}
 
 	@Test

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -47,6 +48,8 @@ public final class ImeHost {
 	public final EditText editor;
 	private final GBImeMainView mainView;
 	private final EditorInfo info = new EditorInfo();
+	private int selectionStart;
+	private int selectionEnd;
 
 	private ImeHost(int inputType) {
 		// A device lets an IME of this target SDK override its session interface.
@@ -71,6 +74,7 @@ public final class ImeHost {
 		inputFrame.addView(mainView);
 		window.addView(inputFrame);
 		activity.setContentView(window);
+		editor.requestFocus();
 
 		editor.setInputType(inputType);
 		info.packageName = activity.getPackageName();
@@ -93,8 +97,16 @@ public final class ImeHost {
 		return new ImeHost(inputType);
 	}
 
+	/** Lets queued work run, then tells the input method where the selection went, as Android does. */
 	public void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+		int start = editor.getSelectionStart();
+		int end = editor.getSelectionEnd();
+		if (start != selectionStart || end != selectionEnd) {
+			ime.onUpdateSelection(selectionStart, selectionEnd, start, end, -1, -1);
+			selectionStart = start;
+			selectionEnd = end;
+		}
 	}
 
 	/** The keyboard on screen. */
@@ -106,12 +118,17 @@ public final class ImeHost {
 
 	/** Taps the key whose label, or first code, is the given text. */
 	public void press(String key) {
+		hold(key, 50);
+	}
+
+	/** Holds the key down for this long before letting it go. */
+	public void hold(String key, long millis) {
 		KeyboardView view = keyboardView();
 		for (Key k : view.getKeyboard().getKeyList()) {
 			boolean byLabel = k.label != null && key.contentEquals(k.label);
 			boolean byCode = k.codes != null && key.equals(String.valueOf(k.codes[0]));
 			if (byLabel || byCode) {
-				tap(view, k.x + (int) k.width / 2, k.y + k.height / 2);
+				tap(view, k.x + (int) k.width / 2, k.y + k.height / 2, millis);
 				return;
 			}
 		}
@@ -133,7 +150,7 @@ public final class ImeHost {
 		int[] stripAt = new int[2];
 		cell.getLocationInWindow(cellAt);
 		strip.getLocationInWindow(stripAt);
-		tap(strip, cellAt[0] - stripAt[0] + cell.getWidth() / 2, cellAt[1] - stripAt[1] + cell.getHeight() / 2);
+		tap(strip, cellAt[0] - stripAt[0] + cell.getWidth() / 2, cellAt[1] - stripAt[1] + cell.getHeight() / 2, 50);
 	}
 
 	/** Opens the toolbar's feature grid and taps the item with this text. */
@@ -153,10 +170,11 @@ public final class ImeHost {
 		throw new IllegalArgumentException("no feature " + text);
 	}
 
-	private void tap(View view, int x, int y) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+	private void tap(View view, int x, int y, long millis) {
+		long down = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 		idle();
 	}
 
