@@ -3,6 +3,8 @@ package com.oblaren.inputmethod.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.compat.Compatibility;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -111,9 +113,7 @@ public final class ImeHost {
 
 	/** The keyboard on screen. */
 	public KeyboardView keyboardView() {
-		List<View> found = new ArrayList<View>();
-		collect(mainView, KeyboardView.class, found);
-		return found.isEmpty() ? null : (KeyboardView) found.get(0);
+		return find(KeyboardView.class);
 	}
 
 	/** Taps the key whose label, or first code, is the given text. */
@@ -155,7 +155,16 @@ public final class ImeHost {
 
 	/** Opens the toolbar's feature grid and taps the item with this text. */
 	public void tapFeature(String text) {
-		mainView.findViewById(R.id.extension_feature_id).performClick();
+		tapToolbarItem(R.id.extension_feature_id, text);
+	}
+
+	/** Opens the toolbar's input-mode grid and taps the mode with this label. */
+	public void tapInputMode(String label) {
+		tapToolbarItem(R.id.input_mode_id, label);
+	}
+
+	private void tapToolbarItem(int button, String text) {
+		mainView.findViewById(button).performClick();
 		idle();
 		View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		GridView grid = (GridView) ((ViewGroup) content.findViewById(R.id.focus_viewpager)).getChildAt(0);
@@ -168,6 +177,30 @@ public final class ImeHost {
 			}
 		}
 		throw new IllegalArgumentException("no feature " + text);
+	}
+
+	/** Taps this view at this place, drawn as on screen before and while it is touched. */
+	public void tapAt(View view, int x, int y) {
+		Canvas screen = new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
+				Bitmap.Config.ARGB_8888));
+		view.draw(screen);
+		long down = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.draw(screen);
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+	}
+
+	/** The first view of this type on screen. */
+	public <T extends View> T find(Class<T> type) {
+		List<View> found = new ArrayList<View>();
+		collect(editor.getRootView(), type, found);
+		for (View v : found) {
+			if (v.isShown()) {
+				return type.cast(v);
+			}
+		}
+		return null;
 	}
 
 	private void tap(View view, int x, int y, long millis) {
