@@ -167,16 +167,24 @@ public final class ImeHost {
 		mainView.findViewById(button).performClick();
 		idle();
 		View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		GridView grid = (GridView) ((ViewGroup) content.findViewById(R.id.focus_viewpager)).getChildAt(0);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			TextView item = (TextView) grid.getAdapter().getView(i, null, grid).getTag();
-			if (text.contentEquals(item.getText())) {
-				item.performClick();
+		// The grid shows one category at a time; its tabs show the others.
+		ViewGroup tabs = (ViewGroup) content.findViewById(R.id.inputmode_type_layout);
+		for (int tab = -1; tab < tabs.getChildCount(); tab++) {
+			if (tab >= 0) {
+				tabs.getChildAt(tab).performClick();
 				idle();
-				return;
+			}
+			GridView grid = (GridView) ((ViewGroup) content.findViewById(R.id.focus_viewpager)).getChildAt(0);
+			for (int i = 0; grid != null && i < grid.getAdapter().getCount(); i++) {
+				TextView item = (TextView) grid.getAdapter().getView(i, null, grid).getTag();
+				if (text.contentEquals(item.getText())) {
+					item.performClick();
+					idle();
+					return;
+				}
 			}
 		}
-		throw new IllegalArgumentException("no feature " + text);
+		throw new IllegalArgumentException("no item " + text);
 	}
 
 	/** Taps this view at this place, drawn as on screen before and while it is touched. */

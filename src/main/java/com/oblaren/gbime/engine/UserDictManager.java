@@ -7,24 +7,33 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * The data an engine runs on: its main dictionary (a raw resource named like ime_gb_gbk, or a
- * file path) and its user dictionary, a fixed-size buffer that the engine writes into and that is
+ * The data an engine runs on: its main dictionary (a raw resource named like ime_gb_gbk, a file
+ * path, or "" for the default of its kind and language) and its user dictionary, a fixed-size buffer that the engine writes into and that is
  * kept in the app's files, one per kind (1 input, 2 handwriting) and language.
  */
 public final class UserDictManager {
 	private static final int USER_DICT_SIZE = 256 * 1024;
 
 	private final Context context;
+	private final int kind;
+	private final int language;
 	private final File userDictFile;
 	private byte[] mainData;
 	private byte[] userDictData;
 
 	public UserDictManager(Context context, int kind, int language) {
 		this.context = context;
+		this.kind = kind;
+		this.language = language;
 		userDictFile = new File(context.getFilesDir(), "userdict_" + kind + "_" + language + ".dat");
 	}
 
+	/** An empty name loads the default data of the kind and language. */
 	public final void loadData(String name) {
+		if (name.length() == 0) {
+			name = kind == 2 ? (language == 2818 ? "ime_hw_taiwan" : "ime_hw_china")
+					: (language == 9 ? "ime_gb_en" : "ime_gb_gbk");
+		}
 		if (new File(name).isFile()) {
 			mainData = EngineUtils2.readFileBytes(name);
 		} else {

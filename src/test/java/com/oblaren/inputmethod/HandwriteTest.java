@@ -1,0 +1,55 @@
+package com.oblaren.inputmethod;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.text.InputType;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.oblaren.inputmethod.example.ImeHost;
+import com.oblaren.inputmethod.xueu.XueuSettings;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class HandwriteTest {
+
+	@After
+	public void stopIme() {
+		ImeHost.stop();
+	}
+
+	@Test
+	public void aWrittenStrokeIsRecognisedAfterTheHoldAndOffered() {
+		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
+		host.tapInputMode("手写");
+		assertEquals("handwrite", XueuSettings.getInstance(host.ime).getMode());
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		View area = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+
+		long t = SystemClock.uptimeMillis();
+		area.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		for (int i = 1; i < 10; i++) {
+			area.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100 + i * 20, 100, 0));
+		}
+		area.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 280, 100, 0));
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		host.idle();
+
+		assertEquals(Arrays.asList("一", "丁", "丂", "七", "丄"), host.candidates());
+		assertEquals("一", host.text());
+		host.tapInputMode("拼音九键");
+	}
+}
