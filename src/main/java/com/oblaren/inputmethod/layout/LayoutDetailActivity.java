@@ -42,7 +42,7 @@ public class LayoutDetailActivity extends Activity implements View.OnClickListen
 	private String preview2Path = null;
 	private String preview3Path = null;
 	
-	private KeyboardManager layoutStore = KeyboardManager.getInstance(this);
+	private KeyboardManager layoutStore;
 	private Handler previewHandler = new PreviewHandler(this);
 	
 	@Override
@@ -71,6 +71,7 @@ public class LayoutDetailActivity extends Activity implements View.OnClickListen
 	@Override  
     protected void onCreate(Bundle savedInstanceState) {  
         super.onCreate(savedInstanceState);  
+        layoutStore = KeyboardManager.getInstance(this);
         setContentView(R.layout.layout_detail_layout);  
         
         Intent i = getIntent();

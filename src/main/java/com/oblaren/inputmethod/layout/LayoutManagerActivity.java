@@ -20,7 +20,7 @@ import java.util.List;
 public class LayoutManagerActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener{   
 	private ImageView backButton = null;
 	private List layouts = new ArrayList();
-	private KeyboardManager layoutStore = KeyboardManager.getInstance(this);
+	private KeyboardManager layoutStore;
 	/**
 	 * Set in onCreate so the detail screen and the list adapter can finish this screen after a
 	 * layout is applied. Nothing here clears it.
@@ -30,6 +30,7 @@ public class LayoutManagerActivity extends Activity implements View.OnClickListe
     @Override  
     protected void onCreate(Bundle savedInstanceState) {  
         super.onCreate(savedInstanceState);  
+        layoutStore = KeyboardManager.getInstance(this);
         setContentView(R.layout.layout_manager_layout);  
         instance = this;
         // onItemClick indexes this list by grid position, so its order must match the adapter's
