@@ -1,0 +1,59 @@
+package com.oblaren.inputmethod;
+
+import static org.junit.Assert.assertEquals;
+
+import android.text.InputType;
+import android.widget.TextView;
+
+import com.oblaren.inputmethod.coinciding.CoincidingContainer;
+import com.oblaren.inputmethod.example.ImeHost;
+import com.oblaren.inputmethod.theme.ThemeDrawables;
+import com.oblaren.inputmethod.theme.ThemeUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class ThemeTest {
+
+	@After
+	public void stopIme() {
+		ImeHost.stop();
+	}
+
+	private static File themeWithCoincidingColor(File dir, String color) throws Exception {
+		dir.mkdirs();
+		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(dir, "res.zip")));
+		zip.putNextEntry(new ZipEntry("gbime_theme_colors.xml"));
+		zip.write(("<colors><color name=\"gbime_coinciding_text_color\">" + color + "</color></colors>").getBytes("UTF-8"));
+		zip.close();
+		return dir;
+	}
+
+	@Test
+	public void switchedThemeRedrawsTheRunningIme() throws Exception {
+		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
+		File theme = themeWithCoincidingColor(new File(host.ime.getFilesDir(), "red"), "#FFFF0000");
+
+		ThemeUtils.switchThemeWithLoader(host.ime, 1, theme.getPath(), 0);
+		host.idle();
+		assertEquals(0xFFFF0000, ThemeDrawables.getInstance(host.ime).getColor(R.color.gbime_coinciding_text_color));
+		CoincidingContainer column = host.find(CoincidingContainer.class);
+		TextView cell = (TextView) column.getAdapter().getView(0, null, column);
+		assertEquals(0xFFFF0000, cell.getCurrentTextColor());
+
+		ThemeUtils.switchThemeWithLoader(host.ime, 0, "default", 0);
+		host.idle();
+		assertEquals(host.ime.getResources().getColor(R.color.gbime_coinciding_text_color),
+				ThemeDrawables.getInstance(host.ime).getColor(R.color.gbime_coinciding_text_color));
+	}
+}
