@@ -139,6 +139,18 @@ public class GBImeTest {
 	}
 
 	@Test
+	public void longPressedSpaceListensAndCommitsWhatIsHeard() {
+		System.setProperty("speech.result", "你好");
+		try {
+			ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
+			host.hold("space", 1500);
+			assertEquals("你好", host.text());
+		} finally {
+			System.clearProperty("speech.result");
+		}
+	}
+
+	@Test
 	public void typedKeysShowCandidatesAndTappedOneIsCommitted() {
 		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
 		host.press("abc");

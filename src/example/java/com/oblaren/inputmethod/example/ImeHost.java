@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.compat.Compatibility;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -32,6 +34,8 @@ import com.oblaren.inputmethod.keyboard.KeyboardView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -61,7 +65,14 @@ public final class ImeHost {
 		} catch (IllegalStateException alreadySet) {
 		}
 		stop();
-		running = Robolectric.buildService(GBIme.class).create();
+		running = Robolectric.buildService(GBIme.class);
+		// As on a device, the service gets a context of its own, so the views it inflates belong
+		// to it.
+		ContextWrapper app = RuntimeEnvironment.getApplication();
+		Context own = app.getBaseContext().createConfigurationContext(app.getResources().getConfiguration());
+		ReflectionHelpers.callInstanceMethod(own, "setOuterContext", ClassParameter.from(Context.class, running.get()));
+		ReflectionHelpers.setField(ContextWrapper.class, running.get(), "mBase", own);
+		running.create();
 		ime = running.get();
 		ime.onInitializeInterface();
 		mainView = (GBImeMainView) ime.onCreateInputView();
