@@ -11,6 +11,7 @@ import org.json.JSONObject;
 
 import com.oblaren.gfc.http.HttpExecutor;
 import com.oblaren.gfc.http.RequestConfig;
+import com.oblaren.inputmethod.xueu.SettingsStore;
 
 /** 从网络获得在线主题的线程 */
 final class OnlineThemeThread extends Thread{
@@ -31,7 +32,7 @@ final class OnlineThemeThread extends Thread{
 		System.out.println("ThemeManager requestThemeData....");
 		themeManager.requesting = true;
 		
-		String url = "http://app.theme-server.example/api.php?op=theme&type=skin";
+		String url = SettingsStore.getString(context, "online_theme_url", "http://app.theme-server.example/api.php?op=theme&type=skin");
 		RequestConfig config = new RequestConfig(url, false, 15000);
 		HttpExecutor httpExecutor = new HttpExecutor(config);
 		byte[] response = httpExecutor.fetchBytes(context);

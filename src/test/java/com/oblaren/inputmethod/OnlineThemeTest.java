@@ -1,0 +1,94 @@
+package com.oblaren.inputmethod;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+import android.text.InputType;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.oblaren.inputmethod.example.ImeHost;
+import com.oblaren.inputmethod.theme.OnlineThemeActivity;
+import com.oblaren.inputmethod.theme.ThemeDrawables;
+import com.oblaren.inputmethod.theme.ThemeInfo;
+import com.oblaren.inputmethod.theme.ThemeManager;
+import com.oblaren.inputmethod.theme.ThemeUtils;
+import com.oblaren.inputmethod.xueu.SettingsStore;
+import com.oblaren.stubs.ThemeServer;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class OnlineThemeTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	static void themeZip(File file, String displayName) throws Exception {
+		ByteArrayOutputStream res = new ByteArrayOutputStream();
+		ZipOutputStream resZip = new ZipOutputStream(res);
+		resZip.putNextEntry(new ZipEntry("gbime_theme_colors.xml"));
+		resZip.write("<colors><color name=\"gbime_coinciding_text_color\">#FFFF0000</color></colors>".getBytes("UTF-8"));
+		resZip.close();
+		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file));
+		zip.putNextEntry(new ZipEntry("MetaInfo.xml"));
+		zip.write(("<MetaInfo><displayName>" + displayName + "</displayName><author>us</author></MetaInfo>").getBytes("UTF-8"));
+		zip.putNextEntry(new ZipEntry("res.zip"));
+		zip.write(res.toByteArray());
+		zip.close();
+	}
+
+	@Test
+	public void onlineTabListsDownloadsAndAppliesATheme() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+		themeZip(new File(folder.getRoot(), "red.zip"), "Red");
+		ThemeServer server = new ThemeServer(folder.getRoot());
+		try {
+			ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
+			SettingsStore.putString(host.ime, "online_theme_url", server.url());
+			OnlineThemeActivity activity = Robolectric.setupActivity(OnlineThemeActivity.class);
+			GridView grid = (GridView) activity.findViewById(R.id.gridview);
+			for (int i = 0; i < 200 && grid.getVisibility() != View.VISIBLE; i++) {
+				Thread.sleep(25);
+				ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
+			}
+			assertEquals(1, grid.getAdapter().getCount());
+			View item = grid.getAdapter().getView(0, null, grid);
+			assertEquals("Red", ((TextView) item.findViewById(R.id.themeItem_nameTextView)).getText().toString());
+
+			item.findViewById(R.id.themeItem_sizeTextView).performClick();
+			ThemeInfo theme = ThemeManager.getInstance().getThemeAt(0);
+			for (int i = 0; i < 200 && theme.state != 1; i++) {
+				Thread.sleep(25);
+				ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
+			}
+			assertEquals(1, theme.state);
+			assertTrue(new File(ThemeUtils.getResZipPath("red")).isFile());
+
+			item = grid.getAdapter().getView(0, null, grid);
+			item.findViewById(R.id.themeItem_sizeTextView).performClick();
+			host.idle();
+			assertEquals(0xFFFF0000, ThemeDrawables.getInstance(host.ime).getColor(R.color.gbime_coinciding_text_color));
+		} finally {
+			ImeHost.stop();
+			server.stop();
+		}
+	}
+}
