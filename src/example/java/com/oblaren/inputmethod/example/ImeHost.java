@@ -37,6 +37,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -64,6 +65,14 @@ public final class ImeHost {
 					Collections.singleton(InputMethodService_DISALLOW_OVERRIDE)));
 		} catch (IllegalStateException alreadySet) {
 		}
+		// Robolectric's ActivityThread has no system context to ask whether a screen launched in a
+		// tab (the theme manager's) belongs to the SDK sandbox; the host launches it without that
+		// check, as a device without the sandbox does.
+		final Object flags = ReflectionHelpers.getStaticField(com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS");
+		ReflectionHelpers.setStaticField(com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS",
+				Proxy.newProxyInstance(flags.getClass().getClassLoader(), flags.getClass().getInterfaces(),
+						(proxy, method, args) -> "sandboxActivitySdkBasedContext".equals(method.getName())
+								? Boolean.FALSE : method.invoke(flags, args)));
 		stop();
 		running = Robolectric.buildService(GBIme.class);
 		// As on a device, the service gets a context of its own, so the views it inflates belong
