@@ -1,10 +1,14 @@
 package com.oblaren.inputmethod;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.text.InputType;
 
+import com.oblaren.inputmethod.candidate.CandidatBoardView;
+import com.oblaren.inputmethod.candidate.CandidateContainerTouch;
 import com.oblaren.inputmethod.candidate.VerticalCandidateView;
 import com.oblaren.inputmethod.coinciding.CoincidingContainer;
 import com.oblaren.inputmethod.example.ImeHost;
@@ -15,8 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -59,5 +65,22 @@ public class ChineseInputTest {
 		host.tapAt(host.find(VerticalCandidateView.class), 20, 20);
 		assertEquals("，", host.text());
 		assertNotEquals("symbol", XueuSettings.getInstance(host.ime).getMode());
+	}
+
+	@Test
+	public void candidateBoardListsTheCandidatesAndBackClosesIt() {
+		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
+		host.press("abc");
+		host.press("def");
+		CandidateContainerTouch strip = host.find(CandidateContainerTouch.class);
+		strip.findViewById(R.id.btn_all_cand).performClick();
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		CandidatBoardView board = strip.getCandidatBoardView();
+		assertTrue(board.isShown());
+		assertEquals(2, ((VerticalCandidateView) board.findViewById(R.id.candidate_view)).getCandidateSize());
+		board.findViewById(R.id.back_button).performClick();
+		host.idle();
+		assertFalse(board.isShown());
+		assertEquals("23", host.composing());
 	}
 }
