@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Vibrator;
 import android.text.InputType;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.oblaren.inputmethod.example.ImeHost;
 import com.oblaren.inputmethod.settings.SettingsActivity;
@@ -162,5 +164,18 @@ public class GBImeTest {
 		assertEquals("6", host.composing());
 		host.press("del");
 		assertEquals("", host.composing());
+	}
+
+	@Test
+	public void usefulExpressionsPopupCommitsATappedPhrase() {
+		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
+		host.tapFeature(host.ime.getString(R.string.gbime_extfeature_useful_expressions_text));
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		ListView phrases = (ListView) popup.findViewById(R.id.useful_exps_content_list);
+		TextView first = (TextView) phrases.getAdapter().getView(0, null, phrases);
+		first.performClick();
+		host.idle();
+		assertEquals(first.getText().toString(), host.text());
+		assertTrue(host.text().length() > 0);
 	}
 }

@@ -8,6 +8,8 @@ import android.graphics.Canvas;
 import android.compat.Compatibility;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -102,6 +104,10 @@ public final class ImeHost {
 		info.packageName = activity.getPackageName();
 		((InputMethod) ime.onCreateInputMethodInterface()).startInput(editor.onCreateInputConnection(info), info);
 		ime.onStartInputView(info, false);
+		// The input method's own window is up too, as on a device: popups that the input method
+		// anchors to its window's decor view show there.
+		ReflectionHelpers.callInstanceMethod(ime.getWindow(), "setToken", ClassParameter.from(IBinder.class, new Binder()));
+		ime.getWindow().show();
 		idle();
 	}
 
