@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.text.InputType;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 
 import com.oblaren.inputmethod.candidate.CandidatBoardView;
 import com.oblaren.inputmethod.candidate.CandidateContainerTouch;
+import com.oblaren.inputmethod.candidate.ToolbarView;
 import com.oblaren.inputmethod.candidate.VerticalCandidateView;
 import com.oblaren.inputmethod.coinciding.CoincidingContainer;
 import com.oblaren.inputmethod.example.ImeHost;
@@ -18,6 +23,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -82,5 +88,20 @@ public class ChineseInputTest {
 		host.idle();
 		assertFalse(board.isShown());
 		assertEquals("23", host.composing());
+	}
+
+	@Test
+	public void expressionPanelCommitsATappedTextExpression() {
+		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
+		host.find(ToolbarView.class).findViewById(R.id.expression_id).performClick();
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) panel.findViewById(R.id.expression_tabs)).getChildAt(0);
+		tabs.getChildAt(1).performClick();
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		GridView page = (GridView) ((ViewGroup) panel.findViewById(R.id.expression_pager)).getChildAt(0);
+		page.getAdapter().getView(0, null, page).performClick();
+		host.idle();
+		assertEquals(host.ime.getResources().getStringArray(R.array.expression_symbols)[0], host.text());
 	}
 }
