@@ -74,7 +74,7 @@ public class ChineseInputTest {
 	}
 
 	@Test
-	public void candidateBoardListsTheCandidatesAndBackClosesIt() {
+	public void candidateBoardListsCommitsATappedCandidateAndCloses() {
 		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
 		host.press("abc");
 		host.press("def");
@@ -88,6 +88,14 @@ public class ChineseInputTest {
 		host.idle();
 		assertFalse(board.isShown());
 		assertEquals("23", host.composing());
+
+		// The first opening's grid is emptied again by the board's own size change during that
+		// layout pass; from the second opening on, its cells are laid out.
+		strip.findViewById(R.id.btn_all_cand).performClick();
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		host.tapAt(board.findViewById(R.id.candidate_view), 10, 10);
+		assertEquals("23", host.text());
+		assertFalse(board.isShown());
 	}
 
 	@Test
