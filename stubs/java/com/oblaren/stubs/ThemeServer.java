@@ -11,13 +11,12 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import org.apache.commons.io.IOUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -74,14 +73,15 @@ public final class ThemeServer implements HttpHandler {
 		int end = body.length;
 		String range = exchange.getRequestHeaders().getFirst("Range");
 		Matcher m = range == null ? null : RANGE.matcher(range);
-		if (m != null && m.matches()) {
+		boolean ranged = m != null && m.matches();
+		if (ranged) {
 			start = Math.min(Integer.parseInt(m.group(1)), body.length);
 			if (m.group(2).length() > 0) {
 				end = Math.min(Integer.parseInt(m.group(2)) + 1, body.length);
 			}
 			exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + (end - 1) + "/" + body.length);
 		}
-		exchange.sendResponseHeaders(m != null && m.matches() ? 206 : 200, end - start);
+		exchange.sendResponseHeaders(ranged ? 206 : 200, end - start);
 		OutputStream out = exchange.getResponseBody();
 		out.write(body, start, end - start);
 		out.close();
@@ -134,13 +134,7 @@ public final class ThemeServer implements HttpHandler {
 			if (entry == null) {
 				return null;
 			}
-			InputStream in = file.getInputStream(entry);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			for (int n; (n = in.read(buffer)) > 0;) {
-				out.write(buffer, 0, n);
-			}
-			return out.toByteArray();
+			return IOUtils.toByteArray(file.getInputStream(entry));
 		} finally {
 			file.close();
 		}

@@ -10,9 +10,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.apache.commons.io.IOUtils;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -80,14 +80,10 @@ public final class UmengUpdateAgent {
 		connection.setConnectTimeout(5000);
 		connection.setReadTimeout(5000);
 		InputStream in = connection.getInputStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[1024];
-		for (int n; (n = in.read(buffer)) != -1;) {
-			out.write(buffer, 0, n);
-		}
+		String answer = IOUtils.toString(in, "UTF-8");
 		in.close();
 		connection.disconnect();
-		return out.toString("UTF-8");
+		return answer;
 	}
 
 	public static void showUpdateDialog(Context context, UpdateResponse response) {

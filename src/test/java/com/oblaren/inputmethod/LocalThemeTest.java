@@ -8,7 +8,6 @@ import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.text.InputType;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -42,9 +41,7 @@ public class LocalThemeTest {
 	public void bundledThemeIsUnpackedListedAndApplied() throws Exception {
 		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
 		File bundled = new File(ThemeUtils.getThemePath(host.ime, "green"), "res.zip");
-		for (int i = 0; i < 200 && !bundled.isFile(); i++) {
-			Thread.sleep(25);
-		}
+		ImeHost.waitFor(bundled::isFile);
 		host.tapFeature(host.ime.getString(R.string.gbime_extfeature_thememgr_text));
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		Activity manager = Robolectric.buildActivity(ThemeManagerActivity.class, started).setup().get();
@@ -52,19 +49,10 @@ public class LocalThemeTest {
 		// Robolectric answers a tab's getParent() from a record of its own; a device answers the
 		// manager that hosts the tab.
 		LocalActivityManager tabs = ReflectionHelpers.getField(manager, "activityManager");
-		shadowOf(tabs.getActivity("local_theme")).setParent(manager);
-		// Each tab is a screen of its own, whose views a search from the manager does not enter.
-		ViewGroup pages = (ViewGroup) manager.findViewById(R.id.pager);
-		GridView grid = null;
-		for (int i = 0; i < pages.getChildCount(); i++) {
-			if (pages.getChildAt(i).findViewById(R.id.theme_main_themeGrid) != null) {
-				grid = (GridView) pages.getChildAt(i).findViewById(R.id.theme_main_themeGrid);
-			}
-		}
-		for (int i = 0; i < 200 && grid.getAdapter().getCount() < 2; i++) {
-			Thread.sleep(25);
-			ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
-		}
+		Activity local = tabs.getActivity("local_theme");
+		shadowOf(local).setParent(manager);
+		GridView grid = (GridView) local.findViewById(R.id.theme_main_themeGrid);
+		ImeHost.waitFor(() -> grid.getAdapter().getCount() >= 2);
 		View item = null;
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			View view = grid.getAdapter().getView(i, null, grid);

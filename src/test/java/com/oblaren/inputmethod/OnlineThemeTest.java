@@ -25,13 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -65,20 +63,14 @@ public class OnlineThemeTest {
 			SettingsStore.putString(host.ime, "online_theme_url", server.url());
 			OnlineThemeActivity activity = Robolectric.setupActivity(OnlineThemeActivity.class);
 			GridView grid = (GridView) activity.findViewById(R.id.gridview);
-			for (int i = 0; i < 200 && grid.getVisibility() != View.VISIBLE; i++) {
-				Thread.sleep(25);
-				ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
-			}
+			ImeHost.waitFor(() -> grid.getVisibility() == View.VISIBLE);
 			assertEquals(1, grid.getAdapter().getCount());
 			View item = grid.getAdapter().getView(0, null, grid);
 			assertEquals("Red", ((TextView) item.findViewById(R.id.themeItem_nameTextView)).getText().toString());
 
 			item.findViewById(R.id.themeItem_sizeTextView).performClick();
 			ThemeInfo theme = ThemeManager.getInstance().getThemeAt(0);
-			for (int i = 0; i < 200 && theme.state != 1; i++) {
-				Thread.sleep(25);
-				ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
-			}
+			ImeHost.waitFor(() -> theme.state == 1);
 			assertEquals(1, theme.state);
 			assertTrue(new File(ThemeUtils.getResZipPath("red")).isFile());
 

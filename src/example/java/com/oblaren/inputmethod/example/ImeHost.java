@@ -44,6 +44,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Does the host's part for GBIme under Robolectric, as Android does: creates the service, asks
@@ -123,6 +124,14 @@ public final class ImeHost {
 
 	public static ImeHost start(int inputType) {
 		return new ImeHost(inputType);
+	}
+
+	/** Lets the app's own threads and the main looper run until the condition holds, 5 s at most. */
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+		}
 	}
 
 	/** Lets queued work run, then tells the input method where the selection went, as Android does. */

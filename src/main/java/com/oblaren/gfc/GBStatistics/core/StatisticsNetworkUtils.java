@@ -2,10 +2,11 @@ package com.oblaren.gfc.GBStatistics.core;
 
 import com.oblaren.gfc.GBStatistics.utils.StatisticsLog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+
+import org.apache.commons.io.IOUtils;
 
 final class StatisticsNetworkUtils {
 
@@ -20,13 +21,9 @@ final class StatisticsNetworkUtils {
 				return "";
 			}
 			InputStream in = connection.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			for (int n; (n = in.read(buffer)) != -1;) {
-				out.write(buffer, 0, n);
-			}
+			String answer = IOUtils.toString(in, "UTF-8");
 			in.close();
-			return out.toString("UTF-8").trim();
+			return answer.trim();
 		} catch (Exception e) {
 			StatisticsLog.e("upload failed: " + e);
 			return "";
