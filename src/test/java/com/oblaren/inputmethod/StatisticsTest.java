@@ -6,6 +6,7 @@ import android.content.Context;
 
 import com.oblaren.gfc.GBStatistics.StatisticsAgent;
 import com.oblaren.gfc.GBStatistics.StatisticsAgentAdvanced;
+import com.oblaren.inputmethod.example.ImeHost;
 import com.oblaren.stubs.StatisticsServer;
 
 import org.junit.After;
@@ -47,9 +48,7 @@ public class StatisticsTest {
 		Context context = RuntimeEnvironment.getApplication();
 		StatisticsAgentAdvanced.uploadIfNecessary(context);
 		StatisticsAgent.onEvent(context, "Func", "Click_key_Delete");
-		for (int i = 0; i < 50 && !uploaded("Func", "Click_key_Delete", "1"); i++) {
-			Thread.sleep(100);
-		}
+		ImeHost.waitFor(() -> uploaded("Func", "Click_key_Delete", "1"));
 		assertTrue(server.events().toString(), uploaded("Func", "Click_key_Delete", "1"));
 		assertTrue(uploaded("Func", "count", "1"));
 	}
