@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.oblaren.gbime.engine.Candidate;
 import com.oblaren.inputmethod.GBIme;
+import com.oblaren.inputmethod.account.GBAccountDataProvider;
 import com.oblaren.inputmethod.GBImeMainView;
 import com.oblaren.inputmethod.R;
 import com.oblaren.inputmethod.candidate.CandidateContainerTouch;
@@ -77,6 +78,8 @@ public final class ImeHost {
 						(proxy, method, args) -> "sandboxActivitySdkBasedContext".equals(method.getName())
 								? Boolean.FALSE : method.invoke(flags, args)));
 		stop();
+		// A device creates the manifest's content providers as the process starts.
+		Robolectric.setupContentProvider(GBAccountDataProvider.class, "com.oblaren.inputmethod.GBAccountDataProvider");
 		running = Robolectric.buildService(GBIme.class);
 		// As on a device, the service gets a context of its own, so the views it inflates belong
 		// to it.

@@ -43,7 +43,7 @@ public final class AccountManager {
 	 * status unchanged.
 	 */
 	final int doLogin(String account, String pwd) {
-		int ret = AccountApi.loginAndRemember(context, account, pwd);
+		int ret = WinguoAccount.loginAndRemember(context, account, pwd);
 		if (ret == 0) {
 			ret = fetchAccountInfo();
 			if (ret == 0) {
@@ -115,7 +115,7 @@ public final class AccountManager {
 	final int restoreSession() {
 		// On success the account name is cleared too (status 1), unlike LogoutTask, which keeps it
 		// (status 2).
-		int ret = AccountApi.logout(context, true);
+		int ret = WinguoAccount.logout(context, true);
 		if (ret == 0) {
 			synchronized (stateLock) {
 				accountState.status = 1;
@@ -129,7 +129,7 @@ public final class AccountManager {
 	
 	final int fetchAccountInfo() {
 		AccountInfo info = new AccountInfo();
-		int ret = AccountApi.getUserInfo(context, info);
+		int ret = WinguoAccount.getUserInfo(context, info);
 		if (ret == 0) {
 			synchronized (stateLock) {
 				accountState.info = info;
@@ -228,6 +228,14 @@ public final class AccountManager {
 				info1.sex = info0.sex;
 				info1.birthday = info0.birthday;
 				info1.avatar = info0.avatar;
+				info1.type = info0.type;
+				info1.voidFlag = info0.voidFlag;
+				info1.id = info0.id;
+				info1.account = info0.account;
+				info1.telMobi = info0.telMobi;
+				info1.registerDateTime = info0.registerDateTime;
+				info1.updateDateTime = info0.updateDateTime;
+				info1.lastLogin = info0.lastLogin;
 				state1.info = info1;
 			}
 			return state1;

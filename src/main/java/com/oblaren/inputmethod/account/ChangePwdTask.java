@@ -7,10 +7,10 @@ final class ChangePwdTask extends AccountTask {
 	
 	@Override
 	protected final int execute() {
-		int ret = AccountApi.changePassword(manager.context, oldPassword, newPassword);
+		int ret = WinguoAccount.modifyPassword(manager.context, oldPassword, newPassword);
 		if (ret == 0) {
 			// Logs in again with the new password; that result replaces the change's success code.
-			ret = AccountApi.loginAndRemember(manager.context, 
+			ret = WinguoAccount.loginAndRemember(manager.context, 
 					manager.accountState.account, newPassword);
 		}
 		return ret;

@@ -29,7 +29,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
    private void showHelpPanel(View helpPanel, int showAction) {
       Animation anim = new SlideAnimation(helpPanel, showAction);
-      anim.setAnimationListener(new HelpPanelAnimationListener(this, showAction, helpPanel));
+      anim.setAnimationListener(new RegisterHideAnimationListener(this, showAction, helpPanel));
       anim.setDuration(350L);
       helpPanel.startAnimation(anim);
    }
@@ -112,7 +112,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
       }
 
       ((Button)this.findViewById(R.id.account_login)).setOnClickListener(this);
-      ((CheckBox)this.findViewById(R.id.account_pwd_checkbox)).setOnCheckedChangeListener(new LoginPasswordVisibilityListener(this, pwdEdit));
+      ((CheckBox)this.findViewById(R.id.account_pwd_checkbox)).setOnCheckedChangeListener(new RegisterPasswordVisibilityListener(this, pwdEdit));
       LinearLayout pwdContainer = (LinearLayout)pwdEdit.getParent().getParent();
       LinearLayout accountContainer = (LinearLayout)accountEdit.getParent().getParent();
       View pwdHelpBtn = pwdContainer.findViewById(R.id.gb_btn_help);

@@ -5,7 +5,7 @@ final class LogoutTask extends AccountTask {
 
 	@Override
 	protected final int execute() {
-		int ret = AccountApi.logoutKeepAccount(manager.context);
+		int ret = WinguoAccount.logoutKeepAccount(manager.context);
 		if (ret == 0) {
 			synchronized (manager.stateLock) {
 				// Status 2 keeps the account name but drops the user info.

@@ -1,5 +1,6 @@
 package com.oblaren.inputmethod.account;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.animation.Animation;
 
@@ -7,7 +8,7 @@ final class RegisterHideAnimationListener implements Animation.AnimationListener
    private int visibility;
    private View view;
 
-   RegisterHideAnimationListener(RegisterActivity registerActivity, int visibility, View view) {
+   RegisterHideAnimationListener(Activity activity, int visibility, View view) {
       this.visibility = visibility;
       this.view = view;
    }

@@ -1,5 +1,6 @@
 package com.oblaren.inputmethod.account;
 
+import android.app.Activity;
 import android.text.Selection;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -7,7 +8,7 @@ import android.widget.EditText;
 final class RegisterPasswordVisibilityListener implements CompoundButton.OnCheckedChangeListener {
    private EditText editText;
 
-   RegisterPasswordVisibilityListener(RegisterActivity registerActivity, EditText editText) {
+   RegisterPasswordVisibilityListener(Activity activity, EditText editText) {
       this.editText = editText;
    }
 

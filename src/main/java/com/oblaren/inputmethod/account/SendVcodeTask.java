@@ -8,7 +8,7 @@ final class SendVcodeTask extends AccountTask {
 	@Override
 	protected final int execute() {
 		// Returns the API code as is; the account state is never touched.
-		return AccountApi.requestVerificationCode(manager.context, phone, type);
+		return WinguoAccount.requestVerificationCode(manager.context, phone, type);
 	}
 	
 	SendVcodeTask(AccountManager manager, TaskCallback callback, String phone, String type) {

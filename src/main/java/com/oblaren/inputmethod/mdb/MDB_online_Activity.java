@@ -713,10 +713,10 @@ public class MDB_online_Activity extends Activity implements OnClickListener,
         itemButtonCancelString = EngineUtils.getStringByName(this, "mdb_message_cancel");
         itemButtonInstallString = EngineUtils.getStringByName(this, "mdb_message_install");
         itemButtonUpdateString = EngineUtils.getStringByName(this, "mdb_message_update");
-        messageStopDownloadString = EngineUtils.getDimen(MDB_online_Activity.this,
+        messageStopDownloadString = EngineUtils.getResString(MDB_online_Activity.this,
                 R.string.downloadutils_notification_statetitle_stopdown);
-        messageDownloadString = EngineUtils.getDimen(MDB_online_Activity.this, R.string.mdb_download);
-        messageDownloadedString = EngineUtils.getDimen(MDB_online_Activity.this, R.string.downloadutils_notification_state_finished);
+        messageDownloadString = EngineUtils.getResString(MDB_online_Activity.this, R.string.mdb_download);
+        messageDownloadedString = EngineUtils.getResString(MDB_online_Activity.this, R.string.downloadutils_notification_state_finished);
         itemButtonNormalColor = getResources().getColorStateList(R.color.mdb_layout_color);
         itemButtonCancelColor = getResources().getColorStateList(R.color.mdb_button_notinstalled_color);
 
