@@ -95,7 +95,7 @@ public class AccountTest {
 		register.findViewById(R.id.register_btnRegister).performClick();
 		ImeHost.waitFor(register::isFinishing);
 		MDB_Manager_Activity back = open(MDB_Manager_Activity.class);
-		assertEquals("sync", back.getTabHost().getCurrentTabTag());
+		assertEquals(View.VISIBLE, back.findViewById(R.id.mdb_sync_layout).getVisibility());
 		assertEquals(View.VISIBLE, back.findViewById(R.id.mdb_sync_logout).getVisibility());
 		assertEquals(back.getString(R.string.mdb_sync_layout_current_account) + PHONE,
 				((TextView) back.findViewById(R.id.mdb_sync_current_account)).getText().toString());

@@ -1,13 +1,14 @@
 package com.oblaren.inputmethod.mdb;
 
-import android.app.TabActivity;
+import android.app.Activity;
+import android.app.LocalActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TabHost;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -20,13 +21,17 @@ import com.oblaren.inputmethod.account.RegisterActivity;
 import com.oblaren.inputmethod.account.TaskCallback;
 
 /**
- * The word-library manager: the installed libraries (MDB_local_Activity) and the account part,
- * which the account screens return to with selectItem 2.
+ * The word-library manager: two tabs, the installed libraries (MDB_local_Activity, run as a
+ * child as the theme manager runs its tabs) and the account part, which the account screens
+ * return to with selectItem 2.
  */
-public class MDB_Manager_Activity extends TabActivity implements View.OnClickListener {
+public class MDB_Manager_Activity extends Activity implements View.OnClickListener {
 	private static final int SYNC_ITEM = 2;
 
 	private AccountManager accountManager;
+	private LocalActivityManager activityManager;
+	private View manageView;
+	private View syncView;
 
 	private final BroadcastReceiver statusReceiver = new BroadcastReceiver() {
 		@Override
@@ -39,14 +44,14 @@ public class MDB_Manager_Activity extends TabActivity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gbime_mdb_manage_layout);
-		TabHost tabs = getTabHost();
-		tabs.addTab(tabs.newTabSpec("manage").setIndicator(getString(R.string.mdb_manage_layout_manage))
-				.setContent(new Intent(this, MDB_local_Activity.class)));
-		tabs.addTab(tabs.newTabSpec("sync").setIndicator(getString(R.string.mdb_manage_layout_sync))
-				.setContent(R.id.mdb_sync_layout));
-		if (getIntent().getIntExtra("selectItem", 0) == SYNC_ITEM) {
-			tabs.setCurrentTabByTag("sync");
-		}
+		activityManager = new LocalActivityManager(this, false);
+		activityManager.dispatchCreate(savedInstanceState);
+		manageView = activityManager.startActivity("manage", new Intent(this, MDB_local_Activity.class)).getDecorView();
+		((FrameLayout)findViewById(R.id.mdb_manage_content)).addView(manageView);
+		syncView = findViewById(R.id.mdb_sync_layout);
+		showTab(getIntent().getIntExtra("selectItem", 0) == SYNC_ITEM);
+		findViewById(R.id.mdb_manage_tab).setOnClickListener(this);
+		findViewById(R.id.mdb_sync_tab).setOnClickListener(this);
 		findViewById(R.id.mdb_sync_login).setOnClickListener(this);
 		findViewById(R.id.mdb_sync_register).setOnClickListener(this);
 		findViewById(R.id.mdb_sync_change_pwd).setOnClickListener(this);
@@ -58,9 +63,33 @@ public class MDB_Manager_Activity extends TabActivity implements View.OnClickLis
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		activityManager.dispatchResume();
+	}
+
+	@Override
+	protected void onPause() {
+		activityManager.dispatchPause(isFinishing());
+		super.onPause();
+	}
+
+	@Override
+	protected void onStop() {
+		activityManager.dispatchStop();
+		super.onStop();
+	}
+
+	@Override
 	protected void onDestroy() {
 		unregisterReceiver(statusReceiver);
+		activityManager.dispatchDestroy(isFinishing());
 		super.onDestroy();
+	}
+
+	private void showTab(boolean sync) {
+		manageView.setVisibility(sync ? View.GONE : View.VISIBLE);
+		syncView.setVisibility(sync ? View.VISIBLE : View.GONE);
 	}
 
 	private void showAccount() {
@@ -77,6 +106,12 @@ public class MDB_Manager_Activity extends TabActivity implements View.OnClickLis
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.mdb_manage_tab:
+			showTab(false);
+			break;
+		case R.id.mdb_sync_tab:
+			showTab(true);
+			break;
 		case R.id.mdb_sync_login:
 			startActivity(new Intent(this, LoginActivity.class));
 			break;

@@ -30,7 +30,7 @@ class MDB_local_ActivityRequestThread extends Thread {
 		// Set before the request starts, so message 10 refuses a second request for this
 		// dictionary until message 0, 2 or 9 clears the flag.
 		mdbEntity.setRequestting(true);
-		boolean isQueryAll = handler.activity.getResources().getBoolean(R.bool.Development_select_query_type);
+		boolean isQueryAll = handler.activity.getResources().getBoolean(R.bool.gbime_test_key);
 		String requestURL = MdbManager.getSingleRequestURL(handler.activity, isQueryAll, mdbEntity);
 		RequestConfig request = new RequestConfig(requestURL, false, 15000);
 		HttpExecutor downloader = new HttpExecutor(request);

@@ -1,5 +1,6 @@
 package com.oblaren.inputmethod.mdb;
 
+import com.oblaren.inputmethod.xueu.SettingsStore;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -486,7 +487,7 @@ public class MdbManager {
 									currentBytes.length);
 							if (currentEndSum > 0) {
 								bytesSum += currentEndSum;
-								fos.write(currentBytes);
+								fos.write(currentBytes, 0, currentEndSum);
 								int progress = (int) (bytesSum * 1.0f
 										/ fileSize * 100);
 								/**
@@ -736,7 +737,8 @@ public class MdbManager {
 			northURL = EngineUtils
 					.getStringByName(context, "mdb_request_net_test");
 		} else {
-			northURL = EngineUtils.getStringByName(context, "mdb_request_net");
+			northURL = SettingsStore.getString(context, "mdb_request_net",
+					EngineUtils.getStringByName(context, "mdb_request_net"));
 		}
 		op = EngineUtils.getStringByName(context, "mdb_request_op");// 获取OP的字符串
 		aid = EngineUtils.getStringByName(context, "mdb_request_aid");
@@ -770,7 +772,8 @@ public class MdbManager {
 			northURL = EngineUtils
 					.getStringByName(context, "mdb_request_net_test");
 		} else {
-			northURL = EngineUtils.getStringByName(context, "mdb_request_net");
+			northURL = SettingsStore.getString(context, "mdb_request_net",
+					EngineUtils.getStringByName(context, "mdb_request_net"));
 		}
 		op = EngineUtils.getStringByName(context, "mdb_request_op");// 获取OP的字符串
 		aid = EngineUtils.getStringByName(context, "mdb_single_request_aid");
