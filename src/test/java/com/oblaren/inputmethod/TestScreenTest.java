@@ -1,0 +1,60 @@
+package com.oblaren.inputmethod;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+
+import com.oblaren.gfc.DownloadUtils.AppProfileProvider;
+import com.oblaren.inputmethod.theme.ThemeUtils;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.InputStream;
+
+import test.TestActivity;
+
+/** The developers' test screen and the app-profile provider. */
+@RunWith(RobolectricTestRunner.class)
+public class TestScreenTest {
+
+	@Test
+	public void themeZipsOnTheStorageAreInstalled() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File zip = new File(Environment.getExternalStorageDirectory(), "gbime/theme/green.zip");
+		try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("ext/theme/green.zip")) {
+			FileUtils.copyInputStreamToFile(in, zip);
+		}
+		TestActivity screen = Robolectric.buildActivity(TestActivity.class).setup().get();
+		screen.findViewById(R.id.button).performClick();
+		assertTrue(new File(ThemeUtils.getThemeFolder("green"), "res.zip").isFile());
+	}
+
+	@Test
+	public void theAppProfileProviderKeepsWhatIsInserted() {
+		// A device creates the manifest's providers as the process starts.
+		Robolectric.setupContentProvider(AppProfileProvider.class, "com.oblaren.inputmethod.AppProfileProvider");
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		Uri uri = Uri.parse("content://com.oblaren.inputmethod.AppProfileProvider");
+		ContentValues values = new ContentValues();
+		values.put("url", "http://127.0.0.1/app.apk");
+		values.put("pkgName", "com.example.app");
+		Uri row = resolver.insert(uri, values);
+		assertEquals(uri + "/1", row.toString());
+		try (Cursor cursor = resolver.query(uri, new String[] {"url"}, "pkgName=?", new String[] {"com.example.app"}, null)) {
+			assertTrue(cursor.moveToFirst());
+			assertEquals("http://127.0.0.1/app.apk", cursor.getString(0));
+		}
+	}
+}
