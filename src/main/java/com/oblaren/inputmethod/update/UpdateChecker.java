@@ -51,9 +51,8 @@ public final class UpdateChecker {
 				// A clock set earlier than the last check gives no positive gap, so no check runs.
 				if (time > 0L) {
 					// Whole periods only: frequency 7 with 6.9 days elapsed gives 0. The
-					// multiplier is int arithmetic and fits only up to 24 (24 × 86,400,000 =
-					// 2,073,600,000).
-					long time2 = time / (frequency * 1000 * 60 * 60 * 24);
+					// multiplier is long arithmetic: in int, 30 days (2,592,000,000 ms) overflowed.
+					long time2 = time / (frequency * 1000L * 60 * 60 * 24);
 					EngineUtils.logDebugTag("Update", getClass().getName()
 							+ "#aotuCheck time2 = " + time2);
 					if (time2 > 0)
