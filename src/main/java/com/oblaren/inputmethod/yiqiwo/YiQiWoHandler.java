@@ -25,6 +25,7 @@ import com.oblaren.inputmethod.R;
 import com.oblaren.inputmethod.candidate.ToolbarView;
 import com.oblaren.inputmethod.common.FloatingPopup;
 import com.oblaren.inputmethod.common.InstallAppActivity;
+import com.oblaren.inputmethod.xueu.SettingsStore;
 import com.oblaren.inputmethod.settings.SettingsManager;
 import com.oblaren.inputmethod.xueu.FinishInputViewListener;
 import com.oblaren.inputmethod.xueu.XueuSettings;
@@ -40,6 +41,13 @@ public class YiQiWoHandler extends FloatingPopup
   int orientation;
   private View decorView;
   private Rect mWindowRect;
+
+  /** The app's download address: a setting, by default the string of that name. */
+  private String downloadUrl()
+  {
+    return SettingsStore.getString(this.mContext, "yiqiwo_download_url",
+        EngineUtils.getStringByName(this.mContext, "yiqiwo_download_url"));
+  }
 
   private boolean checkDownloaded()
   {
@@ -57,7 +65,7 @@ public class YiQiWoHandler extends FloatingPopup
     boolean bool = false;
     Context localContext = this.mContext;
     String str1 = EngineUtils.getStringByName(this.mContext, "gbime_extfeature_yiqiwo");
-    String str2 = EngineUtils.getStringByName(this.mContext, "yiqiwo_download_url");
+    String str2 = downloadUrl();
     DownloadManager localDownloadManager = DownloadManagerHolder.getInstance();
     if ((localDownloadManager != null) && (localDownloadManager.checkTaskIdle(str2) == 0))
     {
@@ -126,7 +134,7 @@ public class YiQiWoHandler extends FloatingPopup
       String str1 = EngineUtils.getStringByName(this.mContext, "gbime_app_download_dir");
       String str2 = EngineUtils.getStringByName(this.mContext, "gbime_extfeature_yiqiwo");
       String str3 = EngineUtils.getStringByName(this.mContext, "yiqiwo_downloaded_fileName");
-      String str4 = EngineUtils.getStringByName(this.mContext, "yiqiwo_download_url");
+      String str4 = downloadUrl();
       new ExternalStorage().makeDir(str1);
       Intent localIntent = new Intent(this.mContext, InstallAppActivity.class);
       localIntent.putExtra("file_name", str3);
@@ -163,7 +171,7 @@ public class YiQiWoHandler extends FloatingPopup
             return;
           }
           RequestConfig localRequestConfig = new RequestConfig(str4, 10000);
-          int i = localDownloadManager.addTask(str2, localRequestConfig, ".WinguoDownloadTemp", str7, true, str2);
+          int i = localDownloadManager.addTask(DownloadStatusMonitor.downloadKey, localRequestConfig, ".WinguoDownloadTemp", str7, true, str2);
           if (i != 0)
           {
             switch (i)
@@ -223,7 +231,7 @@ public class YiQiWoHandler extends FloatingPopup
             localIntent.setDataAndType(localUri, "application/vnd.android.package-archive");
             this.mContext.startActivity(localIntent);
             SettingsManager.getInstance(this.mContext).flush(0);
-            String str4 = EngineUtils.getStringByName(this.mContext, "yiqiwo_download_url");
+            String str4 = downloadUrl();
             if (str4 != null)
               DownloadNotificationManager.getInstance().removeNotification(str4);
           }
