@@ -4,16 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.LocalActivityManager;
-import android.content.Intent;
 import android.text.InputType;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.oblaren.inputmethod.example.ImeHost;
+import com.oblaren.inputmethod.theme.LocalThemeDetailActivity;
 import com.oblaren.inputmethod.theme.ThemeDrawables;
-import com.oblaren.inputmethod.theme.ThemeManagerActivity;
 import com.oblaren.inputmethod.theme.ThemeUtils;
 
 import org.junit.After;
@@ -22,11 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.util.concurrent.TimeUnit;
 
 /** The theme bundled in assets, on a first launch of its own. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,30 +33,33 @@ public class LocalThemeTest {
 		ImeHost.stop();
 	}
 
+	private static int findGreen(GridView grid) {
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			View view = grid.getAdapter().getView(i, null, grid);
+			if ("Green".equals(((TextView) view.findViewById(R.id.theme_name)).getText().toString())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
 	@Test
 	public void bundledThemeIsUnpackedListedAndApplied() throws Exception {
 		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
 		File bundled = new File(ThemeUtils.getThemePath(host.ime, "green"), "res.zip");
 		ImeHost.waitFor(bundled::isFile);
-		host.tapFeature(host.ime.getString(R.string.gbime_extfeature_thememgr_text));
-		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		Activity manager = Robolectric.buildActivity(ThemeManagerActivity.class, started).setup().get();
-		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		// Robolectric answers a tab's getParent() from a record of its own; a device answers the
-		// manager that hosts the tab.
-		LocalActivityManager tabs = ReflectionHelpers.getField(manager, "activityManager");
-		Activity local = tabs.getActivity("local_theme");
-		shadowOf(local).setParent(manager);
-		GridView grid = (GridView) local.findViewById(R.id.theme_main_themeGrid);
-		ImeHost.waitFor(() -> grid.getAdapter().getCount() >= 2);
-		View item = null;
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			View view = grid.getAdapter().getView(i, null, grid);
-			if ("Green".equals(((TextView) view.findViewById(R.id.theme_name)).getText().toString())) {
-				item = view;
-			}
-		}
-		item.findViewById(R.id.theme_action).performClick();
+		GridView grid = (GridView) host.openThemeTab("local_theme").findViewById(R.id.theme_main_themeGrid);
+		ImeHost.waitFor(() -> findGreen(grid) >= 0);
+		int position = findGreen(grid);
+
+		// Its detail screen shows the three previews and applies it; a bundled theme can't be
+		// deleted.
+		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, 0);
+		Activity detail = Robolectric.buildActivity(LocalThemeDetailActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		assertEquals(3, ((AdapterView<?>) detail.findViewById(R.id.preview)).getAdapter().getCount());
+		assertEquals(View.GONE, detail.findViewById(R.id.delete).getVisibility());
+		detail.findViewById(R.id.auto_action).performClick();
 		host.idle();
 		assertEquals(0xFF1B5E20, ThemeDrawables.getInstance(host.ime).getColor(R.color.gbime_coinciding_text_color));
 	}

@@ -2,7 +2,9 @@ package com.oblaren.inputmethod;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Environment;
 import android.text.InputType;
 import android.view.View;
@@ -10,7 +12,9 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.oblaren.inputmethod.example.ImeHost;
+import com.oblaren.inputmethod.theme.LocalThemeDetailActivity;
 import com.oblaren.inputmethod.theme.OnlineThemeActivity;
+import com.oblaren.inputmethod.theme.OnlineThemeDetailActivity;
 import com.oblaren.inputmethod.theme.ThemeDrawables;
 import com.oblaren.inputmethod.theme.ThemeInfo;
 import com.oblaren.inputmethod.theme.ThemeManager;
@@ -24,6 +28,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -61,6 +66,7 @@ public class OnlineThemeTest {
 		try {
 			ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
 			SettingsStore.putString(host.ime, "online_theme_url", server.url());
+			int defaultColor = ThemeDrawables.getInstance(host.ime).getColor(R.color.gbime_coinciding_text_color);
 			OnlineThemeActivity activity = Robolectric.setupActivity(OnlineThemeActivity.class);
 			GridView grid = (GridView) activity.findViewById(R.id.gridview);
 			ImeHost.waitFor(() -> grid.getVisibility() == View.VISIBLE);
@@ -78,6 +84,29 @@ public class OnlineThemeTest {
 			item.findViewById(R.id.themeItem_sizeTextView).performClick();
 			host.idle();
 			assertEquals(0xFFFF0000, ThemeDrawables.getInstance(host.ime).getColor(R.color.gbime_coinciding_text_color));
+
+			// Its online detail screen names it and shows it in use.
+			grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+			Activity detail = Robolectric.buildActivity(OnlineThemeDetailActivity.class,
+					shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+			assertEquals("Red", ((TextView) detail.findViewById(R.id.online_theme_detail_title)).getText().toString());
+			assertTrue(!detail.findViewById(R.id.update_action).isEnabled());
+
+			// Deleted from its local detail screen, the theme in use gives way to the default one.
+			GridView local = (GridView) host.openThemeTab("local_theme").findViewById(R.id.theme_main_themeGrid);
+			ImeHost.waitFor(() -> local.getAdapter().getCount() >= 2);
+			int red = 0;
+			while (!"Red".equals(((TextView) local.getAdapter().getView(red, null, local).findViewById(R.id.theme_name)).getText().toString())) {
+				red++;
+			}
+			local.performItemClick(local.getAdapter().getView(red, null, local), red, 0);
+			Activity localDetail = Robolectric.buildActivity(LocalThemeDetailActivity.class,
+					shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+			localDetail.findViewById(R.id.delete).performClick();
+			ImeHost.waitFor(localDetail::isFinishing);
+			host.idle();
+			assertTrue(!new File(ThemeUtils.getResZipPath("red")).exists());
+			assertEquals(defaultColor, ThemeDrawables.getInstance(host.ime).getColor(R.color.gbime_coinciding_text_color));
 		} finally {
 			ImeHost.stop();
 			server.stop();

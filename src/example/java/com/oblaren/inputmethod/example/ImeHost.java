@@ -3,6 +3,7 @@ package com.oblaren.inputmethod.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.LocalActivityManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.compat.Compatibility;
@@ -33,6 +34,7 @@ import com.oblaren.inputmethod.candidate.HorizontalScrollCandidateView;
 import com.oblaren.inputmethod.composing.ComposingView;
 import com.oblaren.inputmethod.keyboard.Key;
 import com.oblaren.inputmethod.keyboard.KeyboardView;
+import com.oblaren.inputmethod.theme.ThemeManagerActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -194,6 +196,22 @@ public final class ImeHost {
 	/** Opens the toolbar's feature grid and taps the item with this text. */
 	public void tapFeature(String text) {
 		tapToolbarItem(R.id.extension_feature_id, text);
+	}
+
+	/**
+	 * Opens the theme manager from the feature grid and returns its tab with this id. Robolectric
+	 * answers a tab's getParent() from a record of its own; a device answers the manager that
+	 * hosts the tab, as here.
+	 */
+	public Activity openThemeTab(String tabId) {
+		tapFeature(ime.getString(R.string.gbime_extfeature_thememgr_text));
+		Activity manager = Robolectric.buildActivity(ThemeManagerActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		idle();
+		LocalActivityManager tabs = ReflectionHelpers.getField(manager, "activityManager");
+		Activity tab = tabs.getActivity(tabId);
+		shadowOf(tab).setParent(manager);
+		return tab;
 	}
 
 	/** Opens the toolbar's input-mode grid and taps the mode with this label. */

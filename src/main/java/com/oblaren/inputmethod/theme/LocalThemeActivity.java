@@ -214,8 +214,8 @@ public class LocalThemeActivity extends Activity {
 			intent.setClass(getApplicationContext(), LocalThemeDetailActivity.class);
 			intent.putExtra("themeName", theme.themeName);
 			intent.putExtra("displayName", theme.displayName);
-			intent.putExtra("file", theme.name);
-			intent.putExtra("is_used", isSameThemePath(theme.name, currentTheme));
+			intent.putExtra("file", theme.assetsPath);
+			intent.putExtra("is_used", isSameThemePath(theme.assetsPath, currentTheme));
 			int fileThemeType = ThemePrevImageView.TYPE_FILE_THEME;
 			// The default flag takes precedence over the source. Sources other than APK or assets
 			// count as file themes.
