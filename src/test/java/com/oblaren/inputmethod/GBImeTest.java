@@ -21,6 +21,13 @@ import com.oblaren.inputmethod.xueu.XueuLayoutMetrics;
 import com.oblaren.inputmethod.xueu.XueuSettings;
 
 import org.junit.After;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import com.oblaren.inputmethod.usefulexps.UsefulExpsEditActivity;
+import com.oblaren.inputmethod.usefulexps.UsefulExpsUpdatActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -177,5 +184,38 @@ public class GBImeTest {
 		host.idle();
 		assertEquals(first.getText().toString(), host.text());
 		assertTrue(host.text().length() > 0);
+	}
+
+	@Test
+	public void usefulExpressionsAreAddedAndDeletedOnTheEditScreen() {
+		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
+		host.tapFeature(host.ime.getString(R.string.gbime_extfeature_useful_expressions_text));
+		ListView phrases = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.useful_exps_content_list);
+		int last = phrases.getAdapter().getCount() - 1;
+		phrases.getAdapter().getView(last, null, phrases).performClick();
+		ActivityController<UsefulExpsEditActivity> edit = Robolectric.buildActivity(UsefulExpsEditActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		GridView list = (GridView) edit.get().findViewById(R.id.expsEditGv);
+		int before = list.getAdapter().getCount();
+
+		edit.get().findViewById(R.id.operateBtn).performClick();
+		UsefulExpsUpdatActivity add = Robolectric.buildActivity(UsefulExpsUpdatActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		((EditText) add.findViewById(R.id.contentEdit)).setText("See you soon");
+		add.findViewById(R.id.contentSaveBtn).performClick();
+		edit.pause().resume();
+		assertEquals(before + 1, list.getAdapter().getCount());
+
+		// Delete mode: the new phrase checked and deleted.
+		edit.get().findViewById(R.id.selectBtn).performClick();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if ("See you soon".equals(((TextView) row.findViewById(R.id.usesExpsEditContent)).getText().toString())) {
+				((CheckBox) row.findViewById(R.id.editSelCb)).setChecked(true);
+			}
+		}
+		edit.get().findViewById(R.id.operateBtn).performClick();
+		assertEquals(before, list.getAdapter().getCount());
 	}
 }
