@@ -6,10 +6,15 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.oblaren.inputmethod.candidate.CandidatBoardView;
 import com.oblaren.inputmethod.candidate.CandidateContainerTouch;
@@ -17,15 +22,18 @@ import com.oblaren.inputmethod.candidate.ToolbarView;
 import com.oblaren.inputmethod.candidate.VerticalCandidateView;
 import com.oblaren.inputmethod.coinciding.CoincidingContainer;
 import com.oblaren.inputmethod.example.ImeHost;
+import com.oblaren.inputmethod.inputmode.Category_Manager_Activity;
 import com.oblaren.inputmethod.xueu.XueuSettings;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -111,5 +119,29 @@ public class ChineseInputTest {
 		page.getAdapter().getView(0, null, page).performClick();
 		host.idle();
 		assertEquals(host.ime.getResources().getStringArray(R.array.expression_symbols)[0], host.text());
+	}
+
+	@Test
+	public void modeManagerFromThePickerTurnsModesOffButKeepsOne() {
+		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
+		host.tapInputMode(host.ime.getString(R.string.add));
+		Activity manager = Robolectric.buildActivity(Category_Manager_Activity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		ViewPager pages = (ViewPager) manager.findViewById(R.id.common_viewpager);
+		ListView modes = null;
+		for (int page = 0; page < pages.getChildCount(); page++) {
+			ListView list = (ListView) pages.getChildAt(page);
+			if (((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.item_title)).getText().toString().startsWith("拼音")) {
+				modes = list;
+			}
+		}
+		int count = modes.getAdapter().getCount();
+		for (int i = 0; i < count; i++) {
+			((CheckBox) modes.getAdapter().getView(i, null, modes).findViewById(R.id.item_checkbox)).setChecked(false);
+		}
+		// The last one stays on.
+		assertTrue(ShadowToast.showedToast("至少要保留一个键盘"));
+		assertTrue(((CheckBox) modes.getAdapter().getView(count - 1, null, modes).findViewById(R.id.item_checkbox)).isChecked());
+		assertFalse(((CheckBox) modes.getAdapter().getView(0, null, modes).findViewById(R.id.item_checkbox)).isChecked());
 	}
 }
