@@ -7,15 +7,18 @@ import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceScreen;
+import android.content.Intent;
 
 import com.oblaren.inputmethod.settings.SettingsActivity;
 import com.oblaren.inputmethod.settings.SettingsManager;
 import com.oblaren.inputmethod.settings.Settings_Keyboard;
+import com.oblaren.inputmethod.inputmode.pinyin.settings.SettingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,5 +55,18 @@ public class SettingsTest {
 		assertTrue(SettingsManager.getInstance(activity).getKeyboardSettings().isSoundEnabled());
 		listener.onPreferenceChange(screen.getPreference(1), Boolean.TRUE);
 		assertTrue(SettingsManager.getInstance(activity).getKeyboardSettings().isVibrateEnabled());
+	}
+
+	@Test
+	public void fuzzyPinyinBoxesAreKeptFromTheRootsEntry() {
+		SettingsActivity root = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		Intent fuzzy = root.getPreferenceScreen().findPreference("pinyin_fuzzy_settings").getIntent();
+		ActivityController<SettingActivity> first = Robolectric.buildActivity(SettingActivity.class, fuzzy).setup();
+		CheckBoxPreference box = (CheckBoxPreference) first.get().getPreferenceScreen().getPreference(0);
+		boolean was = box.isChecked();
+		box.setChecked(!was);
+		first.pause().stop().destroy();
+		SettingActivity again = Robolectric.buildActivity(SettingActivity.class, fuzzy).setup().get();
+		assertEquals(!was, ((CheckBoxPreference) again.getPreferenceScreen().getPreference(0)).isChecked());
 	}
 }
