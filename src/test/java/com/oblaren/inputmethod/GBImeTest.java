@@ -218,4 +218,12 @@ public class GBImeTest {
 		edit.get().findViewById(R.id.operateBtn).performClick();
 		assertEquals(before, list.getAdapter().getCount());
 	}
+
+	@Test
+	public void longPressedKeyGivesItsPopupCharacter() {
+		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		host.hold("w", 1500);
+		host.press("w");
+		assertEquals("2w", host.text());
+	}
 }
