@@ -14,7 +14,7 @@
 #define PAGE 32
 #define F(name) Java_com_oblaren_gbime_engine_GBEngineApi_##name
 
-static char keys[MAX_KEYS + 1];
+static jchar keys[MAX_KEYS + 1];
 static int key_count;
 static jchar *output;
 static int output_len;
@@ -34,11 +34,11 @@ static void set_output(JNIEnv *env, jstring text) {
 }
 
 static jstring keys_string(JNIEnv *env) {
-	keys[key_count] = 0;
-	return (*env)->NewStringUTF(env, keys);
+	return (*env)->NewString(env, keys, key_count);
 }
 
-/* Typing: a key is kept; 8 deletes the last one (2 when there is none). */
+/* Typing: a key (a letter, a digit or a bopomofo symbol) is kept; 8 deletes the last one (2 when
+ * there is none). */
 JNIEXPORT jint JNICALL F(cb)(JNIEnv *env, jclass c, jint key) {
 	if (key == 8) {
 		if (key_count == 0) {
@@ -49,9 +49,9 @@ JNIEXPORT jint JNICALL F(cb)(JNIEnv *env, jclass c, jint key) {
 		if (key_count > 0 && key_count < MAX_KEYS) {
 			keys[key_count++] = '\'';
 		}
-	} else if (((key >= 'a' && key <= 'z') || (key >= 'A' && key <= 'Z') || (key >= '0' && key <= '9'))
-			&& key_count < MAX_KEYS) {
-		keys[key_count++] = (char) key;
+	} else if (((key >= 'a' && key <= 'z') || (key >= 'A' && key <= 'Z') || (key >= '0' && key <= '9')
+			|| (key >= 0x3105 && key <= 0x3129)) && key_count < MAX_KEYS) {
+		keys[key_count++] = (jchar) key;
 	} else {
 		return 2;
 	}
@@ -84,12 +84,9 @@ JNIEXPORT jobjectArray JNICALL F(db)(JNIEnv *env, jclass c, jint start, jintArra
 	}
 	jobjectArray page = (*env)->NewObjectArray(env, n, string_class, NULL);
 	jint consumed[PAGE];
-	char prefix[MAX_KEYS + 1];
 	for (int i = 0; i < n; i++) {
 		int len = key_count - (start + i);
-		memcpy(prefix, keys, len);
-		prefix[len] = 0;
-		(*env)->SetObjectArrayElement(env, page, i, (*env)->NewStringUTF(env, prefix));
+		(*env)->SetObjectArrayElement(env, page, i, (*env)->NewString(env, keys, len));
 		consumed[i] = len;
 	}
 	if (codes != NULL && n > 0) {
@@ -109,7 +106,7 @@ JNIEXPORT jint JNICALL F(aab)(JNIEnv *env, jclass c, jstring text, jint consumed
 	if (consumed < 0) {
 		consumed = 0;
 	}
-	memmove(keys, keys + consumed, key_count - consumed);
+	memmove(keys, keys + consumed, sizeof(jchar) * (key_count - consumed));
 	key_count -= consumed;
 	set_output(env, text);
 	state = key_count > 0 ? 1 : 0;

@@ -144,4 +144,22 @@ public class ChineseInputTest {
 		assertTrue(((CheckBox) modes.getAdapter().getView(count - 1, null, modes).findViewById(R.id.item_checkbox)).isChecked());
 		assertFalse(((CheckBox) modes.getAdapter().getView(0, null, modes).findViewById(R.id.item_checkbox)).isChecked());
 	}
+
+	@Test
+	public void bpmfAndCangjieKeyboardsTypeThroughTheEngine() {
+		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
+		host.tapInputMode("注音");
+		host.press("ㄅ");
+		host.press("ㄆ");
+		assertEquals("ㄅㄆ", host.composing());
+		assertEquals(Arrays.asList("ㄅㄆ", "ㄅ"), host.candidates());
+		host.press("space");
+		host.tapInputMode("仓颉");
+		assertEquals("cangjie_QWERTY", XueuSettings.getInstance(host.ime).getMode());
+		host.press("q");
+		host.press("w");
+		host.press("space");
+		assertEquals("ㄅㄆqw", host.text());
+		host.tapInputMode("拼音九键");
+	}
 }
