@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Vibrator;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.text.InputType;
 import android.view.View;
 import android.widget.ListView;
@@ -225,5 +228,27 @@ public class GBImeTest {
 		host.hold("w", 1500);
 		host.press("w");
 		assertEquals("2w", host.text());
+	}
+
+	@Test
+	public void keyboardHeightAdjustSavesTheDraggedHeight() {
+		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
+		XueuLayoutMetrics metrics = XueuSettings.getInstance(host.ime).getLayoutMetrics();
+		String mode = XueuSettings.getInstance(host.ime).getMode();
+		boolean oneHanded = metrics.loadHalfScreen();
+		int before = metrics.getHeightFor(mode, oneHanded);
+		host.tapFeature(host.ime.getString(R.string.gbime_extfeature_keyboard_height_adjustment_text));
+		View frame = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		host.idle();
+		// The top edge's handle dragged 40 px up, then confirmed.
+		Rect handle = new Rect();
+		frame.findViewById(R.id.rightSide).getGlobalVisibleRect(handle);
+		long t = SystemClock.uptimeMillis();
+		frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, handle.centerX(), handle.centerY(), 0));
+		frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, handle.centerX(), handle.centerY() - 40, 0));
+		frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, handle.centerX(), handle.centerY() - 40, 0));
+		frame.findViewById(R.id.okBuuton).performClick();
+		host.idle();
+		assertEquals(before + 40, metrics.getHeightFor(mode, oneHanded));
 	}
 }

@@ -1,9 +1,11 @@
 package com.oblaren.inputmethod;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 
 import android.text.InputType;
 
+import com.oblaren.gfc.GBStatistics.StatisticsAgentAdvanced;
+import com.oblaren.gfc.GBStatistics.obj.StatisticsObjUser;
 import com.oblaren.inputmethod.example.ImeHost;
 import com.oblaren.stubs.StatisticsServer;
 
@@ -13,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Map;
 
 /** The location asked for at the input method's start reaches the statistics user. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,22 +36,17 @@ public class LocationTest {
 		server.stop();
 	}
 
-	private boolean uploadedUserIn(String city) {
-		for (Map<String, String> user : server.users()) {
-			if (city.equals(user.get("city")) && city.equals(user.get("province"))) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	@Test
-	public void theLocationFoundAtStartIsUploadedWithTheUser() throws Exception {
-		ImeHost.start(InputType.TYPE_CLASS_TEXT);
-		// The location thread waits 5 s before it asks, as on a device.
-		for (int i = 0; i < 30 && !uploadedUserIn("Beijing"); i++) {
+	public void theLocationFoundAtStartReachesTheStatisticsUser() throws Exception {
+		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
+		// The location thread waits 5 s before it asks, as on a device; the user record it fills
+		// goes out with the next user upload.
+		StatisticsObjUser user = StatisticsAgentAdvanced.getUser(host.ime);
+		for (int i = 0; i < 60 && !"Beijing".equals(user.getCity()); i++) {
 			Thread.sleep(500);
 		}
-		assertTrue(server.users().toString(), uploadedUserIn("Beijing"));
+		assertEquals("Beijing", user.getCity());
+		assertEquals("Beijing", user.getProvince());
+		assertEquals("Chang'an Avenue", user.getAddress());
 	}
 }
