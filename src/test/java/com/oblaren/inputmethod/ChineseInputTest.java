@@ -122,6 +122,21 @@ public class ChineseInputTest {
 	}
 
 	@Test
+	public void expressionPanelCommitsATappedEmoji() {
+		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
+		host.find(ToolbarView.class).findViewById(R.id.expression_id).performClick();
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) panel.findViewById(R.id.expression_tabs)).getChildAt(0);
+		tabs.getChildAt(0).performClick();
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		GridView page = (GridView) ((ViewGroup) panel.findViewById(R.id.expression_pager)).getChildAt(0);
+		page.getAdapter().getView(0, null, page).performClick();
+		host.idle();
+		assertEquals(new String(Character.toChars(0x1F600)), host.text());
+	}
+
+	@Test
 	public void modeManagerFromThePickerTurnsModesOffButKeepsOne() {
 		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
 		host.tapInputMode(host.ime.getString(R.string.add));
