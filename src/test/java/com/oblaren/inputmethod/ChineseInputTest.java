@@ -106,33 +106,30 @@ public class ChineseInputTest {
 		assertFalse(board.isShown());
 	}
 
-	@Test
-	public void expressionPanelCommitsATappedTextExpression() {
-		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
+	/** Opens the expression panel from the toolbar and taps the first item of this tab. */
+	private static void tapFirstExpression(ImeHost host, int tab) {
 		host.find(ToolbarView.class).findViewById(R.id.expression_id).performClick();
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) panel.findViewById(R.id.expression_tabs)).getChildAt(0);
-		tabs.getChildAt(1).performClick();
+		tabs.getChildAt(tab).performClick();
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		GridView page = (GridView) ((ViewGroup) panel.findViewById(R.id.expression_pager)).getChildAt(0);
 		page.getAdapter().getView(0, null, page).performClick();
 		host.idle();
+	}
+
+	@Test
+	public void expressionPanelCommitsATappedTextExpression() {
+		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
+		tapFirstExpression(host, 1);
 		assertEquals(host.ime.getResources().getStringArray(R.array.expression_symbols)[0], host.text());
 	}
 
 	@Test
 	public void expressionPanelCommitsATappedEmoji() {
 		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
-		host.find(ToolbarView.class).findViewById(R.id.expression_id).performClick();
-		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		ViewGroup tabs = (ViewGroup) ((ViewGroup) panel.findViewById(R.id.expression_tabs)).getChildAt(0);
-		tabs.getChildAt(0).performClick();
-		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		GridView page = (GridView) ((ViewGroup) panel.findViewById(R.id.expression_pager)).getChildAt(0);
-		page.getAdapter().getView(0, null, page).performClick();
-		host.idle();
+		tapFirstExpression(host, 0);
 		assertEquals(new String(Character.toChars(0x1F600)), host.text());
 	}
 
