@@ -77,6 +77,25 @@ public class AccountTest {
 		return manager;
 	}
 
+	/** Registers PHONE from the manager's account part; the manager the app returns to. */
+	private static MDB_Manager_Activity register(MDB_Manager_Activity manager) throws Exception {
+		manager.findViewById(R.id.mdb_sync_register).performClick();
+		RegisterActivity register = open(RegisterActivity.class);
+		type(register, R.id.register_editEmail, PHONE);
+		type(register, R.id.register_editPassword, "secret1");
+		register.findViewById(R.id.register_btnRegister).performClick();
+		ImeHost.waitFor(register::isFinishing);
+		return open(MDB_Manager_Activity.class);
+	}
+
+	/** PHONE registered, then signed out from the manager, which then offers sign-in again. */
+	private static MDB_Manager_Activity registeredThenSignedOut() throws Exception {
+		MDB_Manager_Activity manager = register(openManager(1));
+		manager.findViewById(R.id.mdb_sync_logout).performClick();
+		ImeHost.waitFor(() -> manager.findViewById(R.id.mdb_sync_login).getVisibility() == View.VISIBLE);
+		return manager;
+	}
+
 	private static void login(String password) throws Exception {
 		LoginActivity login = open(LoginActivity.class);
 		type(login, R.id.account_type, PHONE);
@@ -87,14 +106,7 @@ public class AccountTest {
 
 	@Test
 	public void registeringSignsInAndTheAccountIsRestoredAtTheNextStart() throws Exception {
-		MDB_Manager_Activity manager = openManager(1);
-		manager.findViewById(R.id.mdb_sync_register).performClick();
-		RegisterActivity register = open(RegisterActivity.class);
-		type(register, R.id.register_editEmail, PHONE);
-		type(register, R.id.register_editPassword, "secret1");
-		register.findViewById(R.id.register_btnRegister).performClick();
-		ImeHost.waitFor(register::isFinishing);
-		MDB_Manager_Activity back = open(MDB_Manager_Activity.class);
+		MDB_Manager_Activity back = register(openManager(1));
 		assertEquals(View.VISIBLE, back.findViewById(R.id.mdb_sync_layout).getVisibility());
 		assertEquals(View.VISIBLE, back.findViewById(R.id.mdb_sync_logout).getVisibility());
 		assertEquals(back.getString(R.string.mdb_sync_layout_current_account) + PHONE,
@@ -109,15 +121,7 @@ public class AccountTest {
 
 	@Test
 	public void aWrongPasswordIsRefusedThenSignInAndOut() throws Exception {
-		openManager(1).findViewById(R.id.mdb_sync_register).performClick();
-		RegisterActivity register = open(RegisterActivity.class);
-		type(register, R.id.register_editEmail, PHONE);
-		type(register, R.id.register_editPassword, "secret1");
-		register.findViewById(R.id.register_btnRegister).performClick();
-		ImeHost.waitFor(register::isFinishing);
-		MDB_Manager_Activity manager = open(MDB_Manager_Activity.class);
-		manager.findViewById(R.id.mdb_sync_logout).performClick();
-		ImeHost.waitFor(() -> manager.findViewById(R.id.mdb_sync_login).getVisibility() == View.VISIBLE);
+		MDB_Manager_Activity manager = registeredThenSignedOut();
 		assertEquals(2, state().status);
 
 		manager.findViewById(R.id.mdb_sync_login).performClick();
@@ -140,15 +144,7 @@ public class AccountTest {
 
 	@Test
 	public void thePasswordIsResetWithTheTextedCodeAndThenChanged() throws Exception {
-		openManager(1).findViewById(R.id.mdb_sync_register).performClick();
-		RegisterActivity register = open(RegisterActivity.class);
-		type(register, R.id.register_editEmail, PHONE);
-		type(register, R.id.register_editPassword, "secret1");
-		register.findViewById(R.id.register_btnRegister).performClick();
-		ImeHost.waitFor(register::isFinishing);
-		MDB_Manager_Activity manager = open(MDB_Manager_Activity.class);
-		manager.findViewById(R.id.mdb_sync_logout).performClick();
-		ImeHost.waitFor(() -> state().status == 2);
+		MDB_Manager_Activity manager = registeredThenSignedOut();
 
 		manager.findViewById(R.id.mdb_sync_login).performClick();
 		open(LoginActivity.class).findViewById(R.id.start_resetpwd_activity).performClick();
