@@ -1,12 +1,14 @@
 package com.oblaren.inputmethod;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Vibrator;
 import android.graphics.Rect;
 import android.os.SystemClock;
@@ -14,6 +16,7 @@ import android.view.MotionEvent;
 import android.text.InputType;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.oblaren.inputmethod.example.ImeHost;
@@ -36,6 +39,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioManager;
 
 import java.util.Arrays;
 
@@ -126,8 +132,20 @@ public class GBImeTest {
 		assertEquals("hello", host.text());
 	}
 
+	/** Counts the key clicks played, the rest of the audio service as Robolectric has it. */
+	@Implements(AudioManager.class)
+	public static class ClickCountingAudio extends ShadowAudioManager {
+		static int clicks;
+
+		@Implementation
+		protected void playSoundEffect(int effect, float volume) {
+			clicks++;
+		}
+	}
+
 	@Test
-	public void heldDeleteRepeatsAndKeysVibrateWhenSet() {
+	@Config(shadows = ClickCountingAudio.class)
+	public void heldDeleteRepeatsAndKeysSoundAndVibrateWhenSet() {
 		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
 		host.press("abc");
 		host.press("mno");
@@ -136,7 +154,10 @@ public class GBImeTest {
 		assertEquals("", host.composing());
 
 		SettingsManager.getInstance(host.ime).getKeyboardSettings().setSecondFlag(true);
+		SettingsManager.getInstance(host.ime).getKeyboardSettings().setFirstFlag(true);
+		ClickCountingAudio.clicks = 0;
 		host.press("abc");
+		assertEquals(1, ClickCountingAudio.clicks);
 		Vibrator vibrator = (Vibrator) host.ime.getSystemService(Context.VIBRATOR_SERVICE);
 		assertEquals(50, shadowOf(vibrator).getMilliseconds());
 	}
@@ -228,6 +249,21 @@ public class GBImeTest {
 		host.hold("w", 1500);
 		host.press("w");
 		assertEquals("2w", host.text());
+	}
+
+	@Test
+	public void pressedKeyIsPreviewedAndASlideUpGivesItsPopupCharacter() {
+		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
+		host.tapInputMode("英文");
+		SettingsManager.getInstance(host.ime).getKeyboardSettings().setThirdFlag(true);
+		host.down("w");
+		PopupWindow preview = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertEquals("w", ((TextView) preview.getContentView()).getText().toString());
+		host.up(host.keyboardView().getKeyboard().getKeyList().get(0).height);
+		assertEquals("2", host.text());
+		host.press("q");
+		assertFalse(preview.isShowing());
+		host.tapInputMode("拼音九键");
 	}
 
 	@Test

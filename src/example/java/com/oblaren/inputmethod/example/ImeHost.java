@@ -163,12 +163,26 @@ public final class ImeHost {
 
 	/** Holds the key down for this long before letting it go. */
 	public void hold(String key, long millis) {
+		down(key);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		up(0);
+	}
+
+	private long downTime;
+	private int downX;
+	private int downY;
+
+	/** Puts a finger down on the key whose label, or first code, is the given text. */
+	public void down(String key) {
 		KeyboardView view = keyboardView();
 		for (Key k : view.getKeyboard().getKeyList()) {
 			boolean byLabel = k.label != null && key.contentEquals(k.label);
 			boolean byCode = k.codes != null && key.equals(String.valueOf(k.codes[0]));
 			if (byLabel || byCode) {
-				tap(view, k.x + (int) k.width / 2, k.y + k.height / 2, millis);
+				downTime = SystemClock.uptimeMillis();
+				downX = k.x + (int) k.width / 2;
+				downY = k.y + k.height / 2;
+				view.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, downX, downY, 0));
 				return;
 			}
 		}
@@ -177,6 +191,13 @@ public final class ImeHost {
 			labels.add(k.label + "/" + (k.codes == null ? "" : k.codes[0]));
 		}
 		throw new IllegalArgumentException("no key " + key + " in " + labels);
+	}
+
+	/** Lifts the finger put down by down(), this many pixels above where it went down. */
+	public void up(int above) {
+		keyboardView().dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(),
+				MotionEvent.ACTION_UP, downX, downY - above, 0));
+		idle();
 	}
 
 	/** Taps the candidate at this place in the strip. */
