@@ -3,6 +3,7 @@ package com.oblaren.inputmethod;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.oblaren.inputmethod.candidate.CandidatBoardView;
 import com.oblaren.inputmethod.candidate.CandidateContainerTouch;
+import com.oblaren.inputmethod.candidate.HorizontalScrollCandidateView;
 import com.oblaren.inputmethod.candidate.ToolbarView;
 import com.oblaren.inputmethod.candidate.VerticalCandidateView;
 import com.oblaren.inputmethod.coinciding.CoincidingContainer;
@@ -45,6 +47,29 @@ public class ChineseInputTest {
 	@After
 	public void stopIme() {
 		ImeHost.stop();
+	}
+
+	@Test
+	public void moreCandidatesPageInAsTheStripScrolls() {
+		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
+		host.tapInputMode("拼音九键");
+		for (int i = 0; i < 12; i++) {
+			host.press("abc");
+		}
+		HorizontalScrollCandidateView strip = host.find(HorizontalScrollCandidateView.class);
+		assertNull(strip.getCandiateInfoByID(8));
+		ViewPager pager = (ViewPager) strip.findViewById(R.id.candidates_pager);
+		// Two swipes, each drawn until the pager settles, leave two pages before the last.
+		for (int page = 0; page < 2; page++) {
+			pager.beginFakeDrag();
+			pager.fakeDragBy(-pager.getWidth() * 0.6f);
+			pager.endFakeDrag();
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			pager.computeScroll();
+			pager.computeScroll();
+		}
+		host.idle();
+		assertEquals("2", strip.getCandiateInfoByID(11).getText());
 	}
 
 	@Test
@@ -155,6 +180,10 @@ public class ChineseInputTest {
 		assertTrue(ShadowToast.showedToast("至少要保留一个键盘"));
 		assertTrue(((CheckBox) modes.getAdapter().getView(count - 1, null, modes).findViewById(R.id.item_checkbox)).isChecked());
 		assertFalse(((CheckBox) modes.getAdapter().getView(0, null, modes).findViewById(R.id.item_checkbox)).isChecked());
+		// The modes stay loaded for the next test of this class: turn them back on.
+		for (int i = 0; i < count; i++) {
+			((CheckBox) modes.getAdapter().getView(i, null, modes).findViewById(R.id.item_checkbox)).setChecked(true);
+		}
 	}
 
 	@Test
