@@ -8,11 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.InputType;
 import android.view.View;
+import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.oblaren.inputmethod.example.ImeHost;
 import com.oblaren.inputmethod.keyboard.Key;
+import com.oblaren.inputmethod.layout.LayoutDetailActivity;
 import com.oblaren.inputmethod.layout.LayoutManagerActivity;
 
 import org.junit.After;
@@ -38,9 +40,8 @@ public class LayoutManagerTest {
 		ImeHost.stop();
 	}
 
-	@Test
-	public void choosingAnUnpackedLayoutSwitchesTheKeyboard() throws Exception {
-		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
+	/** Unpacks a layout "Big" whose clear key reads CLR, opens the manager from the feature grid. */
+	private static GridView openManagerWithBigLayout(ImeHost host) throws Exception {
 		File layout = new File(host.ime.getFilesDir(), "ext/keyboard/big");
 		layout.mkdirs();
 		Files.write(new File(layout, "MetaInfo.xml").toPath(),
@@ -51,17 +52,43 @@ public class LayoutManagerTest {
 		host.tapFeature(host.ime.getString(R.string.gbime_extfeature_layoutmgr_text));
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		Activity manager = Robolectric.buildActivity(LayoutManagerActivity.class, started).setup().get();
-		GridView grid = (GridView) manager.findViewById(R.id.grid);
+		return (GridView) manager.findViewById(R.id.grid);
+	}
+
+	private static List<String> keyLabels(ImeHost host) {
+		List<String> labels = new ArrayList<String>();
+		for (Key key : host.keyboardView().getKeyboard().getKeyList()) {
+			labels.add(String.valueOf(key.label));
+		}
+		return labels;
+	}
+
+	@Test
+	public void choosingAnUnpackedLayoutSwitchesTheKeyboard() throws Exception {
+		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
+		GridView grid = openManagerWithBigLayout(host);
 		assertEquals(2, grid.getAdapter().getCount());
 		View big = grid.getAdapter().getView(1, null, grid);
 		assertEquals("Big", ((TextView) big.findViewById(R.id.itemName)).getText().toString());
 		big.findViewById(R.id.itemInstall).performClick();
 		host.idle();
+		assertTrue(keyLabels(host).toString(), keyLabels(host).contains("CLR"));
+	}
 
-		List<String> labels = new ArrayList<String>();
-		for (Key key : host.keyboardView().getKeyboard().getKeyList()) {
-			labels.add(String.valueOf(key.label));
-		}
-		assertTrue(labels.toString(), labels.contains("CLR"));
+	@Test
+	public void theDetailScreenShowsTheLayoutAndUsesIt() throws Exception {
+		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
+		GridView grid = openManagerWithBigLayout(host);
+		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		LayoutDetailActivity detail = Robolectric.buildActivity(LayoutDetailActivity.class, started).setup().get();
+		assertEquals("Big", ((TextView) detail.findViewById(R.id.layoutName)).getText().toString());
+		Gallery previews = (Gallery) detail.findViewById(R.id.previewGallery);
+		assertEquals(3, previews.getAdapter().getCount());
+
+		detail.findViewById(R.id.layoutInstall).performClick();
+		host.idle();
+		assertTrue(detail.isFinishing());
+		assertTrue(keyLabels(host).toString(), keyLabels(host).contains("CLR"));
 	}
 }
