@@ -1,14 +1,18 @@
 package com.oblaren.inputmethod;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import com.oblaren.inputmethod.example.ImeHost;
+import com.oblaren.inputmethod.inputmode.handwrite.FullscreenHwFingerPaintView;
+import com.oblaren.inputmethod.inputmode.handwrite.HalfscreenHwView;
 import com.oblaren.inputmethod.xueu.XueuSettings;
 
 import org.junit.After;
@@ -31,14 +35,8 @@ public class HandwriteTest {
 		ImeHost.stop();
 	}
 
-	@Test
-	public void aWrittenStrokeIsRecognisedAfterTheHoldAndOffered() {
-		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
-		host.tapInputMode("手写");
-		assertEquals("handwrite", XueuSettings.getInstance(host.ime).getMode());
-		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-		View area = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-
+	/** A level stroke on the writing area, then the hold that ends the character. */
+	private static void writeAStroke(ImeHost host, View area) {
 		long t = SystemClock.uptimeMillis();
 		area.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
 		for (int i = 1; i < 10; i++) {
@@ -47,8 +45,31 @@ public class HandwriteTest {
 		area.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 280, 100, 0));
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		host.idle();
+	}
 
+	@Test
+	public void aWrittenStrokeIsRecognisedAfterTheHoldAndOffered() {
+		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
+		host.tapInputMode("手写");
+		assertEquals("handwrite", XueuSettings.getInstance(host.ime).getMode());
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		writeAStroke(host, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
 		assertEquals(Arrays.asList("一", "丁", "丂", "七", "丄"), host.candidates());
+		assertEquals("一", host.text());
+		host.tapInputMode("拼音九键");
+	}
+
+	@Test
+	public void theFullHalfKeySwitchesTheWritingAreaWhichAlsoRecognises() {
+		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
+		host.tapInputMode("手写");
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView() instanceof HalfscreenHwView);
+		host.press(host.ime.getString(R.string.hw_full_half));
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		PopupWindow after = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(after.isShowing() && after.getContentView() instanceof FullscreenHwFingerPaintView);
+		writeAStroke(host, after.getContentView());
 		assertEquals("一", host.text());
 		host.tapInputMode("拼音九键");
 	}
