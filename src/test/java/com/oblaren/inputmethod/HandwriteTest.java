@@ -73,4 +73,17 @@ public class HandwriteTest {
 		assertEquals("一", host.text());
 		host.tapInputMode("拼音九键");
 	}
+
+	@Test
+	public void anEmojiIsSuggestedForTheTextBeforeTheCursor() {
+		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
+		host.editor.setText("真好");
+		host.editor.setSelection(2);
+		host.tapInputMode("手写");
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertEquals(Arrays.asList("👍"), host.associations());
+		host.tapAssociation(0);
+		assertEquals("真好👍", host.text());
+		host.tapInputMode("拼音九键");
+	}
 }

@@ -202,7 +202,16 @@ public final class ImeHost {
 
 	/** Taps the candidate at this place in the strip. */
 	public void tapCandidate(int index) {
-		TextView cell = candidateCells().get(index);
+		tapCell(mainView.getCandidatesView(), index);
+	}
+
+	/** Taps the offer at this place in the association strip. */
+	public void tapAssociation(int index) {
+		tapCell(mainView.getAssociateView(), index);
+	}
+
+	private void tapCell(CandidateContainerTouch container, int index) {
+		TextView cell = candidateCells(container).get(index);
 		View strip = cell;
 		while (!(strip instanceof HorizontalScrollCandidateView)) {
 			strip = (View) strip.getParent();
@@ -308,16 +317,24 @@ public final class ImeHost {
 
 	/** The candidates the strip shows, in order. */
 	public List<String> candidates() {
+		return texts(mainView.getCandidatesView());
+	}
+
+	/** What the association strip offers, in order. */
+	public List<String> associations() {
+		return texts(mainView.getAssociateView());
+	}
+
+	private static List<String> texts(CandidateContainerTouch strip) {
 		List<String> texts = new ArrayList<String>();
-		for (TextView cell : candidateCells()) {
+		for (TextView cell : candidateCells(strip)) {
 			texts.add(cell.getText().toString());
 		}
 		return texts;
 	}
 
-	private List<TextView> candidateCells() {
+	private static List<TextView> candidateCells(CandidateContainerTouch strip) {
 		List<View> cells = new ArrayList<View>();
-		CandidateContainerTouch strip = mainView.getCandidatesView();
 		if (strip.getVisibility() == View.VISIBLE) {
 			collect(strip, TextView.class, cells);
 		}
@@ -331,7 +348,8 @@ public final class ImeHost {
 	}
 
 	public String describe() {
-		return "editor: \"" + text() + "\"  composing: \"" + composing() + "\"  candidates: " + candidates();
+		return "editor: \"" + text() + "\"  composing: \"" + composing() + "\"  candidates: " + candidates()
+				+ "  associations: " + associations();
 	}
 
 	private static void collect(View view, Class<?> type, List<View> out) {
