@@ -1,30 +1,50 @@
 package com.oblaren.inputmethod;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.preference.CheckBoxPreference;
+import android.preference.ListPreference;
+import android.text.InputType;
+import android.widget.SeekBar;
+import android.widget.TextView;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceScreen;
 import android.content.Intent;
 
+import com.oblaren.inputmethod.candidate.HorizontalScrollCandidateView;
+import com.oblaren.inputmethod.example.ImeHost;
 import com.oblaren.inputmethod.settings.SettingsActivity;
+import com.oblaren.inputmethod.settings.Settings_Input;
+import com.oblaren.inputmethod.settings.Settings_Others;
 import com.oblaren.inputmethod.settings.SettingsManager;
 import com.oblaren.inputmethod.settings.Settings_Keyboard;
 import com.oblaren.inputmethod.inputmode.pinyin.settings.SettingActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class SettingsTest {
+
+	@After
+	public void stopIme() {
+		ImeHost.stop();
+	}
 
 	private static List<String> titles(PreferenceActivity activity) {
 		PreferenceScreen screen = activity.getPreferenceScreen();
@@ -68,5 +88,35 @@ public class SettingsTest {
 		first.pause().stop().destroy();
 		SettingActivity again = Robolectric.buildActivity(SettingActivity.class, fuzzy).setup().get();
 		assertEquals(!was, ((CheckBoxPreference) again.getPreferenceScreen().getPreference(0)).isChecked());
+	}
+
+	@Test
+	public void candidateFontDialogSizesTheStripsCandidates() {
+		Settings_Keyboard activity = Robolectric.buildActivity(Settings_Keyboard.class).setup().get();
+		Preference font = activity.getPreferenceScreen().findPreference(activity.getString(R.string.settings_key_keyFontSize));
+		activity.getPreferenceScreen().onItemClick(null, null, font.getOrder(), 0);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		((SeekBar) dialog.findViewById(R.id.seekBar)).setProgress(4);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
+		host.press("abc");
+		HorizontalScrollCandidateView strip = host.find(HorizontalScrollCandidateView.class);
+		TextView cell = (TextView) strip.findViewWithTag(strip.getCandiateInfoByID(0));
+		assertEquals(28 * activity.getResources().getDisplayMetrics().scaledDensity, cell.getTextSize(), 0.5f);
+	}
+
+	@Test
+	public void inputAndOtherScreensStoreWhatTheImeReads() {
+		Settings_Input input = Robolectric.buildActivity(Settings_Input.class).setup().get();
+		ListPreference mode = (ListPreference) input.findPreference(input.getString(R.string.settings_key_mode));
+		mode.getOnPreferenceChangeListener().onPreferenceChange(mode, "close");
+		assertEquals("close", SettingsManager.getInstance(input).getPinyinSettings().getMode());
+		assertFalse(input.findPreference(input.getString(R.string.settings_key_forecast)).isEnabled());
+
+		Settings_Others others = Robolectric.buildActivity(Settings_Others.class).setup().get();
+		Preference box = others.findPreference(others.getString(R.string.settings_key_forecaseEnable));
+		box.getOnPreferenceChangeListener().onPreferenceChange(box, Boolean.TRUE);
+		assertTrue(SettingsManager.getInstance(others).getOthersSettings().getEnabled());
 	}
 }

@@ -744,9 +744,10 @@ public class MDB_info_Activity extends Activity implements View.OnClickListener,
 		mDialog.show();
 	}
 
-	final void requestMdb(Context context, String title) {
+	final synchronized void requestMdb(Context context, String title) {
 		// Runs on a worker thread. The flag is cleared only by the online handler on messages 1, 2
-		// and 11, so until one of them arrives requestMdbData ignores new calls.
+		// and 11, so until one of them arrives requestMdbData ignores new calls. The two requests
+		// that the screen starts together fill the same lists, so they run one after the other.
 		isRequesting = true;
 		mOnlineMdbEntities.clear();
 		boolean debug = getResources().getBoolean(0x7f0c0001);
