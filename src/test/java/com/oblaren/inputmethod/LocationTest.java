@@ -1,6 +1,7 @@
 package com.oblaren.inputmethod;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.text.InputType;
 
@@ -16,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** The location asked for at the input method's start reaches the statistics user. */
+/** The location asked for at the input method's start reaches the statistics user and is uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
 	private StatisticsServer server;
@@ -37,16 +38,20 @@ public class LocationTest {
 	}
 
 	@Test
-	public void theLocationFoundAtStartReachesTheStatisticsUser() throws Exception {
+	public void theLocationFoundAtStartReachesTheStatisticsUserAndIsUploaded() throws Exception {
 		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
-		// The location thread waits 5 s before it asks, as on a device; the user record it fills
-		// goes out with the next user upload.
+		// The location thread waits 5 s before it asks, as on a device, then uploads the user
+		// record it filled. The main thread runs meanwhile, so the day's upload that the start
+		// begins is over by then (a user upload asked for while another is in flight is dropped).
 		StatisticsObjUser user = StatisticsAgentAdvanced.getUser(host.ime);
 		for (int i = 0; i < 60 && !"Beijing".equals(user.getCity()); i++) {
 			Thread.sleep(500);
+			host.idle();
 		}
 		assertEquals("Beijing", user.getCity());
 		assertEquals("Beijing", user.getProvince());
 		assertEquals("Chang'an Avenue", user.getAddress());
+		ImeHost.waitFor(() -> server.users().stream().anyMatch(upload -> "Beijing".equals(upload.get("city"))));
+		assertTrue(server.users().toString(), server.users().stream().anyMatch(upload -> "Beijing".equals(upload.get("city"))));
 	}
 }
