@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.inputmethodservice.InputMethodService;
 import android.media.AudioManager;
 import android.os.Vibrator;
 import android.graphics.Rect;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.text.InputType;
 import android.view.View;
@@ -19,6 +21,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.oblaren.inputmethod.candidate.CandidateContainerTouch;
+import com.oblaren.inputmethod.candidate.ToolbarView;
 import com.oblaren.inputmethod.example.ImeHost;
 import com.oblaren.inputmethod.settings.SettingsActivity;
 import com.oblaren.inputmethod.settings.SettingsManager;
@@ -42,6 +46,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioManager;
+import org.robolectric.shadows.ShadowService;
 
 import java.util.Arrays;
 
@@ -141,6 +146,38 @@ public class GBImeTest {
 		protected void playSoundEffect(int effect, float volume) {
 			clicks++;
 		}
+	}
+
+	@Test
+	public void backClosesTheToolbarsGrid() {
+		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
+		host.find(ToolbarView.class).findViewById(R.id.extension_feature_id).performClick();
+		host.idle();
+		PopupWindow grid = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(grid.isShowing());
+		assertTrue(host.ime.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertFalse(grid.isShowing());
+	}
+
+	/** Counts the input method's requests to hide itself, which go to the system. */
+	@Implements(InputMethodService.class)
+	public static class HideCountingService extends ShadowService {
+		static int hides;
+
+		@Implementation
+		protected void requestHideSelf(int flags) {
+			hides++;
+		}
+	}
+
+	@Test
+	@Config(shadows = HideCountingService.class)
+	public void theStripsHideIconHidesTheKeyboard() {
+		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
+		host.press("abc");
+		HideCountingService.hides = 0;
+		host.find(CandidateContainerTouch.class).findViewById(R.id.settings_cose).performClick();
+		assertEquals(1, HideCountingService.hides);
 	}
 
 	@Test
