@@ -18,12 +18,17 @@ import android.view.MotionEvent;
 import android.text.InputType;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.preference.ListPreference;
+import android.os.Looper;
+import java.time.Duration;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.oblaren.inputmethod.candidate.CandidateContainerTouch;
 import com.oblaren.inputmethod.candidate.ToolbarView;
 import com.oblaren.inputmethod.example.ImeHost;
+import com.oblaren.inputmethod.iflytek.Settings_Voice;
 import com.oblaren.inputmethod.settings.SettingsActivity;
 import com.oblaren.inputmethod.settings.SettingsManager;
 import com.oblaren.inputmethod.xueu.SettingsStore;
@@ -221,6 +226,21 @@ public class GBImeTest {
 	}
 
 	@Test
+	public void theVoiceLanguageSetInSettingsIsTheOneTickedBesideTheVoiceKey() {
+		Settings_Voice settings = Robolectric.buildActivity(Settings_Voice.class).setup().get();
+		ListPreference language = (ListPreference) settings.findPreference(settings.getString(R.string.language_key));
+		language.getOnPreferenceChangeListener().onPreferenceChange(language, "en_us");
+
+		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
+		host.down("space");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		// Sliding left off the held voice key offers the languages.
+		host.up(-host.keyboardView().getWidth() / 2, 0);
+		View languages = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertTrue(((RadioButton) languages.findViewWithTag("en_us")).isChecked());
+	}
+
+	@Test
 	public void typedKeysShowCandidatesAndTappedOneIsCommitted() {
 		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
 		host.press("abc");
@@ -296,7 +316,7 @@ public class GBImeTest {
 		host.down("w");
 		PopupWindow preview = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertEquals("w", ((TextView) preview.getContentView()).getText().toString());
-		host.up(host.keyboardView().getKeyboard().getKeyList().get(0).height);
+		host.up(0, host.keyboardView().getKeyboard().getKeyList().get(0).height);
 		assertEquals("2", host.text());
 		host.press("q");
 		assertFalse(preview.isShowing());

@@ -165,7 +165,7 @@ public final class ImeHost {
 	public void hold(String key, long millis) {
 		down(key);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-		up(0);
+		up(0, 0);
 	}
 
 	private long downTime;
@@ -193,10 +193,10 @@ public final class ImeHost {
 		throw new IllegalArgumentException("no key " + key + " in " + labels);
 	}
 
-	/** Lifts the finger put down by down(), this many pixels above where it went down. */
-	public void up(int above) {
+	/** Lifts the finger put down by down(), this many pixels right of and above where it went down. */
+	public void up(int right, int above) {
 		keyboardView().dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(),
-				MotionEvent.ACTION_UP, downX, downY - above, 0));
+				MotionEvent.ACTION_UP, downX + right, downY - above, 0));
 		idle();
 	}
 
