@@ -44,7 +44,7 @@ public final class SpeechRecognizer {
 		return 0;
 	}
 
-	/** The speaker stops: the result, or the error, is delivered. */
+	/** The speaker stops: the result, or the error, is delivered afterwards, as a service does. */
 	public void stopListening() {
 		final RecognizerListener l = listener;
 		listener = null;
@@ -52,7 +52,15 @@ public final class SpeechRecognizer {
 			return;
 		}
 		l.onEndOfSpeech();
-		String text = System.getProperty("speech.result", "");
+		final String text = System.getProperty("speech.result", "");
+		handler.post(new Runnable() {
+			public void run() {
+				deliver(l, text);
+			}
+		});
+	}
+
+	private static void deliver(RecognizerListener l, String text) {
 		if (text.length() == 0) {
 			l.onError(new SpeechError(10118, "no speech"));
 			return;

@@ -29,6 +29,7 @@ import com.oblaren.inputmethod.candidate.CandidateContainerTouch;
 import com.oblaren.inputmethod.candidate.ToolbarView;
 import com.oblaren.inputmethod.example.ImeHost;
 import com.oblaren.inputmethod.iflytek.Settings_Voice;
+import com.oblaren.inputmethod.settings.KeySoundManager;
 import com.oblaren.inputmethod.settings.SettingsActivity;
 import com.oblaren.inputmethod.settings.SettingsManager;
 import com.oblaren.inputmethod.xueu.SettingsStore;
@@ -52,6 +53,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowService;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -188,6 +190,8 @@ public class GBImeTest {
 	@Test
 	@Config(shadows = ClickCountingAudio.class)
 	public void heldDeleteRepeatsAndKeysSoundAndVibrateWhenSet() {
+		// The click player keeps the audio service of its first start; this test's one counts.
+		ReflectionHelpers.setStaticField(KeySoundManager.class, "instance", null);
 		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
 		host.press("abc");
 		host.press("mno");
@@ -214,10 +218,15 @@ public class GBImeTest {
 	}
 
 	@Test
-	public void longPressedSpaceListensAndCommitsWhatIsHeard() {
+	public void longPressedSpaceListensAndCommitsWhatIsHeardOrShowsTheError() {
+		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
+		host.hold("space", 1500);
+		View voice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals("no speech", ((TextView) voice.findViewById(R.id.error_body)).getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
 		System.setProperty("speech.result", "你好");
 		try {
-			ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
 			host.hold("space", 1500);
 			assertEquals("你好", host.text());
 		} finally {
