@@ -73,6 +73,20 @@ public class ChineseInputTest {
 	}
 
 	@Test
+	public void smartEnglishSwitchOffersTheEnginesWords() {
+		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
+		host.tapInputMode("英文");
+		host.tapFeature(host.ime.getString(R.string.gbime_extfeature_eng_abc_switch));
+		host.press("h");
+		host.press("i");
+		assertEquals(Arrays.asList("hi", "h"), host.candidates());
+		host.tapCandidate(0);
+		assertEquals("hi", host.text());
+		host.tapFeature(host.ime.getString(R.string.gbime_extfeature_eng_abc_switch));
+		host.tapInputMode("拼音九键");
+	}
+
+	@Test
 	public void strokeModeFromThePickerTypesStrokes() {
 		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
 		host.tapInputMode("笔画");
