@@ -333,6 +333,19 @@ public class GBImeTest {
 	}
 
 	@Test
+	public void shiftCyclesThroughShiftCapsLockAndOff() {
+		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		// Keys by code (shift 4103, a 97, b 98, c 99): their labels change case with the shift.
+		host.press("4103");
+		host.press("97");
+		host.press("4103");
+		host.press("98");
+		host.press("4103");
+		host.press("99");
+		assertEquals("ABc", host.text());
+	}
+
+	@Test
 	public void keyboardHeightAdjustSavesTheDraggedHeight() {
 		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
 		XueuLayoutMetrics metrics = XueuSettings.getInstance(host.ime).getLayoutMetrics();
