@@ -18,6 +18,7 @@ import android.content.Intent;
 
 import com.oblaren.inputmethod.candidate.HorizontalScrollCandidateView;
 import com.oblaren.inputmethod.example.ImeHost;
+import com.oblaren.inputmethod.inputmode.handwrite.settings.HandWritePrefs;
 import com.oblaren.inputmethod.settings.SettingsActivity;
 import com.oblaren.inputmethod.settings.Settings_Input;
 import com.oblaren.inputmethod.settings.Settings_Others;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,5 +120,33 @@ public class SettingsTest {
 		Preference box = others.findPreference(others.getString(R.string.settings_key_forecaseEnable));
 		box.getOnPreferenceChangeListener().onPreferenceChange(box, Boolean.TRUE);
 		assertTrue(SettingsManager.getInstance(others).getOthersSettings().getEnabled());
+	}
+
+	@Test
+	public void handwritingPenWidthFromItsDialogIsSavedOnLeaving() {
+		SettingsActivity root = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		PreferenceScreen sections = root.getPreferenceScreen();
+		Intent handwriting = null;
+		for (int i = 0; i < sections.getPreferenceCount(); i++) {
+			if ("手写设置".contentEquals(sections.getPreference(i).getTitle())) {
+				handwriting = sections.getPreference(i).getIntent();
+			}
+		}
+		ActivityController<com.oblaren.inputmethod.inputmode.handwrite.settings.SettingActivity> screen =
+				Robolectric.buildActivity(com.oblaren.inputmethod.inputmode.handwrite.settings.SettingActivity.class, handwriting).setup();
+		Preference width = screen.get().findPreference(screen.get().getString(R.string.hw_width_key));
+		PreferenceScreen entries = screen.get().getPreferenceScreen();
+		for (int i = 0; i < entries.getRootAdapter().getCount(); i++) {
+			if (entries.getRootAdapter().getItem(i) == width) {
+				entries.onItemClick(null, null, i, 0);
+			}
+		}
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		((SeekBar) dialog.findViewById(R.id.SeekBar)).setProgress(7);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		screen.pause();
+		// The width is the bar's position plus one.
+		assertEquals(8, HandWritePrefs.getWidth());
 	}
 }
