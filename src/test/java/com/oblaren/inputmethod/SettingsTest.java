@@ -57,6 +57,20 @@ public class SettingsTest {
 		return titles;
 	}
 
+	/** Taps the screen's entry with this key, moves its dialog's seek bar there and confirms. */
+	private static void setInSeekBarDialog(PreferenceScreen screen, String key, int seekBarId, int progress) {
+		Preference entry = screen.findPreference(key);
+		for (int i = 0; i < screen.getRootAdapter().getCount(); i++) {
+			if (screen.getRootAdapter().getItem(i) == entry) {
+				screen.onItemClick(null, null, i, 0);
+			}
+		}
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		((SeekBar) dialog.findViewById(seekBarId)).setProgress(progress);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
 	@Test
 	public void rootListsSectionsPluginSettingsAndAbout() {
 		SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
@@ -95,11 +109,7 @@ public class SettingsTest {
 	@Test
 	public void candidateFontDialogSizesTheStripsCandidates() {
 		Settings_Keyboard activity = Robolectric.buildActivity(Settings_Keyboard.class).setup().get();
-		Preference font = activity.getPreferenceScreen().findPreference(activity.getString(R.string.settings_key_keyFontSize));
-		activity.getPreferenceScreen().onItemClick(null, null, font.getOrder(), 0);
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		((SeekBar) dialog.findViewById(R.id.seekBar)).setProgress(4);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		setInSeekBarDialog(activity.getPreferenceScreen(), activity.getString(R.string.settings_key_keyFontSize), R.id.seekBar, 4);
 
 		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
 		host.press("abc");
@@ -125,26 +135,10 @@ public class SettingsTest {
 	@Test
 	public void handwritingPenWidthFromItsDialogIsSavedOnLeaving() {
 		SettingsActivity root = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-		PreferenceScreen sections = root.getPreferenceScreen();
-		Intent handwriting = null;
-		for (int i = 0; i < sections.getPreferenceCount(); i++) {
-			if ("手写设置".contentEquals(sections.getPreference(i).getTitle())) {
-				handwriting = sections.getPreference(i).getIntent();
-			}
-		}
+		Intent handwriting = root.getPreferenceScreen().getPreference(titles(root).indexOf("手写设置")).getIntent();
 		ActivityController<com.oblaren.inputmethod.inputmode.handwrite.settings.SettingActivity> screen =
 				Robolectric.buildActivity(com.oblaren.inputmethod.inputmode.handwrite.settings.SettingActivity.class, handwriting).setup();
-		Preference width = screen.get().findPreference(screen.get().getString(R.string.hw_width_key));
-		PreferenceScreen entries = screen.get().getPreferenceScreen();
-		for (int i = 0; i < entries.getRootAdapter().getCount(); i++) {
-			if (entries.getRootAdapter().getItem(i) == width) {
-				entries.onItemClick(null, null, i, 0);
-			}
-		}
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		((SeekBar) dialog.findViewById(R.id.SeekBar)).setProgress(7);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		setInSeekBarDialog(screen.get().getPreferenceScreen(), screen.get().getString(R.string.hw_width_key), R.id.SeekBar, 7);
 		screen.pause();
 		// The width is the bar's position plus one.
 		assertEquals(8, HandWritePrefs.getWidth());
