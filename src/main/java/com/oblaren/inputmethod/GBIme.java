@@ -162,6 +162,12 @@ public class GBIme extends XueuInputMethodService implements ThemeChangeListener
 		if (imeController != null) {
 			ConfigLoader loader = ConfigLoader.getInstance(this);
 			KeyboardProperties action = loader.findAction(mode, layout);
+			// A mode installed from a plugin zip is known only to InputModeManager.
+			for (Object plugin : InputModeManager.getInstance(this).plugins) {
+				if (action == null && mode.equals(((KeyboardProperties) plugin).key)) {
+					action = (KeyboardProperties) plugin;
+				}
+			}
 			if (target.equals("common")) {
 				// This cast holds because a "common" key is only ever filled by the
 				// PinyinInputMethod2 branch above.

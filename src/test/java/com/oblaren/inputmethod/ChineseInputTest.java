@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.os.Environment;
 import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import com.oblaren.inputmethod.candidate.VerticalCandidateView;
 import com.oblaren.inputmethod.coinciding.CoincidingContainer;
 import com.oblaren.inputmethod.example.ImeHost;
 import com.oblaren.inputmethod.inputmode.Category_Manager_Activity;
+import com.oblaren.inputmethod.xueu.SettingsStore;
 import com.oblaren.inputmethod.xueu.XueuSettings;
 
 import org.junit.After;
@@ -37,8 +39,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -215,6 +221,28 @@ public class ChineseInputTest {
 		host.press("w");
 		host.press("space");
 		assertEquals("ㄅㄆqw", host.text());
+		host.tapInputMode("拼音九键");
+	}
+
+	@Test
+	public void aModeZipOnStorageIsInstalledAndTypes() throws Exception {
+		File zip = new File(Environment.getExternalStorageDirectory(), ".gbime/inputmode/wubi.zip");
+		zip.getParentFile().mkdirs();
+		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
+		out.putNextEntry(new ZipEntry("xueu_plugin.xml"));
+		out.write(("<plugins><plugin><Keyboard key=\"wubi_QWERTY\" name=\"wubi\" label=\"五笔\" icon=\"gbime_inputmode_pinyin_26\" layout=\"ime_pinyin_26\""
+				+ " langDataPath=\"wb\" language=\"4\" mode=\"1\" category=\"中文\" isUsing=\"true\" /></plugin></plugins>").getBytes("UTF-8"));
+		out.putNextEntry(new ZipEntry("wb.ebd"));
+		out.write("lang=4".getBytes("UTF-8"));
+		out.close();
+		// No modes chosen yet, as on a first start: the plugin's isUsing then counts.
+		SettingsStore.getInstance(RuntimeEnvironment.getApplication()).getPreferences().edit().remove("using_inputmode_key").commit();
+		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
+		host.tapInputMode("五笔");
+		assertEquals("wubi_QWERTY", XueuSettings.getInstance(host.ime).getMode());
+		host.press("q");
+		host.press("w");
+		assertEquals(Arrays.asList("qw", "q"), host.candidates());
 		host.tapInputMode("拼音九键");
 	}
 }
