@@ -25,6 +25,7 @@ import java.time.Duration;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.oblaren.gbime.engine.TextTransformer;
 import com.oblaren.inputmethod.candidate.CandidateContainerTouch;
 import com.oblaren.inputmethod.candidate.ToolbarView;
 import com.oblaren.inputmethod.example.ImeHost;
@@ -122,6 +123,8 @@ public class GBImeTest {
 
 		host.tapFeature("繁体");
 		assertTrue(SettingsStore.getBoolean(host.ime, "simple_traditional_switch", false));
+		// The controller's candidate texts now come out in traditional characters (raw s2t).
+		assertEquals("東西", ((TextTransformer) host.ime.getFeature()).transform("东西"));
 	}
 
 	@Test
