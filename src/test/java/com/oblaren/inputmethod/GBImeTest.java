@@ -267,6 +267,20 @@ public class GBImeTest {
 	}
 
 	@Test
+	public void separatorClearAndEnterKeysOfThePinyinBoard() {
+		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
+		host.press("abc");
+		host.press("4120");
+		host.press("def");
+		assertEquals("2'3", host.composing());
+		host.press("clear");
+		assertEquals("", host.composing());
+		host.press("ghi");
+		host.press("4117");
+		assertEquals("4", host.text());
+	}
+
+	@Test
 	public void usefulExpressionsPopupCommitsATappedPhrase() {
 		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
 		host.tapFeature(host.ime.getString(R.string.gbime_extfeature_useful_expressions_text));
