@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.os.Environment;
 import android.text.InputType;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -149,6 +151,31 @@ public class ChineseInputTest {
 		host.tapAt(board.findViewById(R.id.candidate_view), 10, 10);
 		assertEquals("23", host.text());
 		assertFalse(board.isShown());
+	}
+
+	@Test
+	public void candidateBoardTogglesToSingleCharactersAndDeletes() {
+		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
+		host.press("abc");
+		host.press("def");
+		CandidateContainerTouch strip = host.find(CandidateContainerTouch.class);
+		strip.findViewById(R.id.btn_all_cand).performClick();
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		CandidatBoardView board = strip.getCandidatBoardView();
+		VerticalCandidateView grid = (VerticalCandidateView) board.findViewById(R.id.candidate_view);
+		board.findViewById(R.id.toggle_button).performClick();
+		host.idle();
+		assertEquals(1, grid.getCandidateSize());
+		board.findViewById(R.id.toggle_button).performClick();
+		host.idle();
+		assertEquals(2, grid.getCandidateSize());
+		View delete = board.findViewById(R.id.delete_button);
+		long t = SystemClock.uptimeMillis();
+		delete.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		host.idle();
+		delete.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 5, 5, 0));
+		host.idle();
+		assertEquals("2", host.composing());
 	}
 
 	/** Opens the expression panel from the toolbar and taps the first item of this tab. */
