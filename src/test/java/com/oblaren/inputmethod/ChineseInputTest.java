@@ -128,15 +128,19 @@ public class ChineseInputTest {
 		assertNotEquals("symbol", XueuSettings.getInstance(host.ime).getMode());
 	}
 
+	/** Types two keys and opens the candidate board from the strip's expand button. */
+	private static CandidatBoardView openBoard(ImeHost host) {
+		host.press("abc");
+		host.press("def");
+		host.find(CandidateContainerTouch.class).findViewById(R.id.btn_all_cand).performClick();
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		return host.find(CandidateContainerTouch.class).getCandidatBoardView();
+	}
+
 	@Test
 	public void candidateBoardListsCommitsATappedCandidateAndCloses() {
 		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
-		host.press("abc");
-		host.press("def");
-		CandidateContainerTouch strip = host.find(CandidateContainerTouch.class);
-		strip.findViewById(R.id.btn_all_cand).performClick();
-		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		CandidatBoardView board = strip.getCandidatBoardView();
+		CandidatBoardView board = openBoard(host);
 		assertTrue(board.isShown());
 		assertEquals(2, ((VerticalCandidateView) board.findViewById(R.id.candidate_view)).getCandidateSize());
 		board.findViewById(R.id.back_button).performClick();
@@ -146,7 +150,7 @@ public class ChineseInputTest {
 
 		// The first opening's grid is emptied again by the board's own size change during that
 		// layout pass; from the second opening on, its cells are laid out.
-		strip.findViewById(R.id.btn_all_cand).performClick();
+		host.find(CandidateContainerTouch.class).findViewById(R.id.btn_all_cand).performClick();
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		host.tapAt(board.findViewById(R.id.candidate_view), 10, 10);
 		assertEquals("23", host.text());
@@ -156,12 +160,7 @@ public class ChineseInputTest {
 	@Test
 	public void candidateBoardTogglesToSingleCharactersAndDeletes() {
 		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
-		host.press("abc");
-		host.press("def");
-		CandidateContainerTouch strip = host.find(CandidateContainerTouch.class);
-		strip.findViewById(R.id.btn_all_cand).performClick();
-		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		CandidatBoardView board = strip.getCandidatBoardView();
+		CandidatBoardView board = openBoard(host);
 		VerticalCandidateView grid = (VerticalCandidateView) board.findViewById(R.id.candidate_view);
 		board.findViewById(R.id.toggle_button).performClick();
 		host.idle();
