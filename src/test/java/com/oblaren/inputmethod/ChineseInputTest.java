@@ -28,6 +28,7 @@ import com.oblaren.inputmethod.candidate.VerticalCandidateView;
 import com.oblaren.inputmethod.coinciding.CoincidingContainer;
 import com.oblaren.inputmethod.example.ImeHost;
 import com.oblaren.inputmethod.inputmode.Category_Manager_Activity;
+import com.oblaren.inputmethod.inputmode.symbol.SymbolView;
 import com.oblaren.inputmethod.xueu.SettingsStore;
 import com.oblaren.inputmethod.xueu.XueuSettings;
 
@@ -125,6 +126,20 @@ public class ChineseInputTest {
 		assertEquals("symbol", XueuSettings.getInstance(host.ime).getMode());
 		host.tapAt(host.find(VerticalCandidateView.class), 20, 20);
 		assertEquals("，", host.text());
+		assertNotEquals("symbol", XueuSettings.getInstance(host.ime).getMode());
+	}
+
+	@Test
+	public void aLockedSymbolPanelStaysOpenForMoreSymbols() {
+		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
+		host.press("sym");
+		host.find(SymbolView.class).findViewById(R.id.symbol_lock_button).performClick();
+		host.tapAt(host.find(VerticalCandidateView.class), 20, 20);
+		host.tapAt(host.find(VerticalCandidateView.class), 20, 20);
+		assertEquals("，，", host.text());
+		assertEquals("symbol", XueuSettings.getInstance(host.ime).getMode());
+		host.find(SymbolView.class).findViewById(R.id.symbol_lock_button).performClick();
+		host.tapAt(host.find(VerticalCandidateView.class), 20, 20);
 		assertNotEquals("symbol", XueuSettings.getInstance(host.ime).getMode());
 	}
 
