@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.BaseInputConnection;
 import android.widget.PopupWindow;
 
 import com.oblaren.inputmethod.example.ImeHost;
@@ -56,6 +57,24 @@ public class HandwriteTest {
 		writeAStroke(host, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
 		assertEquals(Arrays.asList("一", "丁", "丂", "七", "丄"), host.candidates());
 		assertEquals("一", host.text());
+		host.tapInputMode("拼音九键");
+	}
+
+	@Test
+	public void deleteTakesBackTheRecognisedCharacterSpaceKeepsItAndNumbersLeave() {
+		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
+		host.tapInputMode("手写");
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		View area = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		writeAStroke(host, area);
+		host.press("del");
+		assertEquals("", host.text());
+		writeAStroke(host, area);
+		host.press("space");
+		assertEquals("一", host.text());
+		assertEquals(-1, BaseInputConnection.getComposingSpanStart(host.editor.getText()));
+		host.press("123");
+		assertEquals("number", XueuSettings.getInstance(host.ime).getMode());
 		host.tapInputMode("拼音九键");
 	}
 

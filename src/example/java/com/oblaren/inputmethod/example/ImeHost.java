@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
@@ -145,7 +146,9 @@ public final class ImeHost {
 		int start = editor.getSelectionStart();
 		int end = editor.getSelectionEnd();
 		if (start != selectionStart || end != selectionEnd) {
-			ime.onUpdateSelection(selectionStart, selectionEnd, start, end, -1, -1);
+			ime.onUpdateSelection(selectionStart, selectionEnd, start, end,
+					BaseInputConnection.getComposingSpanStart(editor.getText()),
+					BaseInputConnection.getComposingSpanEnd(editor.getText()));
 			selectionStart = start;
 			selectionEnd = end;
 		}

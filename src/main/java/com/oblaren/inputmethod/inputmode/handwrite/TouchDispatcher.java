@@ -43,6 +43,7 @@ public class TouchDispatcher{
 					if (ic != null) {
 						if (ic.setComposingText(word, 1) && word.length() > 0) {
 							owner.candidateCommitted = true;
+							owner.composing = true;
 						}
 					}
 
