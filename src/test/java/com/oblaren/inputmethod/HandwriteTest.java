@@ -57,6 +57,8 @@ public class HandwriteTest {
 		writeAStroke(host, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
 		assertEquals(Arrays.asList("一", "丁", "丂", "七", "丄"), host.candidates());
 		assertEquals("一", host.text());
+		host.tapCandidate(1);
+		assertEquals("丁", host.text());
 		host.tapInputMode("拼音九键");
 	}
 
