@@ -12,6 +12,7 @@ import android.inputmethodservice.InputMethodService;
 import android.media.AudioManager;
 import android.os.Vibrator;
 import android.graphics.Rect;
+import android.graphics.drawable.LayerDrawable;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -125,6 +126,16 @@ public class GBImeTest {
 		assertTrue(SettingsStore.getBoolean(host.ime, "simple_traditional_switch", false));
 		// The controller's candidate texts now come out in traditional characters (raw s2t).
 		assertEquals("東西", ((TextTransformer) host.ime.getFeature()).transform("东西"));
+	}
+
+	@Test
+	public void aFeatureMarkedNewIsBadgedUntilTapped() {
+		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
+		String yiqiwo = host.ime.getString(R.string.gbime_extfeature_yiqiwo);
+		assertTrue(host.feature(yiqiwo).getCompoundDrawables()[1] instanceof LayerDrawable);
+		host.feature(yiqiwo).performClick();
+		host.idle();
+		assertFalse(host.feature(yiqiwo).getCompoundDrawables()[1] instanceof LayerDrawable);
 	}
 
 	@Test

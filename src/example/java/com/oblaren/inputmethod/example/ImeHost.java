@@ -253,6 +253,17 @@ public final class ImeHost {
 	}
 
 	private void tapToolbarItem(int button, String text) {
+		TextView item = toolbarItem(button, text);
+		item.performClick();
+		idle();
+	}
+
+	/** Opens the toolbar's feature grid and gives its item with this text, as it is drawn. */
+	public TextView feature(String text) {
+		return toolbarItem(R.id.extension_feature_id, text);
+	}
+
+	private TextView toolbarItem(int button, String text) {
 		mainView.findViewById(button).performClick();
 		idle();
 		View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -267,9 +278,7 @@ public final class ImeHost {
 			for (int i = 0; grid != null && i < grid.getAdapter().getCount(); i++) {
 				TextView item = (TextView) grid.getAdapter().getView(i, null, grid).getTag();
 				if (text.contentEquals(item.getText())) {
-					item.performClick();
-					idle();
-					return;
+					return item;
 				}
 			}
 		}
