@@ -253,8 +253,7 @@ public final class ImeHost {
 	}
 
 	private void tapToolbarItem(int button, String text) {
-		TextView item = toolbarItem(button, text);
-		item.performClick();
+		toolbarItem(button, text).performClick();
 		idle();
 	}
 
