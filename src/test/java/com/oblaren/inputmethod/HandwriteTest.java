@@ -48,13 +48,19 @@ public class HandwriteTest {
 		host.idle();
 	}
 
+	/** Picks handwriting from the mode grid and gives its writing area once it is up. */
+	private static View startHandwriting(ImeHost host) {
+		host.tapInputMode("手写");
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
 	@Test
 	public void aWrittenStrokeIsRecognisedAfterTheHoldAndOffered() {
 		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
-		host.tapInputMode("手写");
+		View area = startHandwriting(host);
 		assertEquals("handwrite", XueuSettings.getInstance(host.ime).getMode());
-		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-		writeAStroke(host, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+		writeAStroke(host, area);
 		assertEquals(Arrays.asList("一", "丁", "丂", "七", "丄"), host.candidates());
 		assertEquals("一", host.text());
 		host.tapCandidate(1);
@@ -65,9 +71,7 @@ public class HandwriteTest {
 	@Test
 	public void deleteTakesBackTheRecognisedCharacterSpaceKeepsItAndNumbersLeave() {
 		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
-		host.tapInputMode("手写");
-		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-		View area = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View area = startHandwriting(host);
 		writeAStroke(host, area);
 		host.press("del");
 		assertEquals("", host.text());
@@ -83,9 +87,7 @@ public class HandwriteTest {
 	@Test
 	public void theFullHalfKeySwitchesTheWritingAreaWhichAlsoRecognises() {
 		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
-		host.tapInputMode("手写");
-		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView() instanceof HalfscreenHwView);
+		assertTrue(startHandwriting(host) instanceof HalfscreenHwView);
 		host.press(host.ime.getString(R.string.hw_full_half));
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		PopupWindow after = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -100,8 +102,7 @@ public class HandwriteTest {
 		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
 		host.editor.setText("真好");
 		host.editor.setSelection(2);
-		host.tapInputMode("手写");
-		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		startHandwriting(host);
 		assertEquals(Arrays.asList("👍"), host.associations());
 		host.tapAssociation(0);
 		assertEquals("真好👍", host.text());
