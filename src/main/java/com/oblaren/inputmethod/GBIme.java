@@ -216,7 +216,6 @@ public class GBIme extends XueuInputMethodService implements ThemeChangeListener
 			default:
 				break;
 			}
-			preferredMode = currentMode;
 		}
 	}
 

@@ -130,6 +130,15 @@ public class ChineseInputTest {
 	}
 
 	@Test
+	public void theEnglishKeyboardsSymbolKeyOpensTheEnglishSymbols() {
+		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
+		host.press("英");
+		host.press("sym");
+		host.tapAt(host.find(VerticalCandidateView.class), 20, 20);
+		assertEquals(",", host.text());
+	}
+
+	@Test
 	public void aLockedSymbolPanelStaysOpenForMoreSymbols() {
 		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
 		host.press("sym");
@@ -158,15 +167,6 @@ public class ChineseInputTest {
 		CandidatBoardView board = openBoard(host);
 		assertTrue(board.isShown());
 		assertEquals(2, ((VerticalCandidateView) board.findViewById(R.id.candidate_view)).getCandidateSize());
-		board.findViewById(R.id.back_button).performClick();
-		host.idle();
-		assertFalse(board.isShown());
-		assertEquals("23", host.composing());
-
-		// The first opening's grid is emptied again by the board's own size change during that
-		// layout pass; from the second opening on, its cells are laid out.
-		host.find(CandidateContainerTouch.class).findViewById(R.id.btn_all_cand).performClick();
-		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		host.tapAt(board.findViewById(R.id.candidate_view), 10, 10);
 		assertEquals("23", host.text());
 		assertFalse(board.isShown());
@@ -189,6 +189,10 @@ public class ChineseInputTest {
 		host.idle();
 		delete.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 5, 5, 0));
 		host.idle();
+		assertEquals("2", host.composing());
+		board.findViewById(R.id.back_button).performClick();
+		host.idle();
+		assertFalse(board.isShown());
 		assertEquals("2", host.composing());
 	}
 

@@ -275,6 +275,20 @@ public class GBImeTest {
 		assertEquals("6", host.composing());
 		host.press("del");
 		assertEquals("", host.composing());
+		// With nothing composed, delete reaches the editor as a key event.
+		host.press("del");
+		assertEquals("", host.text());
+	}
+
+	@Test
+	public void aTextFieldAfterAPasswordFieldOpensInTheLastChineseMode() {
+		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
+		host.startInput(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		host.idle();
+		assertEquals("password", mode(host));
+		host.startInput(InputType.TYPE_CLASS_TEXT);
+		host.idle();
+		assertEquals("pinyin_NUMBERIC", mode(host));
 	}
 
 	@Test
@@ -385,7 +399,7 @@ public class GBImeTest {
 		host.idle();
 		// The top edge's handle dragged 40 px up, then confirmed.
 		Rect handle = new Rect();
-		frame.findViewById(R.id.rightSide).getGlobalVisibleRect(handle);
+		frame.findViewById(R.id.topSide).getGlobalVisibleRect(handle);
 		long t = SystemClock.uptimeMillis();
 		frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, handle.centerX(), handle.centerY(), 0));
 		frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, handle.centerX(), handle.centerY() - 40, 0));

@@ -85,6 +85,28 @@ public class HandwriteTest {
 	}
 
 	@Test
+	public void backLeavesForTheRecentMode() {
+		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
+		startHandwriting(host);
+		host.press("4122");
+		assertEquals("pinyin_NUMBERIC", XueuSettings.getInstance(host.ime).getMode());
+	}
+
+	@Test
+	public void reopenedHandwritingKeepsTheWritingAreaTheUserLeft() {
+		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
+		XueuSettings.getInstance(host.ime).getLayoutMetrics().setHandwriteMargins(30, 200, 40, 900);
+		for (int i = 0; i < 2; i++) {
+			startHandwriting(host);
+			PopupWindow area = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			// The screen is 1080 x 1920.
+			assertEquals(1080 - 30 - 40, area.getWidth());
+			assertEquals(1920 - 200 - 900, area.getHeight());
+			host.tapInputMode("拼音九键");
+		}
+	}
+
+	@Test
 	public void theFullHalfKeySwitchesTheWritingAreaWhichAlsoRecognises() {
 		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
 		assertTrue(startHandwriting(host) instanceof HalfscreenHwView);

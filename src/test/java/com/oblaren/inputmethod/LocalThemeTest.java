@@ -33,10 +33,11 @@ public class LocalThemeTest {
 		ImeHost.stop();
 	}
 
-	private static int findGreen(GridView grid) {
+	/** The place of the theme of this name in the local grid, or -1. */
+	static int find(GridView grid, String name) {
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			View view = grid.getAdapter().getView(i, null, grid);
-			if ("Green".equals(((TextView) view.findViewById(R.id.theme_name)).getText().toString())) {
+			if (name.equals(((TextView) view.findViewById(R.id.theme_name)).getText().toString())) {
 				return i;
 			}
 		}
@@ -49,8 +50,8 @@ public class LocalThemeTest {
 		File bundled = new File(ThemeUtils.getThemePath(host.ime, "green"), "res.zip");
 		ImeHost.waitFor(bundled::isFile);
 		GridView grid = (GridView) host.openThemeTab("local_theme").findViewById(R.id.theme_main_themeGrid);
-		ImeHost.waitFor(() -> findGreen(grid) >= 0);
-		int position = findGreen(grid);
+		ImeHost.waitFor(() -> find(grid, "Green") >= 0);
+		int position = find(grid, "Green");
 
 		// Its detail screen shows the three previews and applies it; a bundled theme can't be
 		// deleted.

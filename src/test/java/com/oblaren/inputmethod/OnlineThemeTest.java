@@ -73,6 +73,12 @@ public class OnlineThemeTest {
 			assertEquals(1, grid.getAdapter().getCount());
 			View item = grid.getAdapter().getView(0, null, grid);
 			assertEquals("Red", ((TextView) item.findViewById(R.id.themeItem_nameTextView)).getText().toString());
+			// Not yet downloaded, its detail screen offers the download.
+			grid.performItemClick(item, 0, 0);
+			Activity notDownloaded = Robolectric.buildActivity(OnlineThemeDetailActivity.class,
+					shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+			assertEquals(host.ime.getString(R.string.theme_download),
+					((TextView) notDownloaded.findViewById(R.id.update_action)).getText().toString());
 
 			item.findViewById(R.id.themeItem_sizeTextView).performClick();
 			ThemeInfo theme = ThemeManager.getInstance().getThemeAt(0);

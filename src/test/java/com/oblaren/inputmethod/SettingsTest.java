@@ -4,7 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.content.DialogInterface;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
@@ -24,6 +32,7 @@ import com.oblaren.inputmethod.settings.Settings_Input;
 import com.oblaren.inputmethod.settings.Settings_Others;
 import com.oblaren.inputmethod.settings.SettingsManager;
 import com.oblaren.inputmethod.settings.Settings_Keyboard;
+import com.oblaren.inputmethod.settings.userdict.ImportContacts;
 import com.oblaren.inputmethod.inputmode.pinyin.settings.SettingActivity;
 
 import org.junit.After;
@@ -133,14 +142,66 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void handwritingPenWidthFromItsDialogIsSavedOnLeaving() {
+	public void handwritingPenWidthAndTypeAreSavedOnLeaving() {
 		SettingsActivity root = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		Intent handwriting = root.getPreferenceScreen().getPreference(titles(root).indexOf("手写设置")).getIntent();
 		ActivityController<com.oblaren.inputmethod.inputmode.handwrite.settings.SettingActivity> screen =
 				Robolectric.buildActivity(com.oblaren.inputmethod.inputmode.handwrite.settings.SettingActivity.class, handwriting).setup();
 		setInSeekBarDialog(screen.get().getPreferenceScreen(), screen.get().getString(R.string.hw_width_key), R.id.SeekBar, 7);
+		// 毛笔, the brush that the writing view draws with.
+		((ListPreference) screen.get().findPreference(screen.get().getString(R.string.hw_pentype_key))).setValueIndex(0);
 		screen.pause();
 		// The width is the bar's position plus one.
 		assertEquals(8, HandWritePrefs.getWidth());
+		assertEquals("brush", HandWritePrefs.getPenType());
+	}
+
+	/** The device's contacts: two names. */
+	public static class Contacts extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor names = new MatrixCursor(new String[] {ContactsContract.Contacts.DISPLAY_NAME});
+			names.addRow(new Object[] {"张三"});
+			names.addRow(new Object[] {"Tom"});
+			return names;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void importedContactsEndInAFinishDialogThatCloses() throws Exception {
+		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
+		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		Activity screen = Robolectric.setupActivity(Activity.class);
+		new ImportContacts().setContext(screen, null);
+		ImeHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm) != null);
+		Dialog finished = ShadowDialog.getLatestDialog();
+		assertTrue(finished.isShowing());
+		finished.findViewById(R.id.btn_confirm).performClick();
+		assertFalse(finished.isShowing());
 	}
 }

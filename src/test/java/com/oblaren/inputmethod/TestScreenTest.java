@@ -1,16 +1,24 @@
 package com.oblaren.inputmethod;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.text.InputType;
+import android.widget.GridView;
 
 import com.oblaren.gfc.DownloadUtils.AppProfileProvider;
+import com.oblaren.inputmethod.example.ImeHost;
+import com.oblaren.inputmethod.theme.LocalThemeDetailActivity;
 import com.oblaren.inputmethod.theme.ThemeUtils;
+import com.oblaren.inputmethod.xueu.SettingsStore;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
@@ -39,6 +47,30 @@ public class TestScreenTest {
 		TestActivity screen = Robolectric.buildActivity(TestActivity.class).setup().get();
 		screen.findViewById(R.id.button).performClick();
 		assertTrue(new File(ThemeUtils.getThemeFolder("green"), "res.zip").isFile());
+	}
+
+	@Test
+	public void theThemeShippedForTestingIsImportedAndDeletedWithoutTouchingTheOneInUse() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		TestActivity screen = Robolectric.buildActivity(TestActivity.class).setup().get();
+		screen.findViewById(R.id.button_import_theme).performClick();
+		assertTrue(new File(ThemeUtils.getThemeFolder("blue"), "res.zip").isFile());
+
+		try {
+			ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
+			SettingsStore.putString(host.ime, "current_theme", "/themes/in-use/res.zip");
+			GridView grid = (GridView) host.openThemeTab("local_theme").findViewById(R.id.theme_main_themeGrid);
+			ImeHost.waitFor(() -> LocalThemeTest.find(grid, "Blue") >= 0);
+			grid.performItemClick(null, LocalThemeTest.find(grid, "Blue"), 0);
+			Activity detail = Robolectric.buildActivity(LocalThemeDetailActivity.class,
+					shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+			detail.findViewById(R.id.delete).performClick();
+			ImeHost.waitFor(detail::isFinishing);
+			assertFalse(new File(ThemeUtils.getThemeFolder("blue")).exists());
+			assertEquals("/themes/in-use/res.zip", SettingsStore.getString(host.ime, "current_theme", "default"));
+		} finally {
+			ImeHost.stop();
+		}
 	}
 
 	@Test

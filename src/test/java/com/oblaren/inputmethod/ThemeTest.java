@@ -1,6 +1,7 @@
 package com.oblaren.inputmethod;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.text.InputType;
 import android.widget.TextView;
@@ -9,6 +10,7 @@ import com.oblaren.inputmethod.coinciding.CoincidingContainer;
 import com.oblaren.inputmethod.example.ImeHost;
 import com.oblaren.inputmethod.theme.ThemeDrawables;
 import com.oblaren.inputmethod.theme.ThemeUtils;
+import com.oblaren.inputmethod.xueu.SettingsStore;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,7 +36,13 @@ public class ThemeTest {
 		dir.mkdirs();
 		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(dir, "res.zip")));
 		zip.putNextEntry(new ZipEntry("gbime_theme_colors.xml"));
-		zip.write(("<colors><color name=\"gbime_coinciding_text_color\">" + color + "</color></colors>").getBytes("UTF-8"));
+		// The colour comes after 16 KB of others, past the parser's first buffer.
+		StringBuilder colors = new StringBuilder("<colors>");
+		for (int i = 0; i < 400; i++) {
+			colors.append("<color name=\"unused_" + i + "\">#FF000000</color>");
+		}
+		colors.append("<color name=\"gbime_coinciding_text_color\">" + color + "</color></colors>");
+		zip.write(colors.toString().getBytes("UTF-8"));
 		zip.close();
 		return dir;
 	}
@@ -55,5 +63,14 @@ public class ThemeTest {
 		host.idle();
 		assertEquals(host.ime.getResources().getColor(R.color.gbime_coinciding_text_color),
 				ThemeDrawables.getInstance(host.ime).getColor(R.color.gbime_coinciding_text_color));
+	}
+
+	@Test
+	public void aThemeForANewerAppIsRefusedAndNotRecordedAsInUse() throws Exception {
+		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
+		File theme = themeWithCoincidingColor(new File(host.ime.getFilesDir(), "blue"), "#FF0000FF");
+		String before = SettingsStore.getString(host.ime, "current_theme", "default");
+		assertFalse(ThemeUtils.switchThemeWithLoader(host.ime, 1, theme.getPath(), Integer.MAX_VALUE));
+		assertEquals(before, SettingsStore.getString(host.ime, "current_theme", "default"));
 	}
 }

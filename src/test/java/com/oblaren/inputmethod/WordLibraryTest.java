@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.oblaren.inputmethod.example.ImeHost;
 import com.oblaren.inputmethod.mdb.MDB_Manager_Activity;
@@ -113,14 +114,40 @@ public class WordLibraryTest {
 		assertEquals(1, tree.getAdapter().getCount());
 	}
 
-	@Test
-	public void anInstalledLibraryIsUsedUpdatedAndDeleted() throws Exception {
+	/** Version 1 of the Beijing library, installed. */
+	private static File installVersion1() throws Exception {
 		File library = new File(RuntimeEnvironment.getApplication().getFilesDir(), "ext/mdb/beijing");
 		library.mkdirs();
 		Files.write(new File(library, "mdb.ebd").toPath(), new byte[] {1, 2, 3});
 		Files.write(new File(library, "mdb.xml").toPath(), ("<mdb><id>0</id><name>beijing</name>"
 				+ "<displayName>Beijing places</displayName><version>1</version><versionCode>1</versionCode>"
 				+ "<filesize>3</filesize><wordCounts>1000</wordCounts><isDefault>false</isDefault></mdb>").getBytes());
+		return library;
+	}
+
+	@Test
+	public void aLibraryUpdatedFromTheCatalogueIsListedWithItsNewWords() throws Exception {
+		installVersion1();
+		MDB_local_Activity local = openLocalList();
+		local.findViewById(R.id.mdb_online_layout_localize_button).performClick();
+		MDB_online_Activity online = open(MDB_online_Activity.class);
+		GridView tree = (GridView) online.findViewById(R.id.tree_element);
+		ImeHost.waitFor(() -> tree.getAdapter().getCount() == 1);
+		tree.performItemClick(row(tree, 0), 0, 0);
+		ShadowToast.reset();
+		row(tree, 1).findViewById(R.id.tree_element_button).performClick();
+		ImeHost.waitFor(() -> ShadowToast.getLatestToast() != null);
+
+		// Back on the installed list, as its tab comes to the front again.
+		ReflectionHelpers.callInstanceMethod(local, "onResume");
+		GridView list = (GridView) local.findViewById(R.id.mdb_local_layout_listview);
+		list.performItemClick(row(list, 0), 0, 0);
+		assertEquals("1200", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.item_detail_wordscounter)).getText().toString());
+	}
+
+	@Test
+	public void anInstalledLibraryIsUsedUpdatedAndDeleted() throws Exception {
+		File library = installVersion1();
 		MDB_local_Activity local = openLocalList();
 		GridView list = (GridView) local.findViewById(R.id.mdb_local_layout_listview);
 		assertEquals(1, list.getAdapter().getCount());

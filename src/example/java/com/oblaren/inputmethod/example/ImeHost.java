@@ -61,7 +61,6 @@ public final class ImeHost {
 	public final GBIme ime;
 	public final EditText editor;
 	private final GBImeMainView mainView;
-	private final EditorInfo info = new EditorInfo();
 	private int selectionStart;
 	private int selectionEnd;
 
@@ -95,7 +94,9 @@ public final class ImeHost {
 		ime.onInitializeInterface();
 		mainView = (GBImeMainView) ime.onCreateInputView();
 
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		// The editor's window has the focus, as on a device, so the key events the input method
+		// sends reach the editor.
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get();
 		LinearLayout window = new LinearLayout(activity);
 		window.setOrientation(LinearLayout.VERTICAL);
 		editor = new EditText(activity);
@@ -107,15 +108,21 @@ public final class ImeHost {
 		activity.setContentView(window);
 		editor.requestFocus();
 
-		editor.setInputType(inputType);
-		info.packageName = activity.getPackageName();
-		((InputMethod) ime.onCreateInputMethodInterface()).startInput(editor.onCreateInputConnection(info), info);
-		ime.onStartInputView(info, false);
+		startInput(inputType);
 		// The input method's own window is up too, as on a device: popups that the input method
 		// anchors to its window's decor view show there.
 		ReflectionHelpers.callInstanceMethod(ime.getWindow(), "setToken", ClassParameter.from(IBinder.class, new Binder()));
 		ime.getWindow().show();
 		idle();
+	}
+
+	/** Binds the editor, with this input type, to the input method, as Android does when a field takes the focus. */
+	public void startInput(int inputType) {
+		editor.setInputType(inputType);
+		EditorInfo info = new EditorInfo();
+		info.packageName = editor.getContext().getPackageName();
+		((InputMethod) ime.onCreateInputMethodInterface()).startInput(editor.onCreateInputConnection(info), info);
+		ime.onStartInputView(info, false);
 	}
 
 	private static final long InputMethodService_DISALLOW_OVERRIDE = 148086656L;
@@ -286,9 +293,14 @@ public final class ImeHost {
 
 	/** Taps this view at this place, drawn as on screen before and while it is touched. */
 	public void tapAt(View view, int x, int y) {
-		Canvas screen = new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
+		// The whole window is drawn, and a finger comes frames later: what that drawing asked for
+		// is laid out by then.
+		View window = view.getRootView();
+		Canvas screen = new Canvas(Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()),
 				Bitmap.Config.ARGB_8888));
-		view.draw(screen);
+		window.draw(screen);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		window.draw(screen);
 		long down = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.draw(screen);

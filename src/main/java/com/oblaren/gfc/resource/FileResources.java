@@ -73,6 +73,8 @@ final class FileResources implements ResourceSource {
                 // parser does not see it before the XML declaration.
                 BOMInputStream bomis = new BOMInputStream(fis, false, ByteOrderMark.UTF_8);
                 parser.setInput(bomis, "UTF-8");
+                // The parser reads on from the file after this returns, so it stays open.
+                fis = null;
             } else {
                 // On older SDKs the whole file is decoded to a string before it reaches the
                 // parser.

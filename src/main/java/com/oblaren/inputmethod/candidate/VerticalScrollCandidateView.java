@@ -60,7 +60,7 @@ public class VerticalScrollCandidateView extends ScrollView implements
     protected void onFinishInflate() {
         super.onFinishInflate();
         // The child with this id must be a VerticalCandidateView, or the cast throws.
-        candidateView = (VerticalCandidateView) findViewById(R.id.vcand_candidate_row);
+        candidateView = (VerticalCandidateView) findViewById(R.id.candidate_view);
     }
 
     @Override

@@ -116,6 +116,7 @@ public class CoincidingContainer extends ListView implements AdapterView.OnItemC
 	public void setListViewSelection(int position) {
 		setItemChecked(position, true);
 		setSelection(position);
+		onItemClick(this, null, position, position);
 	}
 
 	public void updateKeyboard() {

@@ -641,9 +641,9 @@ public final class ResizePopup extends FloatingPopup implements View.OnClickList
     cancelButton.setOnClickListener(this);
 
     handles[HANDLE_LEFT] = (ImageView) container.findViewById(R.id.leftSide);
-    handles[HANDLE_RIGHT] = (ImageView) container.findViewById(R.id.bottomSide);
-    handles[HANDLE_TOP] = (ImageView) container.findViewById(R.id.rightSide);
-    handles[HANDLE_BOTTOM] = (ImageView) container.findViewById(R.id.topSide);
+    handles[HANDLE_RIGHT] = (ImageView) container.findViewById(R.id.rightSide);
+    handles[HANDLE_TOP] = (ImageView) container.findViewById(R.id.topSide);
+    handles[HANDLE_BOTTOM] = (ImageView) container.findViewById(R.id.bottomSide);
 
     guideView = new GuideLineView(this, context);
     guideView.setSideEnabled(true, true, true, true);

@@ -1114,6 +1114,11 @@ public class MdbManager {
 						MdbEntity me = (MdbEntity) entry.getValue();
 						localMdbEntites.put(entry.getKey(), me);
 						mdbOpenHelper.insert(me.getName(), me.isUsing());
+					} else {
+						// An updated library: its new files replace the cached entry, in use or not as before.
+						MdbEntity me = (MdbEntity) entry.getValue();
+						me.setUsing(((MdbEntity) localMdbEntites.get(entry.getKey())).isUsing());
+						localMdbEntites.put(entry.getKey(), me);
 					}
 				}
 				mdbOpenHelper.close();

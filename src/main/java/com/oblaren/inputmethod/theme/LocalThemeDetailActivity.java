@@ -137,8 +137,10 @@ public class LocalThemeDetailActivity extends Activity implements
                     startActivity(delIntent);
                 } else {
                     deleteButton.setImageResource(R.drawable.delicon);
-                    SettingsStore.putString(this,
-                            "current_theme", "default");
+                    if (isUsed) {
+                        SettingsStore.putString(this,
+                                "current_theme", "default");
+                    }
                     ThemeDeleteThread thread = new ThemeDeleteThread(this);
                     thread.start();
                 }

@@ -454,14 +454,14 @@ public final class ThemeUtils {
 			}
 		}
 
-		SettingsStore.putString(context, "current_theme", configPath);
-
 		// 检测是否需要升级输入法版本
 		if (loader != 0 && minVersionCode > getAppVersionCode(context)) {
 			Toast.makeText(context, R.string.unsupport_inputmethod_version,
 					Toast.LENGTH_SHORT).show();
 			return false;
 		}
+
+		SettingsStore.putString(context, "current_theme", configPath);
 
 		Intent intent = new Intent();
 		intent.putExtra("loader", loader);

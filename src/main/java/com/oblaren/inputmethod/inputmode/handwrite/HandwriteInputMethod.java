@@ -581,14 +581,14 @@ public final class HandwriteInputMethod extends XueuBaseController implements
       composingView.getWindowVisibleDisplayFrame(visibleFrame);
       Configuration config = context.getResources().getConfiguration();
       orientation = config.orientation;
-      topMargin = xueuSettings.loadHandwriteTopMargin();
+      topMargin = xueuSettings.loadHandwriteBottomMargin();
       leftMargin = xueuSettings.loadHandwriteLeftMargin();
       rightMargin = xueuSettings.loadHandwriteRightMargin();
-      bottomMargin = xueuSettings.loadHandwriteBottomMargin();
+      bottomMargin = xueuSettings.loadHandwriteTopMargin();
       if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
          xueuSettings.setHandwriteMargins(leftMargin, visibleFrame.top, rightMargin,
                topMargin);
-         bottomMargin = xueuSettings.loadHandwriteBottomMargin();
+         bottomMargin = xueuSettings.loadHandwriteTopMargin();
       }
       popupHeight = (popupHeight - (bottomMargin + topMargin));
       popupWidth = (popupWidth - (leftMargin + rightMargin));
@@ -764,8 +764,8 @@ public final class HandwriteInputMethod extends XueuBaseController implements
          }
          if (halfscreenPopup != null) {
             final int heightInterval = lm.getHeightFor(mode, isFullscreen);
-            topMargin = lm.loadHandwriteTopMargin();
-            bottomMargin = lm.loadHandwriteBottomMargin();
+            topMargin = lm.loadHandwriteBottomMargin();
+            bottomMargin = lm.loadHandwriteTopMargin();
             int diff = topMargin - heightInterval;
             if (topMargin < heightInterval) {
                scrollDelta = diff;
