@@ -20,6 +20,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.oblaren.gbime.engine.Candidate;
 import com.oblaren.inputmethod.candidate.CandidatBoardView;
 import com.oblaren.inputmethod.candidate.CandidateContainerTouch;
 import com.oblaren.inputmethod.candidate.HorizontalScrollCandidateView;
@@ -93,6 +94,32 @@ public class ChineseInputTest {
 		assertEquals("hi", host.text());
 		host.tapFeature(host.ime.getString(R.string.gbime_extfeature_eng_abc_switch));
 		host.tapInputMode("拼音九键");
+	}
+
+	@Test
+	public void shiftAndCapsLockGiveCapitalsOnTheEnglishKeyboard() {
+		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
+		host.tapInputMode("英文");
+		// Keys by code (shift 4103, h 104, i 105, o 111, k 107, space 4116): their labels change
+		// case. Shift once, then twice for caps lock, and a third time to leave it.
+		for (String key : "4103 104 105 4116 4103 4103 111 107 4116 4103".split(" ")) {
+			host.press(key);
+		}
+		assertEquals("HiOK", host.text());
+		host.tapInputMode("拼音九键");
+	}
+
+	@Test
+	public void theCoincidingColumnOffersTheFirstDigitKeysLetters() {
+		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
+		host.press("ghi");
+		host.press("abc");
+		CoincidingContainer column = host.find(CoincidingContainer.class);
+		assertEquals(3, column.getAdapter().getCount());
+		assertEquals("h", ((Candidate) column.getAdapter().getItem(1)).getText());
+		column.performItemClick(null, 1, 1);
+		host.idle();
+		assertEquals("h2", host.composing());
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.ContactsContract;
 import android.content.DialogInterface;
 import android.preference.CheckBoxPreference;
@@ -32,6 +33,7 @@ import com.oblaren.inputmethod.settings.Settings_Input;
 import com.oblaren.inputmethod.settings.Settings_Others;
 import com.oblaren.inputmethod.settings.SettingsManager;
 import com.oblaren.inputmethod.settings.Settings_Keyboard;
+import com.oblaren.inputmethod.settings.userdict.ImportAndExportUserDict;
 import com.oblaren.inputmethod.settings.userdict.ImportContacts;
 import com.oblaren.inputmethod.inputmode.pinyin.settings.SettingActivity;
 
@@ -43,9 +45,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -190,6 +198,30 @@ public class SettingsTest {
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
 		}
+	}
+
+	@Test
+	public void importedUserWordsAreExportedAgain() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
+		File data = new File(Environment.getExternalStorageDirectory(), "gbime/data");
+		data.mkdirs();
+		File chinese = new File(data, "chinese.txt");
+		File english = new File(data, "english.txt");
+		Files.write(chinese.toPath(), Arrays.asList("你好", "世界", "朋友"), StandardCharsets.UTF_16);
+		Files.write(english.toPath(), Arrays.asList("apple", "banana"), StandardCharsets.UTF_16);
+		ShadowToast.reset();
+		new ImportAndExportUserDict().setContext(host.ime, host.ime.getString(R.string.toast_user_word_input));
+		ImeHost.waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertTrue(ShadowToast.getTextOfLatestToast().endsWith("(中文导入:3 英文导入:2)"));
+
+		chinese.delete();
+		english.delete();
+		ShadowToast.reset();
+		new ImportAndExportUserDict().setContext(host.ime, host.ime.getString(R.string.toast_user_word_export));
+		ImeHost.waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertTrue(Files.readAllLines(chinese.toPath(), StandardCharsets.UTF_16).containsAll(Arrays.asList("你好", "世界", "朋友")));
+		assertTrue(Files.readAllLines(english.toPath(), StandardCharsets.UTF_16).containsAll(Arrays.asList("apple", "banana")));
 	}
 
 	@Test
