@@ -31,23 +31,31 @@ static int shift_once;
 static int caps_lock;
 
 #define MAX_WORDS 512
-static jchar *words[MAX_WORDS];
-static int word_len[MAX_WORDS];
-static int word_lang[MAX_WORDS];
+static struct word {
+	jchar *text;
+	int len;
+	int lang;
+} words[MAX_WORDS];
 static int word_count;
 static int walk;
 
 /* The letters each digit key of the 9-key board is labelled with. */
 static const char *const digit_letters[10] = {"", "", "abc", "def", "ghi", "jkl", "mno", "pqrs", "tuv", "wxyz"};
 
+/* A copy of the string's characters, its length in len. */
+static jchar *chars_of(JNIEnv *env, jstring text, int *len) {
+	*len = (*env)->GetStringLength(env, text);
+	jchar *chars = malloc(sizeof(jchar) * (*len + 1));
+	(*env)->GetStringRegion(env, text, 0, *len, chars);
+	return chars;
+}
+
 static void set_output(JNIEnv *env, jstring text) {
 	free(output);
 	output = NULL;
 	output_len = 0;
 	if (text != NULL) {
-		output_len = (*env)->GetStringLength(env, text);
-		output = malloc(sizeof(jchar) * (output_len + 1));
-		(*env)->GetStringRegion(env, text, 0, output_len, output);
+		output = chars_of(env, text, &output_len);
 	}
 }
 
@@ -57,7 +65,7 @@ static jstring keys_string(JNIEnv *env) {
 
 static int find_word(const jchar *text, int len) {
 	for (int i = 0; i < word_count; i++) {
-		if (word_lang[i] == language && word_len[i] == len && memcmp(words[i], text, sizeof(jchar) * len) == 0) {
+		if (words[i].lang == language && words[i].len == len && memcmp(words[i].text, text, sizeof(jchar) * len) == 0) {
 			return i;
 		}
 	}
@@ -69,8 +77,8 @@ static int find_word(const jchar *text, int len) {
 static int follow_ups(int *follow) {
 	int n = 0;
 	for (int i = 0; i < word_count && n < PAGE && output_len > 0; i++) {
-		if (word_lang[i] == language && word_len[i] > output_len
-				&& memcmp(words[i], output, sizeof(jchar) * output_len) == 0) {
+		if (words[i].lang == language && words[i].len > output_len
+				&& memcmp(words[i].text, output, sizeof(jchar) * output_len) == 0) {
 			follow[n++] = i;
 		}
 	}
@@ -142,9 +150,8 @@ JNIEXPORT jobjectArray JNICALL F(db)(JNIEnv *env, jclass c, jint start, jintArra
 		int n = start < total ? total - start : 0;
 		jobjectArray page = (*env)->NewObjectArray(env, n, string_class, NULL);
 		for (int i = 0; i < n; i++) {
-			int w = follow[start + i];
-			(*env)->SetObjectArrayElement(env, page, i,
-					(*env)->NewString(env, words[w] + output_len, word_len[w] - output_len));
+			struct word *w = &words[follow[start + i]];
+			(*env)->SetObjectArrayElement(env, page, i, (*env)->NewString(env, w->text + output_len, w->len - output_len));
 			jint none = 0;
 			if (codes != NULL) {
 				(*env)->SetIntArrayRegion(env, codes, i, 1, &none);
@@ -273,34 +280,31 @@ JNIEXPORT jint JNICALL F(adb)(JNIEnv *env, jclass c, jstring w, jstring s) {
 	if (w == NULL) {
 		return 1;
 	}
-	int len = (*env)->GetStringLength(env, w);
-	jchar *text = malloc(sizeof(jchar) * (len + 1));
-	(*env)->GetStringRegion(env, w, 0, len, text);
-	if (len == 0 || find_word(text, len) >= 0 || word_count == MAX_WORDS) {
+	int len;
+	jchar *text = chars_of(env, w, &len);
+	if (len == 0 || word_count == MAX_WORDS) {
 		free(text);
-		return len == 0 || word_count == MAX_WORDS ? 1 : 0;
+		return 1;
 	}
-	words[word_count] = text;
-	word_len[word_count] = len;
-	word_lang[word_count] = language;
-	word_count++;
+	if (find_word(text, len) >= 0) {
+		free(text);
+		return 0;
+	}
+	words[word_count++] = (struct word) {text, len, language};
 	return 0;
 }
 
 /* A user word is removed: 0 when it was kept. */
 JNIEXPORT jint JNICALL F(adc)(JNIEnv *env, jclass c, jstring w) {
-	int len = (*env)->GetStringLength(env, w);
-	jchar *text = malloc(sizeof(jchar) * (len + 1));
-	(*env)->GetStringRegion(env, w, 0, len, text);
+	int len;
+	jchar *text = chars_of(env, w, &len);
 	int i = find_word(text, len);
 	free(text);
 	if (i < 0) {
 		return 1;
 	}
-	free(words[i]);
-	memmove(words + i, words + i + 1, sizeof(jchar *) * (word_count - i - 1));
-	memmove(word_len + i, word_len + i + 1, sizeof(int) * (word_count - i - 1));
-	memmove(word_lang + i, word_lang + i + 1, sizeof(int) * (word_count - i - 1));
+	free(words[i].text);
+	memmove(words + i, words + i + 1, sizeof(struct word) * (word_count - i - 1));
 	word_count--;
 	return 0;
 }
@@ -309,14 +313,14 @@ JNIEXPORT jint JNICALL F(adc)(JNIEnv *env, jclass c, jstring w) {
 JNIEXPORT jint JNICALL F(add)(JNIEnv *env, jclass c) { walk = 0; return 0; }
 
 JNIEXPORT jstring JNICALL F(baa)(JNIEnv *env, jclass c) {
-	while (walk < word_count && word_lang[walk] != language) {
+	while (walk < word_count && words[walk].lang != language) {
 		walk++;
 	}
 	if (walk == word_count) {
 		return NULL;
 	}
 	walk++;
-	return (*env)->NewString(env, words[walk - 1], word_len[walk - 1]);
+	return (*env)->NewString(env, words[walk - 1].text, words[walk - 1].len);
 }
 
 /* The input mode (1: pinyin). */
