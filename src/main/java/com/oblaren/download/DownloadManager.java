@@ -142,13 +142,13 @@ public final class DownloadManager {
 			RequestConfig paramRequestConfig, String paramString2,
 			String paramString3, boolean externalStorage, String paramString5) {
 		return insertTask(paramString1, paramRequestConfig, paramString2,
-				paramString3, true, paramString5, -1);
+				paramString3, externalStorage, paramString5, -1);
 	}
 
 	/**
 	 * Starts the workers only once; startTask calls this on every start.
 	 */
-	public final void initialize() {
+	public final synchronized void initialize() {
 		if (!initialized) {
 			executor.startWorkers();
 			initialized = true;
