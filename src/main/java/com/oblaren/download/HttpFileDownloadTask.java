@@ -242,10 +242,13 @@ public final class HttpFileDownloadTask extends HttpTask {
 					}
 					RandomAccessFile tmpFile = new RandomAccessFile(
 							this.apkPath, "rwd");
-					// Preallocates the full length so resumed chunks can be written at their
-					// offsets.
-					tmpFile.setLength(conentLen);
-					tmpFile.close();
+					try {
+						// Preallocates the full length so resumed chunks can be written at their
+						// offsets.
+						tmpFile.setLength(conentLen);
+					} finally {
+						tmpFile.close();
+					}
 				}
 				this.outputFile = new RandomAccessFile(this.apkPath, "rwd");
 				// On resume, writing continues after the bytes already on disk.
