@@ -47,6 +47,7 @@ public final class CoincidingCandidates implements CandidateSource {
         int startIndex = 0;
         this.selectedType = 0;
         this.coincidingInfos.clear();
+        this.coincidingCount = 0;
         if (GBEngineApi.bcd() == 0) {
             if (this.engine != null) {
                 this.selectedType = 0;
