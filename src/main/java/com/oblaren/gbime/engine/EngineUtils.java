@@ -395,7 +395,7 @@ public class EngineUtils implements InputSession {
     }
 
     public static void setUseDefaultPwd(Context context, boolean isDefaultPwd) {
-    	saveAccount(context, "URI_USE_DEFAULT_PWD", "false");
+    	saveAccount(context, "URI_USE_DEFAULT_PWD", String.valueOf(isDefaultPwd));
 	}
 
     public static AccountCredentials getAccountInfo(Context context) {
@@ -791,7 +791,7 @@ public class EngineUtils implements InputSession {
         if(apkPath.startsWith("/data")) {
             String parentDir = apkPath.substring(0, apkPath.lastIndexOf("/"));
             runCommand(new String[]{"chmod","705",parentDir});
-            runCommand(new String[]{"chmod","777",apkPath});
+            runCommand(new String[]{"chmod","644",apkPath});
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -915,6 +915,11 @@ public class EngineUtils implements InputSession {
                 }catch (Exception e) {
 
                 }
+            }
+            try {
+                os.close();
+            }catch (Exception e) {
+
             }
         }
         return false;
