@@ -311,9 +311,12 @@ public class EngineUtils2 {
             EngineUtils.logDebugTag("FileUtils", "#writeFile dirPath " + filePath);
             try {
                 FileOutputStream fos = new FileOutputStream(fileFullName);
-                fos.write(bytes);
-                fos.flush();
-                fos.close();
+                try {
+                    fos.write(bytes);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
                 result = true;
             } catch (IOException ioe) {
                 ioe.printStackTrace();
@@ -376,13 +379,16 @@ public class EngineUtils2 {
             FileInputStream fis = new FileInputStream(filePath);
             bytesList = new LinkedList();
             int length = 0;
-            while (fis.available() > 0) {
-                byte[] buffer = new byte[fis.available()];
-                length += buffer.length;
-                fis.read(buffer);
-                bytesList.add(buffer);
+            try {
+                while (fis.available() > 0) {
+                    byte[] buffer = new byte[fis.available()];
+                    length += buffer.length;
+                    fis.read(buffer);
+                    bytesList.add(buffer);
+                }
+            } finally {
+                fis.close();
             }
-            fis.close();
             bytes = new byte[length];
             length = 0;
             for (int i = 0; i < bytesList.size(); i++) {
