@@ -56,8 +56,11 @@ public final class UserDictManager {
 		}
 		try {
 			FileOutputStream out = new FileOutputStream(userDictFile);
-			out.write(userDictData);
-			out.close();
+			try {
+				out.write(userDictData);
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			EngineUtils.logError("UserDictManager", "saveUserDict: " + e);
 		}
