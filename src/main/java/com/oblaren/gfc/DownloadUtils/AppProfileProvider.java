@@ -64,7 +64,7 @@ public class AppProfileProvider extends ContentProvider
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs)
 	{	
 		int count = 0;
-		Cursor cursor = query(uri, null, null, null, null);
+		Cursor cursor = query(uri, null, selection, selectionArgs, null);
 		if(cursor == null || cursor.getCount() == 0)
 		{
 			insert(uri, values);
@@ -78,6 +78,10 @@ public class AppProfileProvider extends ContentProvider
 			{
 				getContext().getContentResolver().notifyChange(uri, null);
 			}
+		}
+		if (cursor != null)
+		{
+			cursor.close();
 		}
 		return count;
 	}
