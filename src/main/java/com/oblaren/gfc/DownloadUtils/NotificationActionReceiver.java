@@ -57,13 +57,14 @@ final class NotificationActionReceiver extends BroadcastReceiver
 						noti.notification.contentView.setTextViewText(EngineUtils.getColorId(manager.appContext, "id", "download_notification_state_textView"), connectingState);	
 						noti.notification.tickerText = noti.title + manager.firstTickerLabel;						
 						noti.notification.icon = android.R.drawable.stat_sys_download;
-						int retVal = Calendar.getInstance().get(Calendar.MINUTE);
-						String downloadTimeLabel = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + ":";
+						Calendar now = Calendar.getInstance();
+						int retVal = now.get(Calendar.MINUTE);
+						String downloadTimeLabel = now.get(Calendar.HOUR_OF_DAY) + ":";
 						if (retVal < 10) 
 						{
 							downloadTimeLabel += "0";
 						}
-						downloadTimeLabel += Calendar.getInstance().get(Calendar.MINUTE);	
+						downloadTimeLabel += retVal;	
 						noti.notification.contentView.setTextViewText(EngineUtils.getColorId(manager.appContext, "id", "download_notification_download_time_textView"), downloadTimeLabel);						
 						manager.updateProgress(noti, rate);
 						manager.notificationManager.notify(noti.id, noti.notification);	
