@@ -46,7 +46,7 @@ public abstract class BaseStorage {
 			if (destFile.exists() || destFile.createNewFile()) {
 				fos = new FileOutputStream(destFile);
 				int bytesread = 0; // 读出的数据放到字节buffer里面(必须用int接收，byte处理的结果不准确)
-				byte[] buffer = new byte[4096]; // 初始化buffer，4K数据
+				byte[] buffer = new byte[bufferSize > 0 ? bufferSize : 4096]; // 初始化buffer，默认4K数据
 				if (listener != null) {
 					listener.onStart();
 				}
