@@ -136,6 +136,7 @@ public class StatisticsCore {
 						tmpEvent.addLabel("date", mSharedPref.getString(KEY_FEEDBACK_PRE + i + KEY_FEEDBACK_DATE_PRE, ""));
 						feedbackList.add(tmpEvent);
 					}
+					feedbackCount = feedbackCount - 1;
 				}
 
 				//初始化Error
@@ -155,6 +156,7 @@ public class StatisticsCore {
 						tmpEvent.addLabel("date", mSharedPref.getString(KEY_ERROR_PRE + i + KEY_ERROR_DATE_PRE, ""));
 						errorList.add(tmpEvent);
 					}
+					errorCount = errorCount - 1;
 				}
 
 				//初始化Product
@@ -176,6 +178,7 @@ public class StatisticsCore {
 						tmpEvent.addLabel("date", mSharedPref.getString(KEY_PRODUCT_PRE + i + KEY_PRODUCT_DATE_PRE, ""));
 						productList.add(tmpEvent);
 					}
+					productCount = productCount - 1;
 				}
 
 				//初始化Log
@@ -197,6 +200,7 @@ public class StatisticsCore {
 						tmpEvent.addLabel("date", mSharedPref.getString(KEY_LOG_PRE + i + KEY_LOG_DATE_PRE, ""));
 						logList.add(tmpEvent);
 					}
+					logCount = logCount - 1;
 				}
 
 				//初始化user
@@ -443,6 +447,7 @@ public class StatisticsCore {
 	}
 
 	public static final synchronized void uploadUser(Context context){
+		checkInit(context);
 		// Returns without uploading when an upload is already flagged or neither mobile nor Wi-Fi
 		// is connected. The flag is set only once all locks are held.
 		if(StatisticsUpload.getIsUploading() || !isConnectNet()){
@@ -469,6 +474,7 @@ public class StatisticsCore {
 	}
 
 	public static final synchronized void uploadOthers(Context context){
+		checkInit(context);
 		if(StatisticsUpload.getIsUploading() || !isConnectNet()){
 			return;
 		}
@@ -492,6 +498,7 @@ public class StatisticsCore {
 
 
 	public static final synchronized void uploadAll(Context context){
+		checkInit(context);
 		if(StatisticsUpload.getIsUploading() || !isConnectNet()){
 			return;
 		}
