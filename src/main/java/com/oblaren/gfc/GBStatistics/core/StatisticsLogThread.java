@@ -15,13 +15,15 @@ final class StatisticsLogThread extends Thread {
 			StatisticsCore.checkInit(threadMessage.context);
 			StatisticsCore.addLog(threadMessage.name, threadMessage.type,
 					threadMessage.info);
-			StatisticsThreadController._logCount++;
-			// Compared with ==, so the upload fires exactly when the count reaches the limit, and
-			// counting then restarts at zero.
-			if (StatisticsThreadController._logCount == StatisticsConfig
-					.getMaxLogCount()) {
-				StatisticsCore.uploadOthers(threadMessage.context);
-				StatisticsThreadController._logCount = 0;
+			synchronized (StatisticsThreadController.class) {
+				StatisticsThreadController._logCount++;
+				// Compared with >=, so the upload fires once the count reaches the limit, and
+				// counting then restarts at zero.
+				if (StatisticsThreadController._logCount >= StatisticsConfig
+						.getMaxLogCount()) {
+					StatisticsCore.uploadOthers(threadMessage.context);
+					StatisticsThreadController._logCount = 0;
+				}
 			}
 			// Saved after every log, whether or not it was uploaded.
 			StatisticsCore.saveOthers(threadMessage.context);
