@@ -102,6 +102,8 @@ final class StatisticsThread extends Thread {
 			e.printStackTrace();
 		}
 		// Releases the slot taken in addThread, also after a caught exception.
-		StatisticsThreadController.ThreadCount--;
+		synchronized (StatisticsThreadController.class) {
+			StatisticsThreadController.ThreadCount--;
+		}
 	}
 }
