@@ -22,8 +22,8 @@ public abstract class HttpTask {
 	
 	protected HttpTask(RequestConfig config, Object paramObject){
 		super();
-		// The tag is always null. paramObject is not stored.
-		this.tag = null;
+		// paramObject is stored as the tag.
+		this.tag = paramObject;
 		
 		assert (config != null);
 		
