@@ -1,6 +1,7 @@
 package com.oblaren.gfc.http;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Set;
 
@@ -26,7 +27,7 @@ public final class MultipartRequest extends RequestConfig {
 			MultipartEntity entity = new MultipartEntity();
 			final Set keys = fields.keySet();
 			for (final Object fieldName : keys) {
-				entity.addPart((String) fieldName, new StringBody((String) fields.get(fieldName)));
+				entity.addPart((String) fieldName, new StringBody((String) fields.get(fieldName), Charset.forName("UTF-8")));
 			}
 			
 			return entity;
