@@ -37,10 +37,9 @@ public final class NetworkUtils {
                 // A SecurityException or other failure from this query is caught and yields
                 // TYPE_OTHER_NET.
                 cursor = context.getContentResolver().query(PREFER_APN_URI, null, null, null, null);
-                if (cursor != null) {
-                    // On an empty cursor the getString below throws. That is caught, returns
-                    // TYPE_OTHER_NET and skips the extra-info check.
-                    cursor.moveToFirst();
+                if (cursor != null && cursor.moveToFirst()) {
+                    // An empty cursor skips the user-name check and falls through to the
+                    // extra-info check.
                     String username = cursor.getString(cursor.getColumnIndex("user"));
                     
                     // CT WAP is detected from the APN user name, before the extra info is checked.
