@@ -24,7 +24,7 @@ public final class LocationReporter  {
     public LocationReporter(final Context context) {
 
 		// create a new LocationClient for receiving location
-        this.client = new LocationClient(context);
+        this.client = new LocationClient(context.getApplicationContext());
         // Registered before start() so the first result already has a listener.
         this.client.registerLocationListener(this.locationListener);
         final LocationClientOption option = new LocationClientOption();
