@@ -13,6 +13,7 @@ import com.oblaren.gfc.GBMiscUtils.sdk.SdkVersionUtils;
 import com.oblaren.gfc.GBMiscUtils.log.GBLogUtils;
 import com.oblaren.gfc.cache.CachedDrawable;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -23,6 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.commons.io.ByteOrderMark;
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.io.input.BOMInputStream;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -72,9 +74,8 @@ final class FileResources implements ResourceSource {
                 // Strips a leading UTF-8 byte-order mark (false means it is not passed on), so the
                 // parser does not see it before the XML declaration.
                 BOMInputStream bomis = new BOMInputStream(fis, false, ByteOrderMark.UTF_8);
-                parser.setInput(bomis, "UTF-8");
-                // The parser reads on from the file after this returns, so it stays open.
-                fis = null;
+                // The content is read into memory so the file can be closed before returning.
+                parser.setInput(new ByteArrayInputStream(IOUtils.toByteArray(bomis)), "UTF-8");
             } else {
                 // On older SDKs the whole file is decoded to a string before it reaches the
                 // parser.
