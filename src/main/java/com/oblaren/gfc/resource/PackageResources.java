@@ -13,7 +13,7 @@ import com.oblaren.gfc.cache.CachedDrawable;
 import java.util.ArrayList;
 
 /**
- * Theme resources read from another installed package. Every lookup except getBounds goes through
+ * Theme resources read from another installed package. Every lookup goes through
  * that package's context, so nothing is found until setPackageName has accepted a name.
  */
 final class PackageResources implements ResourceSource {
@@ -113,10 +113,13 @@ final class PackageResources implements ResourceSource {
     @Override
     public final Rect getBounds(Context context, String name) {
         Rect result = null;
-        // Unlike the other lookups, this one resolves the name in the caller's own context, not in
-        // the theme package.
-        final Resources res = context.getResources();
-        final int id = res.getIdentifier(name, DrawableType, context.getPackageName());
+        // Like the other lookups, this one resolves the name in the theme package.
+        final Context cxt = getPackageContext(context);
+        if (cxt == null) {
+            return result;
+        }
+        final Resources res = cxt.getResources();
+        final int id = res.getIdentifier(name, DrawableType, cxt.getPackageName());
         if (id > 0) {
             result = new Rect();
             final BitmapFactory.Options opts = new BitmapFactory.Options();
