@@ -293,7 +293,7 @@ public final class GBHWSurfaceView extends GLSurfaceView implements EventProcess
         // Becoming visible finishes any stroke in progress and clears the queue on the GL thread.
         if (visible) {
             // 执行完成操作
-            onHWEventFinish();
+            finishHandwriting();
         }
     }
 
