@@ -177,7 +177,9 @@ public class GBIme extends XueuInputMethodService implements ThemeChangeListener
 			} else if (mode.contains("handwrite")) {
 				HandwriteInputMethod handwriteIME = (HandwriteInputMethod) imeController;
 				handwriteIME.setStateHolder(action);
-				handwriteIME.switchMode(action.category);
+				if (action != null) {
+					handwriteIME.switchMode(action.category);
+				}
 			}
 			if (action != null) {
 				String category =  action.category;
@@ -754,8 +756,8 @@ public class GBIme extends XueuInputMethodService implements ThemeChangeListener
 		ConfigLoader configLoader = ConfigLoader.getInstance(this);
 		KeyboardProperties action = configLoader.findAction(zhMode, null);
 		// Fall back to pinyin with bihua as the previous mode when no zh mode is stored or its
-		// keyboard is not in use.
-		if (zhMode == null || !action.isUsing) {
+		// keyboard is missing or not in use.
+		if (zhMode == null || action == null || !action.isUsing) {
 			zhMode = "pinyin_NUMBERIC";
 			prevZhMode = "bihua_NUMBERIC";
 		}
