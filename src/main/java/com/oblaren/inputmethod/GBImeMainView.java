@@ -644,7 +644,7 @@ public class GBImeMainView extends FrameLayout implements ThemeListener,
 				internalWidth + paddingX + paddingWidth, 
 				internalHeight + paddingY + paddingHeight, 
 				leftPaddingWidth - paddingX, 
-				paddingY, 
+				-paddingY, 
 				rightPaddingWidth - paddingWidth, 
 				bottomPaddingHeight - paddingHeight);
 		
