@@ -41,14 +41,18 @@ public final class GBAccountDataProvider extends ContentProvider {
       SQLiteQueryBuilder sqlBuilder = new SQLiteQueryBuilder();
       SQLiteDatabase readableDatabase = this.dbHelper.getReadableDatabase();
       sqlBuilder.setTables("data");
-      Cursor cursor = sqlBuilder.query(readableDatabase, projection, selection, null, null, null, sortOrder);
+      Cursor cursor = sqlBuilder.query(readableDatabase, projection, selection, selectionArgs, null, null, sortOrder);
       cursor.setNotificationUri(this.getContext().getContentResolver(), uri);
       return cursor;
    }
 
    public final int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
       Cursor cursor = this.query(uri, null, null, null, null);
-      if(cursor != null && cursor.getCount() != 0) {
+      boolean hasRows = cursor != null && cursor.getCount() != 0;
+      if(cursor != null) {
+         cursor.close();
+      }
+      if(hasRows) {
          this.database = this.dbHelper.getWritableDatabase();
          int update = this.database.update("data", values, selection, selectionArgs);
          if(update > 0) {
