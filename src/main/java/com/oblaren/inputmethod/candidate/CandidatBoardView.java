@@ -217,7 +217,7 @@ public class CandidatBoardView extends RelativeLayout implements View.OnClickLis
         } else if (view == upButton) {
             playKeyFeedback(7);
             // Steps back by roughly one page, using the measured height and the vertical padding.
-            int delY = scrollCandidateView.getScrollY() - scrollCandidateView.getMeasuredHeight() - scrollCandidateView.getPaddingTop() - scrollCandidateView.getPaddingBottom();
+            int delY = scrollCandidateView.getScrollY() - scrollCandidateView.getMeasuredHeight() + scrollCandidateView.getPaddingTop() + scrollCandidateView.getPaddingBottom();
             scrollCandidateView.scrollTo(scrollCandidateView.getScrollX(), delY);
             // Reads the scroll position again after scrollTo instead of reusing delY, so the
             // arrows match where the view ended up.
