@@ -368,12 +368,10 @@ public class CandidateContainerTouch extends RelativeLayout implements
 
 	public void setType(int paramInt) {
 		candidateType = paramInt;
-		// Only TYPE_ASSO changes the candidate view. Setting TYPE_CAND does not clear an earlier
+		// The candidate view's association flag follows the type, so TYPE_CAND clears an earlier
 		// setIsAsso(true).
 		if (candidateView != null) {
-			if (paramInt == TYPE_ASSO) {
-				candidateView.setIsAsso(true);
-			}
+			candidateView.setIsAsso(paramInt == TYPE_ASSO);
 		}
 	}
 
