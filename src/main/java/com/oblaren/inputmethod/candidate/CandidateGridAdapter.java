@@ -45,6 +45,7 @@ public final class CandidateGridAdapter
 	private String moreLabel = "";
 	private int iconHeight = 0;
 	private int iconWidth = 0;
+	private int basePaddingLeft = 0;
 	
 	public CandidateGridAdapter(Context context, CandidateDataSource source) {
 		this.context = context;
@@ -169,6 +170,7 @@ public final class CandidateGridAdapter
 		if (convertView == null) {
 			contentView = (LinearLayout) inflater.inflate(R.layout.gbime_control_panel_item, null);
 			contentView.setBackgroundDrawable(themeDrawables.getEnhancedDrawable(background));
+			basePaddingLeft = contentView.getPaddingLeft();
 			TextView view = (TextView) contentView.findViewById(R.id.gbime_control_panel_item_text);
 			contentView.setTag(view);
 			view.setSingleLine();
@@ -186,7 +188,7 @@ public final class CandidateGridAdapter
 			float textHeight = (iconHeight+textSize+padding*3.5f)*scale;
 			
 			// 每行高度按整数行数计算
-			float temp = parent.getHeight() / (dataSource.getTotalCount()/4) / textHeight;
+			float temp = parent.getHeight() / Math.max(1, dataSource.getTotalCount()/4) / textHeight;
 			// Shrinks only. A value of 1 or more leaves the scale alone, and 0 (for example before
 			// layout, when the height is 0) is ignored.
 			if (temp > 0 && temp < 1)
@@ -255,12 +257,12 @@ public final class CandidateGridAdapter
 			}
 		}
 		
-		// Vertical padding comes from the dimension. Horizontal padding is scaled from the view's
-		// current left padding.
+		// Vertical padding comes from the dimension. Horizontal padding is scaled from the layout's
+		// left padding.
 		contentView.setPadding(
-				(int)(contentView.getPaddingLeft()*scale), 
+				(int)(basePaddingLeft*scale), 
 				(int)(padding*scale), 
-				(int)(contentView.getPaddingLeft()*scale), 
+				(int)(basePaddingLeft*scale), 
 				(int)(padding*scale));
 				
 		return contentView;
