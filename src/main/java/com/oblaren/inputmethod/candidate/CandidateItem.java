@@ -18,6 +18,7 @@ public final class CandidateItem {
 		
 		public CandidateItem(String text ,int type ){
 			this.text = text;
+			this.type = type;
 		}
 		
 		
