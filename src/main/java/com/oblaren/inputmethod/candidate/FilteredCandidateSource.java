@@ -173,6 +173,7 @@ public final class FilteredCandidateSource implements CandidateCursor {
 			if (extra.size() > 0){
 				// Extra candidates go in front of the filtered ones, keeping their higher
 				// priority.
+				list = new LinkedList(list);
 				list.addAll(0, extra);
 			}
 		}
