@@ -175,12 +175,12 @@ public final class HorizontalCandidateView extends View implements ThemeListener
 
     public final int getCandsWidth() {
         int width = 0;
-        // A single candidate (index 0) gives 0 here, and so does an empty list.
+        // An empty list gives 0 here.
         int index = this.candPositions.size() - 1;
 
         CandidateItem item = null;
 
-        if (index > 0) {
+        if (index >= 0) {
             item = (CandidateItem) this.candPositions.get(index);
         }
 
@@ -345,11 +345,10 @@ public final class HorizontalCandidateView extends View implements ThemeListener
             p.setColor(this.text_color_normal);
 
             // With no finger down the active candidate is highlighted. Otherwise the item under
-            // touch x plus this view's scroll is highlighted, with each item's range shifted right
-            // by extraSpacing times its index.
+            // touch x plus this view's scroll is highlighted, using each item's laid-out range.
             if (((touchX == -1) && (i == this.activeIndex)) || (
-                    ((touchX + offsetX) >= (entry.weight + this.extraSpacing * i))
-                            && ((touchX + offsetX) < (entry.weight + this.extraSpacing * i + entry.type)))) {
+                    ((touchX + offsetX) >= entry.weight)
+                            && ((touchX + offsetX) < (entry.weight + entry.type)))) {
 
                 if (canvas != null) {
                     canvas.translate(entry.weight + this.extraSpacing * i, 0.0F);
@@ -471,6 +470,7 @@ public final class HorizontalCandidateView extends View implements ThemeListener
                     Candidate candinfo = (Candidate) this.candidates.get(this.touchedIndex);
                     if (this.actionListener != null) this.actionListener.onChooseCoincidingInfo(candinfo);
                 }
+                this.downX = -1;
                 this.dragging = false;
                 this.touchedIndex = -1;
                 requestLayout();
