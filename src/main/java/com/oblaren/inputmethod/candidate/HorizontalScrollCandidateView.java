@@ -234,10 +234,10 @@ public class HorizontalScrollCandidateView extends RelativeLayout implements The
                         }
 
                         if ((!this.associating) && (this.touchedView != null)) {
-                            this.touchedView.setTextColor(this.text_color_select);
                             if (this.selectedView != null) {
                                 this.selectedView.setTextColor(this.text_color_normal);
                             }
+                            this.touchedView.setTextColor(this.text_color_select);
                         }
                     }
                     break;
