@@ -97,7 +97,7 @@ public class VerticalCandidateView extends View implements ThemeListener {
     }
 
     protected final void setScrolled(boolean scrolled) {
-        this.scrolled = true;
+        this.scrolled = scrolled;
     }
 
 
@@ -487,7 +487,7 @@ public class VerticalCandidateView extends View implements ThemeListener {
         // The parent must be a ScrollView, or this cast throws ClassCastException.
         scrollView = (ScrollView) getParent();
         ViewParent parent = getParent();
-        if (parent != null && parent instanceof ScrollView) {          
+        if (parent != null && parent instanceof ScrollView && ((ScrollView) parent).getHeight() > 0) {          
             itemHeight = ((ScrollView) parent).getHeight();
         }
     }
@@ -621,6 +621,10 @@ public class VerticalCandidateView extends View implements ThemeListener {
 		                selectedIndex = -1;
 		                resetSelection();
 		            }
+            } else {
+                touchDown = false;
+                selectedIndex = -1;
+                resetSelection();
             }
             break;
         }
