@@ -91,7 +91,7 @@ public class VerticalScrollCandidateView extends ScrollView implements
 				}
 			}
 			candidateView.setTouchDown(false);
-			if ("symbol".equals(XueuSettings.getInstance(mContext).getMode()))
+			if (candidateView.isScrolled() && "symbol".equals(XueuSettings.getInstance(mContext).getMode()))
 			{
 				EngineUtils.sendEventSimple(mContext,
 						"SymTP_S");
