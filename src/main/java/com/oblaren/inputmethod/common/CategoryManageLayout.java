@@ -121,6 +121,7 @@ public class CategoryManageLayout extends LinearLayout
 	public void setDataSource(CandidateDataSource source)
 	{
 		dataSource = source;
+		pageAdapter = null;
 		setItems();
 	}
 	
