@@ -34,7 +34,7 @@ public class CustomViewpager extends ViewPager {
 				int deltaX = (int) (downX - x);
 				int deltaY = (int) (downY - y);
 				int distance = deltaX * deltaX + deltaY * deltaY;
-				if (distance > 100) {
+				if (distance > 100 && Math.abs(deltaX) > Math.abs(deltaY)) {
 					allowIntercept = false;
 					return true;
 				}
