@@ -51,7 +51,7 @@ public final class ResizePopup extends FloatingPopup implements View.OnClickList
 
   //The handles on the edges of the popup content frame.
   protected ImageView[]    handles = new ImageView[4]; //four margins(left, top, right, bottom) 
-  private   boolean[]      handleEnabled = new boolean[4];
+  private   boolean[]      handleEnabled = {true, true, true, true};
 
   //The original, bounding, current and last notified rectangles.
   private Rect originRect = new Rect();
@@ -174,7 +174,9 @@ public final class ResizePopup extends FloatingPopup implements View.OnClickList
     // 10x40 handle into 26x56. Where grown rects overlap, the lowest index wins.
     Rect r = new Rect();
     for(int i = 0; i < 4; i++) {
-      handles[i].getGlobalVisibleRect(r);
+      if(!handleEnabled[i] || !handles[i].getGlobalVisibleRect(r)) {
+        continue;
+      }
       r.inset(-touchSlop,-touchSlop);
       if(r.contains(x, y)) {
         return i;
