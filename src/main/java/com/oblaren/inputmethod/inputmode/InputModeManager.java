@@ -184,13 +184,16 @@ public final class InputModeManager {
 						dir.mkdirs();
 					}
 					FileOutputStream fos = new FileOutputStream(entryFile);
-					int count = 0;
-					// read returns -1 at the end of the current entry, so each file gets only its
-					// own bytes.
-					while ((count = zis.read(data)) > 0) {
-						fos.write(data, 0, count);
+					try {
+						int count = 0;
+						// read returns -1 at the end of the current entry, so each file gets only its
+						// own bytes.
+						while ((count = zis.read(data)) > 0) {
+							fos.write(data, 0, count);
+						}
+					} finally {
+						fos.close();
 					}
-					fos.close();
 				} else {
 					entryFile.mkdirs();
 				}
@@ -316,7 +319,12 @@ public final class InputModeManager {
 				String installDir = getModePath(context, modName);
 				if(!new File(installDir).exists())
 					try {
-						unzipTo(new FileInputStream(modeZipPath), installDir);
+						InputStream in = new FileInputStream(modeZipPath);
+						try {
+							unzipTo(in, installDir);
+						} finally {
+							in.close();
+						}
 						success = true;
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -375,7 +383,11 @@ public final class InputModeManager {
 							dir = new File(installTo);
 							String path = INPUT_MODE_DIR + File.separator + zip;
 							InputStream in = context.getAssets().open(path);
-							unzipTo(in, installTo);
+							try {
+								unzipTo(in, installTo);
+							} finally {
+								in.close();
+							}
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
