@@ -177,9 +177,9 @@ public final class PinyinInputMethod2 extends XueuBaseController
         if (!themeKeys.contains(key)) {
           themeKeys.add(key);
         }
-        this.offLabel = context.getResources().getString(2131165258);
-        this.onLabel = context.getResources().getString(2131165259);
       }
+      this.offLabel = context.getResources().getString(2131165258);
+      this.onLabel = context.getResources().getString(2131165259);
 
       keyboardSet = data;
       keyboard = data.getKeyboard();
@@ -229,12 +229,12 @@ public final class PinyinInputMethod2 extends XueuBaseController
     candidateContainer3.showCandidadtes(isGBKey);
     String com = pinyinEngine.getValue();
     EngineUtils.logDebugTag(TAG, getClass().getName() +
-        "#refresh cand.size = " + candidateContainer3.getCandidateSize() + " and com.size = " + com.length());
+        "#refresh cand.size = " + candidateContainer3.getCandidateSize() + " and com.size = " + (com == null ? 0 : com.length()));
     if ((candidateContainer3.getCandidateSize() <= 0) && (com == null || com.length() <= 0)) {
       setMoreCandidates(false);
       inputService.reset();
     } else {
-      if (composingProvider != null && com.length() == 0) {
+      if (composingProvider != null && (com == null || com.length() == 0)) {
         processKeyAction(4116);
       }
       inputService.clearState();
@@ -1042,7 +1042,7 @@ public final class PinyinInputMethod2 extends XueuBaseController
     }
     if (dataLoaded) {
       primaryCode = charMapper.toLowerChar(primaryCode);
-      int composingLenths = Math.max(pinyinEngine.getValue().length(),
+      int composingLenths = Math.max(pinyinEngine.getValue() != null ? pinyinEngine.getValue().length() : 0,
           composingView != null && composingView.getComposingText() != null ?
               composingView.getComposingText().length() : 0);
       if (composingLenths>= maxComposingLength && primaryCode != '\u1013') {
@@ -1283,7 +1283,7 @@ public final class PinyinInputMethod2 extends XueuBaseController
       loadCustomSymbols();
     } else if (key.equals("update_engine_data")) {
       dataName = sharedPreferences.getString(key, null);
-      if (pinyinEngine == null) {
+      if (pinyinEngine == null || dataSession == null) {
         return;
       }
       if (dataName == null) {
