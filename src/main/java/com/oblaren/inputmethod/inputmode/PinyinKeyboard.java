@@ -13,12 +13,12 @@ public final class PinyinKeyboard extends ThemedKeyboard
     private ThemedKey modeKey;
     
     /**
-     * Static, so every instance shares these, and the last keyboard parsed with the mode key
-     * overwrites them.
+     * Per instance, so each keyboard keeps its own mode key's original label and output. No
+     * initialiser: createKey sets them while the superclass constructor parses.
      */
-    private static CharSequence savedLabel = null;
+    private CharSequence savedLabel;
     
-    private static CharSequence savedSubLabel = null;
+    private CharSequence savedSubLabel;
     
     private Context context2;
 
@@ -47,7 +47,8 @@ public final class PinyinKeyboard extends ThemedKeyboard
     {
         if (this.modeKey != null)
         {
-        	// Label and output are restored, but codes[0] keeps the value updateProximity set.
+        	// Code, label and output are restored.
+        	this.modeKey.codes[0] = 7683;
         	this.modeKey.label = savedLabel;
             this.modeKey.outputText = savedSubLabel;
         }
