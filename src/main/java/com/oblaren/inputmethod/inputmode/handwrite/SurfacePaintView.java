@@ -79,6 +79,7 @@ public class SurfacePaintView extends View {
         path.incReserve(13);
         context = c;
         initView();
+        strokes = new ArrayList();
         paths = new Vector();
         
         strokeHistory = new ArrayList();
@@ -158,9 +159,11 @@ public class SurfacePaintView extends View {
 			path.moveTo(x, y);
 			lastX = x;
 			lastY = y;	
-			// The same Path object is added on every event, and a new stroke is appended to it as
+			// The same Path object is used for every event, and a new stroke is appended to it as
 			// another contour.
-			strokes.add(path);
+			if (!strokes.contains(path)) {
+				strokes.add(path);
+			}
 			break;
 		case MotionEvent.ACTION_MOVE:
 			EngineUtils.logDebug("SurfacePaintView","touch_move, x="+x+", y="+y);
@@ -171,7 +174,9 @@ public class SurfacePaintView extends View {
 			}
 			lastX = x;
 			lastY = y;			
-			strokes.add(path);
+			if (!strokes.contains(path)) {
+				strokes.add(path);
+			}
 			break;
 		}
     }
