@@ -171,6 +171,8 @@ public class TouchDispatcher{
 					view.dispatchTouchEvent(me);
 				} catch (IllegalArgumentException ex) {
 					ex.printStackTrace();
+				} finally {
+					me.recycle();
 				}
 			}
 		}
