@@ -16,6 +16,7 @@ final class DecodeTask extends CandidateList {
 		// Asks for at most 20 characters; resultChars has 21 slots.
 		int recognized = GBHW.recognize(SingleWordEngine.points, SingleWordEngine.resultChars, 20, SingleWordEngine.lastResult);
 		this.cursor = 0;
+		this.items.clear();
 		this.count = recognized;
 
 		int index = 0;
