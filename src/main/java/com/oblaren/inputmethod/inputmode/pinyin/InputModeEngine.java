@@ -184,10 +184,11 @@ public final class InputModeEngine implements ResultCallback, Engine {
             }
          }
 
+         ArrayList savedEntries = this.cacheEntries == null ? null : new ArrayList(this.cacheEntries);
          this.clearEntries(0);
-         if(this.cacheEntries != null) {
-            for(int index = 0; index < this.cacheEntries.size(); ++index) {
-               CacheEntry entry = (CacheEntry)this.cacheEntries.get(index);
+         if(savedEntries != null) {
+            for(int index = 0; index < savedEntries.size(); ++index) {
+               CacheEntry entry = (CacheEntry)savedEntries.get(index);
                int[] handleOut = new int[1];
                this.addCacheEntry(entry.key, entry.keyLength, this.language, handleOut);
             }
@@ -256,6 +257,8 @@ public final class InputModeEngine implements ResultCallback, Engine {
 
          while(iterator.hasNext()) {
             String line = (String)iterator.next();
+            spelling = null;
+            word = null;
             // "abc\ta~b~c" gives word "abc" and spelling "abc". Two separators in a row make
             // parts[1] empty.
             String[] parts = line.split("\t| ");
