@@ -17,7 +17,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Process-wide holder for pinyin engine options. It keeps the Context from the first getInstance
+ * Process-wide holder for pinyin engine options. It keeps the application Context of the first getInstance
  * call and a cached list of option triples.
  */
 public final class PinyinSettings {
@@ -33,7 +33,7 @@ public final class PinyinSettings {
 
 	private PinyinSettings(Context context) {
 		EngineUtils.logDebugTag(TAG, "#Settings");
-		this.context = context;
+		this.context = context.getApplicationContext();
 
 		SharedPreferences sharedPreferences = PreferenceManager
 				.getDefaultSharedPreferences(this.context);
