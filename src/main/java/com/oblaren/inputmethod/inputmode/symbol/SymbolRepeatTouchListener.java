@@ -26,6 +26,7 @@ final class SymbolRepeatTouchListener implements View.OnTouchListener {
 					break;
 					
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					Drawable upDrawable = symbolView.themeManager.tintDrawable( symbolView.deleteButton.getDrawable(), 0xFFFFFFFF );
 	    		    symbolView.themeManager.fitImageButton( symbolView.deleteButton, upDrawable, true );
 					
@@ -40,7 +41,7 @@ final class SymbolRepeatTouchListener implements View.OnTouchListener {
 					break;
 
 				default:
-					// Any other action, such as cancel, stops the repeat.
+					// Any other action stops the repeat.
 					symbolView.repeatHandler.removeMessages(0);
 					break;
 			}
