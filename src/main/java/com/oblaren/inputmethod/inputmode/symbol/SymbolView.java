@@ -273,12 +273,12 @@ public class SymbolView extends LinearLayout implements View.OnClickListener,
 			}
 
 		} else if (v == pageUpButton) {
-			// Example: scrollY 600, height 300, padding 10 and 10. Page up targets 600-300-10-10 =
-			// 280, and page down targets 600+300-10-10 = 880.
+			// Example: scrollY 600, height 300, padding 10 and 10. Page up targets 600-300+10+10 =
+			// 320, and page down targets 600+300-10-10 = 880.
 			int y = candidateScroll.getScrollY()
 					- candidateScroll.getMeasuredHeight()
-					- candidateScroll.getPaddingTop()
-					- candidateScroll.getPaddingBottom();
+					+ candidateScroll.getPaddingTop()
+					+ candidateScroll.getPaddingBottom();
 
 			candidateScroll.scrollTo(candidateScroll.getScrollX(), y);
 			// Reads getScrollY back after scrolling, so the arrow state matches where the view
