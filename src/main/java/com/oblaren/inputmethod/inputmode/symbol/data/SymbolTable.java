@@ -131,7 +131,7 @@ public final class SymbolTable {
 	}
 
 	public final void loadAsync(LocationCallback callback) {
-		Thread task = new Thread(new SymbolLoadTask(this, null));
+		Thread task = new Thread(new SymbolLoadTask(this, callback));
 		task.start();
 	}
 
