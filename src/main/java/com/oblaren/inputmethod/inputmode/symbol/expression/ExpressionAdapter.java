@@ -71,6 +71,7 @@ private Drawable loadEmojiDrawable(String fileName){
 		try{
 			InputStream is = this.context.getAssets().open(fileName);
 			Drawable drawable = Drawable.createFromStream(is, fileName);
+			is.close();
 			localObject1 = drawable;
 			cache.put(key, localObject1);
 		}catch (IOException localIOException){
@@ -171,11 +172,14 @@ public final View getView(int position, View convertView, ViewGroup parent){
 		// shrink the text until it fits into the item
 		float textWidth = paint.measureText(expressionItem.text);
 		while (textWidth >= viewWidth){
-			textWidth = (int)paint.measureText(expressionItem.text);
-			paint.setTextSize(curSize);
 			curSize --;
+			paint.setTextSize(curSize);
+			textWidth = (int)paint.measureText(expressionItem.text);
 		}
 		item.label.setTextSize(TypedValue.COMPLEX_UNIT_PX, curSize);
+	}else{
+		item.label.setText("");
+		item.label.setBackgroundDrawable(null);
 	}
 	
 	float zoomScale = getZoomScale();
