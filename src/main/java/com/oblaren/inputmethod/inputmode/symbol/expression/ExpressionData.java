@@ -189,9 +189,9 @@ public final class ExpressionData
 	{
 		this.textPages.clear();
 		this.itemsPerPage = itemsPerPage;
-		// Integer division runs before the ceil, so the result is always quotient plus one: 20
-		// items at 8 per page gives 3, and 0 items gives 1 page of padding.
-		int pageCount = (int) Math.ceil(this.textItems.size() / this.itemsPerPage + 0.1);
+		// Rounds up: 20 items at 8 per page gives 3, 16 items gives 2, and 0 items gives 1 page
+		// of padding.
+		int pageCount = Math.max(1, (this.textItems.size() + this.itemsPerPage - 1) / this.itemsPerPage);
 		for (int i = 0; i < pageCount; i++) {
 			List items = getPageItems(i, this.textItems);
 			this.textPages.add(items);
