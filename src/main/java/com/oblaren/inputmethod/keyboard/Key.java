@@ -366,8 +366,12 @@ public class Key
     {
         if (iconName != null)
             this.icon = KeyboardLayout.theme.getDrawableByName(iconName);
+        if (this.icon != null)
+            this.icon.setBounds(0, 0, this.icon.getIntrinsicWidth(), this.icon.getIntrinsicHeight());
         if (previewName != null)
             this.preview = KeyboardLayout.theme.getDrawableByName(previewName);
+        if (this.preview != null)
+            this.preview.setBounds(0, 0, this.preview.getIntrinsicWidth(), this.preview.getIntrinsicHeight());
         if (labelSpec != null)
             this.label = EngineUtils.resolveString(context, labelSpec);
         if (backgroundName != null)
