@@ -60,6 +60,9 @@ public final class KeyPreview implements ThemeListener {
 		// With a background, the height is the larger of the dimension and the text view's
 		// measured height.
 		if (null != drawable) {
+			// A measured text view relays out on setText, which reads its layout params.
+			previewText.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+			previewText.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
 			int height = previewText.getMeasuredHeight();
 			popupHeight = (popupHeight > height) ? popupHeight : height;
 		}
