@@ -255,8 +255,8 @@ public class KeyboardLayout implements ThemeListener {
 						// layout.
 						this.params.maxKeyCount = Math.max(this.params.maxKeyCount, row.keys.size() - row.noFill);
 						if (this.keyWidth == null) {
-							// Uses the total visible key count parsed so far, across all rows.
-							row.stretchCount = this.keys.size();
+							// Uses the visible key count of this row.
+							row.stretchCount = row.keys.size() - row.noFill;
 						} else {
 							float defaultWidth = EngineUtils.getIntegerOrDefault(ctx, this.keyWidth, 100.0F);
 							float width;
