@@ -131,7 +131,7 @@ public final class KeyboardManager
         if(file.exists())
         {
             String names[] = file.list();
-            int count = names.length;
+            int count = names == null ? 0 : names.length;
             int i = 0;
             while(i < count) 
             {
