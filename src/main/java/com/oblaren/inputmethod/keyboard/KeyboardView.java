@@ -595,7 +595,7 @@ public class KeyboardView extends View implements ThemeListener {
 							Drawable iconDrawable2 = themedKey.icon != null ? themedKey.icon : themedKey.getBackground();
 							if (!themedKey.isVisible()) {
 								Drawable disable = themedKey.getDisabledIcon();
-								iconDrawable2 = disable != null ? disable : themedKey.icon;
+								iconDrawable2 = disable != null ? disable : iconDrawable2;
 							}
 							int dwidth = iconDrawable2.getIntrinsicWidth();
 							int dheight = iconDrawable2.getIntrinsicHeight();
@@ -823,6 +823,9 @@ public class KeyboardView extends View implements ThemeListener {
 		uiHandler.removeMessages(MSG_KEYDOWN);
 		uiHandler.removeMessages(MSG_LONG_PRESS_KEY);
 
+		if ((recognizer != null) && (voiceActive)) {
+			recognizer.stopListening();
+		}
 		voiceActive = false;
 		fullRedraw = true;
 		bitmapCanvas = null;
@@ -994,7 +997,7 @@ public class KeyboardView extends View implements ThemeListener {
 			// popup characters. An 80 px key needs more than 40 px.
 			if (pointerCount == 1 && downKeyIndex != keyIndex && downKeyIndex >= 0 && downKeyIndex < keys.length) {
 				Key targetKey = keys[downKeyIndex];
-				float currentY = motionevent.getY();
+				float currentY = tY;
 				boolean handled = false;
 				if (targetKey != null && targetKey.popupCharacters != null && (int) (downY - currentY) > targetKey.height / 2 && motionevent.getEventTime() - motionevent.getDownTime() < 250) {
 					CharSequence text = targetKey.popupCharacters;
@@ -1323,7 +1326,7 @@ public class KeyboardView extends View implements ThemeListener {
 		recognizer.setParameter("vad_bos", prefs.getString("iat_vadbos_preference", "4000"));
 		recognizer.setParameter("vad_eos", prefs.getString("iat_vadeos_preference", "1000"));
 		recognizer.setParameter("asr_ptt", prefs.getString(prefKey_dynamic_corrention, "1"));
-		recognizer.setParameter("asr_audio_path", Environment.getExternalStorageDirectory() + "/iflytek/wavaudio.pcm");
+		recognizer.setParameter("asr_audio_path", mContext.getFilesDir() + "/iflytek/wavaudio.pcm");
 	}
 
 	public void setPreviewEnabled(boolean flag) {
