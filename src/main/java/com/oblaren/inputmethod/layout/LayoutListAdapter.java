@@ -43,7 +43,7 @@ import com.oblaren.inputmethod.xueu.XueuSettings;
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		// Rows are recycled, and each row's holder is kept in its tag.
-		if(convertView == null){
+		if(convertView == null || !((ViewHolder) convertView.getTag()).action.isEnabled()){
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(c).inflate(R.layout.layout_list_item, null);
 			holder.preview = (LGImageView) convertView.findViewById(R.id.preview);
