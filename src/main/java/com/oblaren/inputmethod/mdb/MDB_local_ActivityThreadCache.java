@@ -62,7 +62,7 @@ public class MDB_local_ActivityThreadCache {
 
 	/**
 	 * Drops every thread, returns each matching entity to state 2 with its temporary file deleted,
-	 * and zeroes the count. Only RUNNABLE threads are interrupted.
+	 * and zeroes the count. Only started threads are interrupted.
 	 */
 	public void removeAll() {
 		synchronized (object) {
@@ -71,7 +71,7 @@ public class MDB_local_ActivityThreadCache {
 				String target = (String) it.next();
 				Thread thread = (Thread) threads.get(target);
 				if (thread != null) { // 表示是存在的，且可被回收的，无须维护数量
-					if (thread.getState() == Thread.State.RUNNABLE) {
+					if (thread.getState() != Thread.State.NEW) {
 						thread.interrupt();
 					}
 					it.remove();
