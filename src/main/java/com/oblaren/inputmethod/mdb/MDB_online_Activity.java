@@ -103,6 +103,11 @@ public class MDB_online_Activity extends Activity implements OnClickListener,
             int state = msg.what;
             switch (state) {
                 case 1:
+                    if (msg.obj instanceof ArrayList) {
+                        ArrayList objects = (ArrayList) msg.obj;
+                        for (int i = 0; i < objects.size(); i++)
+                            parseEntityJSON((JSONObject) objects.get(i), null);
+                    }
                     mJsonDownload_progress.setVisibility(View.GONE);
                     mTreeAdapter.notifyDataSetChanged();
                     isRequesting = false;
@@ -130,11 +135,9 @@ public class MDB_online_Activity extends Activity implements OnClickListener,
                             + "progress");
                     // The entity keeps the progress value too, so that getView can redraw it after
                     // the row is recycled.
+                    mdbEntity.setProgress(msg.arg1);
                     if (pb != null) {
                         pb.setProgress(msg.arg1);
-                        if (mdbEntity != null)
-                            mdbEntity.setProgress(msg.arg1);
-
                     }
 
                     final ProgressTextView pt = (ProgressTextView) mTreeList
@@ -298,6 +301,8 @@ public class MDB_online_Activity extends Activity implements OnClickListener,
                                 Toast.LENGTH_SHORT).show();
                         break;
                     }
+                    if (entity.getDownloadURL() == null)
+                        break;
                     // 更新item按钮信息
                     downLoad(entity);
                     // onClick reads the button text to choose between start and cancel, so the
@@ -342,6 +347,13 @@ public class MDB_online_Activity extends Activity implements OnClickListener,
         if ((mDialog != null) && (mDialog.isShowing())) {
             mDialog.dismiss();
         }
+    }
+
+    // Drops queued download messages (codes 0 and 3 to 8) and keeps the list result codes.
+    private void removeDownloadMessages() {
+        mHandler.removeMessages(0);
+        for (int what = 3; what <= 8; what++)
+            mHandler.removeMessages(what);
     }
 
     // Asks MdbManager for a download thread and registers it under the entity name. The cache
@@ -433,11 +445,12 @@ public class MDB_online_Activity extends Activity implements OnClickListener,
                     mHandler.sendEmptyMessage(11);
                 } else {
                     JSONArray jsArray = jsBrowse.getJSONArray("value");
+                    ArrayList objects = new ArrayList();
                     for (int i = 0; i < jsArray.length(); i++) {
                         JSONObject tempObject = jsArray.getJSONObject(i);
-                        parseEntityJSON(tempObject, null);
+                        objects.add(tempObject);
                     }
-                    mHandler.sendEmptyMessage(1);
+                    mHandler.obtainMessage(1, objects).sendToTarget();
                 }
             } catch (JSONException e) {
                 mHandler.sendEmptyMessage(2);
@@ -811,12 +824,12 @@ public class MDB_online_Activity extends Activity implements OnClickListener,
      */
     @Override
     protected void onPause() {
-        // Leaving the foreground stops every download. Pending messages are dropped, threads are
+        // Leaving the foreground stops every download. Pending download messages are dropped, threads are
         // interrupted, entities are reset to state 2, temporary files are deleted and the dialog
         // is closed. onStop repeats all of this.
         super.onPause();
 
-        mHandler.removeCallbacksAndMessages(null);
+        removeDownloadMessages();
         // 停止所有词库下载下载
         mThreadCache.removeAll();
         // 删除下载中的临时文件
@@ -831,14 +844,15 @@ public class MDB_online_Activity extends Activity implements OnClickListener,
     protected void onResume() {
         super.onResume();
         // Redraws the rows so that the states reset during onPause are shown.
-        mTreeAdapter.notifyDataSetChanged();
+        if (mTreeAdapter != null)
+            mTreeAdapter.notifyDataSetChanged();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
 
-        mHandler.removeCallbacksAndMessages(null);
+        removeDownloadMessages();
         // 停止所有词库下载下载
         mThreadCache.removeAll();
         // 删除下载中的临时文件
