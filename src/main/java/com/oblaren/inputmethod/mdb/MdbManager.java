@@ -810,7 +810,7 @@ public class MdbManager {
 		File xmlFile = new File(localXMLPath);// 本地下载的XML文件
 		if (xmlFile.exists()) {
 			MdbEntity me2 = createMdbEntityFromXML(localXMLPath);
-			String currentFileVersion = me2.getVersion();
+			String currentFileVersion = me2 == null ? null : me2.getVersion();
 			String newVersion = me.getVersion();
 
 			if (currentFileVersion != null && newVersion != null
@@ -898,11 +898,13 @@ public class MdbManager {
 	 */
 	public static String[] getUsedMDB(Context context) {
 		ArrayList listPaths = new ArrayList();
-		for (Iterator it = localMdbEntites.entrySet().iterator(); it.hasNext();) {
-			Map.Entry entry = (Map.Entry) it.next();
-			MdbEntity me = (MdbEntity) entry.getValue();
-			if (me != null && me.isUsing()) {
-				listPaths.add(me.getDataPath());
+		synchronized (lock) {
+			for (Iterator it = localMdbEntites.entrySet().iterator(); it.hasNext();) {
+				Map.Entry entry = (Map.Entry) it.next();
+				MdbEntity me = (MdbEntity) entry.getValue();
+				if (me != null && me.isUsing()) {
+					listPaths.add(me.getDataPath());
+				}
 			}
 		}
 		String[] filePaths = (String[]) listPaths.toArray(new String[] {});
@@ -1131,7 +1133,7 @@ public class MdbManager {
 	 */
 	public static boolean writeTemporaryXMLFile(Context context, MdbEntity me) {
 		boolean isWriteSuccess = false;
-		if (me == null || !EngineUtils2.isExternalStorageMounted()) {
+		if (me == null) {
 			return isWriteSuccess;
 		}
 		String fileName = me.getName();
