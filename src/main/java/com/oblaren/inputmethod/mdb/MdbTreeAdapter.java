@@ -168,7 +168,9 @@ class MdbTreeAdapter extends BaseAdapter {
 
             MdbEntity mdbEntity = (MdbEntity) activity.mOnlineMdbEntities.get(name);
 
-            holder.itemTitle.setText(mdbEntity.getDisplayName());
+            if (mdbEntity != null) {
+                holder.itemTitle.setText(mdbEntity.getDisplayName());
+            }
 
             // The state is recomputed on every bind and written back, so it replaces whatever the
             // handler set last.
