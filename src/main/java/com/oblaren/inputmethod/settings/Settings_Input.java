@@ -104,6 +104,8 @@ public class Settings_Input extends PreferenceActivity implements Preference.OnP
     	modePreference.setSummary(modePreference.getEntry());
     	modePreference.setOnPreferenceChangeListener(this);
     	enabledPreference = (CheckBoxPreference)preferenceSet.findPreference(getString(R.string.settings_key_forecast));
+    	enabledPreference.setEnabled(!"close".equals(modePreference.getValue()));
+    	enabledPreference.setOnPreferenceChangeListener(this);
     }
 	
 	@Override
