@@ -46,8 +46,7 @@ public final class ImportContacts{
 			int clen;
         	int cnt = 0;
             String name;
-			// If the query returns null, no finish message is sent and the progress dialog stays
-			// open.
+			// If the query returns null, a failure result is posted so the progress dialog closes.
 			if(pepolesCursor != null){
 				// 联系人列表
 				clen = pepolesCursor.getCount();
@@ -103,6 +102,8 @@ public final class ImportContacts{
 				// 传递
 				msg.arg1 = id;
 				mHandler.sendMessage(msg);
+			} else {
+				mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_SHOW_FINISH_DIALOG, R.string.toast_import_user_words_failed, 0));
 			} // if(pepolesCursor != null)
 		} // public void run()
 	};
