@@ -75,5 +75,17 @@ public final class BitmapCache {
                 }
             }
         }
+        for (Object key : sizedBitmapsByOwner.keySet()) {
+            HashMap cachedBitmapsMap = (HashMap) sizedBitmapsByOwner.get(key);
+            if (cachedBitmapsMap != null) {
+                for (Object value : cachedBitmapsMap.values()) {
+                    Bitmap bitmap = (Bitmap) value;
+                    if (bitmap != null && !bitmap.isRecycled()) {
+                        bitmap.recycle();
+                    }
+                }
+            }
+        }
+        sizedBitmapsByOwner.clear();
     }
 }
