@@ -37,12 +37,12 @@ public final class FeedbackController {
     }
 
     /**
-     * The key-down sound plays 50 ms after this call.
+     * The key-down sound plays the given delay after this call.
      */
     public final void scheduleSettingsRefresh(long delay, int currentKey) {
         Message msg = new Message();
         msg.what = 1;
         msg.arg1 = currentKey;
-        this.handler.sendMessageDelayed(msg, 50);
+        this.handler.sendMessageDelayed(msg, delay);
     }
 }
