@@ -33,7 +33,7 @@ final class AppEventReceiver extends BroadcastReceiver {
 			if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
 				if (activity.currentTheme.equals(packageName)) {
 					Intent i = new Intent();
-					i.putExtra("themeName", action);
+					i.putExtra("themeName", packageName);
 					i.setAction("com_oblaren_inputmethod_theme_deleted");
 					activity.sendBroadcast(i);
 					activity.currentTheme = "default";
