@@ -12,9 +12,11 @@ final class HeaderScrollTask implements Runnable {
   }
   @Override
   public final void run() {
-    while(view.getHeaderTopMargin() > targetMargin) {
-      LinearLayout.LayoutParams headerParams = (LinearLayout.LayoutParams) view.headerView.getLayoutParams();
-      headerParams.topMargin = view.getHeaderTopMargin() - 1;
+    // Counts down its own margin, as the copies only reach the header on the UI thread.
+    int margin = view.getHeaderTopMargin();
+    while(margin > targetMargin) {
+      LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams((LinearLayout.LayoutParams) view.headerView.getLayoutParams());
+      headerParams.topMargin = --margin;
       Message message = view.handler.obtainMessage(3, headerParams);
       view.handler.sendMessage(message);
       try {
