@@ -65,8 +65,8 @@ public final class ImageLoadThread extends Thread {
 			}
 			
 			Bitmap bitmap = owner.decodeBitmap(localPath, reqWidth, reqHeight);
-			if (bitmap == null) {
-				// A file that fails to decode is deleted, so the next loadBitmapToCache downloads
+			if (bitmap == null && !localPath.equals(key)) {
+				// A downloaded file that fails to decode is deleted, so the next loadBitmapToCache downloads
 				// it again. No callback is made.
 				new File(localPath).delete();
 			}
