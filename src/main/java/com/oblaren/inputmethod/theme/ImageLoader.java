@@ -204,15 +204,16 @@ public class ImageLoader {
 		URL fileUrl = null;
 		InputStream inputStream = null;
 		FileOutputStream outputStream = null;
+		File tmpFile = new File(localPath + ".tmp");
 		
 		try {
 			
 			fileUrl = new URL(url);
-			// On IOException the local file is deleted, so a partial download never passes the
-			// exists check in loadBitmapToCache.
+			// The data is written to a temporary file and renamed when complete, so a partial
+			// download never passes the exists check in loadBitmapToCache.
 			inputStream = fileUrl.openConnection().getInputStream();
 			
-			outputStream = new FileOutputStream(localPath);
+			outputStream = new FileOutputStream(tmpFile);
 			byte[] buffer = new byte[1024];
 			int length;
 			while ((length = inputStream.read(buffer)) != -1)
@@ -220,16 +221,20 @@ public class ImageLoader {
 			
 			outputStream.close();
 			inputStream.close();
+			if (!tmpFile.renameTo(new File(localPath)))
+				throw new IOException("rename failed");
 			return true;
 		} catch (IOException e) {
 			try {
-				outputStream.close();
-				inputStream.close();
+				if (outputStream != null)
+					outputStream.close();
+				if (inputStream != null)
+					inputStream.close();
 				GBLogUtils.DEBUG_DISPLAY("", " Failed download icon or fail write icon to sdcard");
 			} catch (Exception e1) {
 			}
-			// delete the local file
-			new File(localPath).delete();
+			// delete the temporary file
+			tmpFile.delete();
 			return false;
 		}
 	}
@@ -318,8 +323,10 @@ public class ImageLoader {
 		if (!new File(path).exists()) 
 			return null;
 		
-		if (pendingCallbacks != null)
-			pendingCallbacks.put(path + callback.toString(), callback);
+		synchronized (lock) {
+			if (pendingCallbacks != null)
+				pendingCallbacks.put(path + callback.toString(), callback);
+		}
 		
 		// 加载本地文件
 		new ImageLoadThread(this, path, callback, reqWidth, reqHeight).start();
@@ -345,8 +352,10 @@ public class ImageLoader {
 		String localPath = extractFileName(url, localDir);
 		if (localPath != null) {
 			File f = new File(localPath);
-			if (pendingCallbacks != null)
-				pendingCallbacks.put(url + callback.toString(), callback);
+			synchronized (lock) {
+				if (pendingCallbacks != null)
+					pendingCallbacks.put(url + callback.toString(), callback);
+			}
 			
 			// An existing local file is decoded directly. Otherwise it is downloaded through the
 			// single-thread queue.
@@ -377,6 +386,7 @@ public class ImageLoader {
 			pendingCallbacks.clear();
 			pendingCallbacks = null;
 			
+			executor.shutdown();
 			executor = null;
 			taskQueue.clear();
 			taskQueue = null;
