@@ -83,11 +83,12 @@ final class LocalThemeGridAdapter extends BaseAdapter implements View.OnClickLis
 		// rebound to another theme no longer receives the old image.
 		holder.thumbnail.setTag(themeInfo.previewFace);
 		Bitmap bitmap = null;
+		holder.thumbnail.setImageBitmap(null);
 
 		// Installed themes use the "gbime_theme_face" resource, and asset themes load
 		// synchronously from their package. Directory themes load asynchronously from the theme
 		// dir, and other local types from the theme root. If a synchronous load returns null, the
-		// row keeps its previous image.
+		// row shows no image.
 		if (type == 0) {
 			ThemeInfo info = (ThemeInfo) themeInfo;
 			if (info.installed) {
