@@ -3,6 +3,7 @@ package com.oblaren.inputmethod.theme;
 import com.oblaren.inputmethod.R;
 import android.content.Context;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.LightingColorFilter;
@@ -78,7 +79,7 @@ public final class ThemeDrawables {
             context.getResources().getValue(resId, tv, true);
             // Only values whose file path ends in .xml are parsed as selectors. Bitmaps go
             // straight to the theme provider.
-            if (tv.string.toString().endsWith(".xml")) {
+            if (tv.string != null && tv.string.toString().endsWith(".xml")) {
                 ret = parseSelectorXml(resId);
             }
         }
@@ -207,7 +208,7 @@ public final class ThemeDrawables {
     private Drawable parseSelectorXml(int rid) {
         Drawable drawable = null;
 
-        XmlPullParser parser = context.getResources().getXml(rid);
+        XmlResourceParser parser = context.getResources().getXml(rid);
         try {
             AttributeSet set = Xml.asAttributeSet(parser);
             int type = 0;
@@ -233,6 +234,9 @@ public final class ThemeDrawables {
         }
         catch (IOException e) {
             e.printStackTrace();
+        }
+        finally {
+            parser.close();
         }
         return drawable;
     }
