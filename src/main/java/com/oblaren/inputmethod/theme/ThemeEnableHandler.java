@@ -16,6 +16,9 @@ final class ThemeEnableHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         super.handleMessage(msg);
+        if (owner.context == null) {
+            return;
+        }
 
         String themeName = (String) msg.obj;
         ThemeInfo themeInfo = ThemeManager.getInstance()
