@@ -54,10 +54,19 @@ public class ThemeListManager implements ThemeLoadCallback{
 
 	@Override
 	public void onThemeLoaded(String path, BaseThemeInfo themeInfo) {
-		if (activity.themeList.contains(path) == false) {
+		if (containsThemePath(path) == false) {
 			activity.themeList.add((ThemeInfo) themeInfo);
 			activity.messageHandler.sendEmptyMessage(0);
 		}
+	}
+
+	private boolean containsThemePath(String path) {
+		for (Object o : activity.themeList) {
+			if (path.equals(((ThemeInfo) o).assetsPath)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 }
