@@ -46,9 +46,10 @@ public class ThemePrevImageView extends ImageView {
   private Bitmap decodeResource(int resourceId, int width, int height) {
     Bitmap bitmap = null;
     final BitmapFactory.Options options = new BitmapFactory.Options();
+    InputStream is = null;
     try {
       options.inJustDecodeBounds = true;
-      InputStream is = getResources().openRawResource(resourceId);
+      is = getResources().openRawResource(resourceId);
       if (width > 0) {
         options.inSampleSize =
             BitmapLoader.calculateInSampleSize(options, width, height);
@@ -66,6 +67,13 @@ public class ThemePrevImageView extends ImageView {
       error.printStackTrace();
     } catch (Exception e) {
 
+    } finally {
+      if (is != null) {
+        try {
+          is.close();
+        } catch (Exception e) {
+        }
+      }
     }
     return bitmap;
   }
