@@ -250,15 +250,15 @@ public final class ThemeUtils {
 	 * @return
 	 */
 	public static boolean switchTheme(Context context, int loader, String path, int minVersionCode) {
+		if (minVersionCode > getAppVersionCode(context)) {
+			Toast.makeText(context, R.string.unsupport_inputmethod_version, Toast.LENGTH_SHORT).show();
+			return false;
+		}
+
 		// The setting keeps the tag as passed. Only the broadcast carries the res.zip path.
 		SettingsStore.putString(context, "current_theme", path);
 		if (!"default".equals(path)) {
 			path = getResZipPath(path);
-		}
-
-		if (minVersionCode > getAppVersionCode(context)) {
-			Toast.makeText(context, R.string.unsupport_inputmethod_version, Toast.LENGTH_SHORT).show();
-			return false;
 		}
 
 		Intent i = new Intent();
@@ -318,12 +318,15 @@ public final class ThemeUtils {
 					}
 
 					FileOutputStream fos = new FileOutputStream(file);
-					// read returns -1 at the end of the current entry, so this loop copies exactly
-					// one entry.
-					while ((count = zis.read(data)) > 0) {
-						fos.write(data, 0, count);
+					try {
+						// read returns -1 at the end of the current entry, so this loop copies exactly
+						// one entry.
+						while ((count = zis.read(data)) > 0) {
+							fos.write(data, 0, count);
+						}
+					} finally {
+						fos.close();
 					}
-					fos.close();
 				}
 				zis.closeEntry();
 			}
@@ -367,9 +370,10 @@ public final class ThemeUtils {
 		if (new File(dstPath).exists()) {
 			ThemeManager.deleteDirectory(dstPath);
 		}
+		ZipInputStream zis = null;
 		try {
 			
-			ZipInputStream zis = new ZipInputStream(new BufferedInputStream(new FileInputStream(srcPath)));
+			zis = new ZipInputStream(new BufferedInputStream(new FileInputStream(srcPath)));
 			ZipEntry entry; //每个zip条目的实例
 
 			while ((entry = zis.getNextEntry()) != null) {
@@ -392,16 +396,26 @@ public final class ThemeUtils {
 					}
 
 					FileOutputStream fos = new FileOutputStream(entryFile);
-					while ((count = zis.read(data)) > 0) {
-						fos.write(data, 0, count);
+					try {
+						while ((count = zis.read(data)) > 0) {
+							fos.write(data, 0, count);
+						}
+					} finally {
+						fos.close();
 					}
-					fos.close();
 				}
 				zis.closeEntry();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			if (zis != null) {
+				try {
+					zis.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 		return true;
