@@ -28,7 +28,7 @@ public class UMengDownloadServer extends Service {
 				+ "#onStart and startId = " + startId);
 		super.onStart(intent, startId);
 		// Without the "ui" bundle, the start request does nothing.
-		Bundle bundle = intent.getBundleExtra("ui");
+		Bundle bundle = intent != null ? intent.getBundleExtra("ui") : null;
 		EngineUtils.logDebugTag(TAG, getClass().getName()
 				+ "#onStart bundle = " + bundle);
 		if (bundle != null) {
