@@ -93,9 +93,9 @@ final class ExpsContentAdapter extends ArrayAdapter implements View.OnClickListe
   public final void onClick(View v) {
     String editMode = handler.mContext.getResources().getString(R.string.useful_exps_edit); 
     String uptext = (String) v.getTag();
-    // Any phrase containing the edit label is treated as the edit entry rather than inserted as
-    // text.
-    if (!uptext.contains(editMode)) {
+    // Only the trailing "+" entry that UsefulExpsHandler adds after the phrases opens the edit
+    // screen; a phrase that merely contains the label is inserted as text.
+    if (!uptext.equals("+" + editMode)) {
       handler.onText(uptext);
     }
     else {
