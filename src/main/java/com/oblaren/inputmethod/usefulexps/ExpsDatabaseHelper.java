@@ -74,7 +74,7 @@ public final class ExpsDatabaseHelper extends SQLiteOpenHelper {
    */
   public final void deleteExp(String content) {
     SQLiteDatabase db = getWritableDatabase();    
-    db.delete("usefulexps", "content=?", new String[] { content });
+    db.delete("usefulexps", "content=? and type=?", new String[] { content, "常用语" });
   }
 
   /**
@@ -129,9 +129,11 @@ public final class ExpsDatabaseHelper extends SQLiteOpenHelper {
     }
     catch (FileNotFoundException e) {
       e.printStackTrace();
+      db.delete();
     }
     catch (IOException e) {
       e.printStackTrace();
+      db.delete();
     }
   }
 }

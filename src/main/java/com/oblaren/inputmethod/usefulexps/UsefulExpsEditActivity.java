@@ -197,8 +197,7 @@ public class UsefulExpsEditActivity extends Activity implements View.OnClickList
         break;
       case R.id.operateBtn:
         if (operateBtn.getText().equals("删除")) {
-          // deleteExp matches on text alone, so every row with that text is removed, whatever its
-          // type.
+          // deleteExp removes the rows of the default type with that text.
           for (String selectedItem : (List<String>) selectedItems) {
             mUsefulExpsDbHelper.deleteExp(selectedItem);            
           }
