@@ -264,7 +264,7 @@ public class XueuBaseController implements InputMethodChecker, ThemeListener
     public final void setCandidatesHidden(final boolean hidden)
     {
         if (inputService != null) {
-            inputService.setCandidatesViewShown(false);
+            inputService.setCandidatesViewShown(!hidden);
         }
     }
 
