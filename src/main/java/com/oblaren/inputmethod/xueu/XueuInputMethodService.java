@@ -243,9 +243,9 @@ public class XueuInputMethodService
         getClass().getName() + "#onExtractTextContextMenuItem id = " + i);
     boolean menu = super.onExtractTextContextMenuItem(i);
     if (this.feature != null) {
-      menu = this.feature.hasPendingCandidates();
+      menu = this.feature.hasPendingCandidates() || menu;
     }
-    return !menu ? super.onExtractTextContextMenuItem(i) : menu;
+    return menu;
   }
 
   @Override
