@@ -7,6 +7,7 @@ import com.oblaren.gbime.engine.EngineUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -42,7 +43,21 @@ public final class ConfigLoader
         localFileNotFoundException.printStackTrace();
         return;
       }
-      this.imeSettingsList = EngineUtils.parsePlugins(paramContext, localFileInputStream);
+      try
+      {
+        this.imeSettingsList = EngineUtils.parsePlugins(paramContext, localFileInputStream);
+      }
+      finally
+      {
+        try
+        {
+          localFileInputStream.close();
+        }
+        catch (IOException localIOException)
+        {
+          localIOException.printStackTrace();
+        }
+      }
     }
   }
 
@@ -56,7 +71,7 @@ public final class ConfigLoader
   // Returns the first keyboard whose key matches, and whose type matches when one is given
   public final KeyboardProperties findAction(String paramString1, String paramString2)
   {
-    if (paramString1 != null)
+    if ((paramString1 != null) && (getKeyboards() != null))
     {
       Iterator localIterator = getKeyboards().iterator();
       while (localIterator.hasNext())
