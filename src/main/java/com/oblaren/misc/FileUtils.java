@@ -17,6 +17,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -98,10 +99,11 @@ public final class FileUtils {
 	public static byte[] readData(String filename) {
 
 		byte[] data = null;
+		RandomAccessFile raFile = null;
 
 		try {
 			/* Open file. */
-			RandomAccessFile raFile = new RandomAccessFile(filename, "r");
+			raFile = new RandomAccessFile(filename, "r");
 
 			/* Create a data for file content. */
 			int lenght = (int)raFile.length();
@@ -121,6 +123,16 @@ public final class FileUtils {
 		}
 		catch (Exception e) {
 			data = null;
+		}
+		finally {
+			if(raFile != null) {
+				try {
+					raFile.close();
+				}
+				catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return data;
@@ -155,6 +167,15 @@ public final class FileUtils {
 		return result;
 	}
 
+	private static byte[] readChunk(InputStream in) throws IOException {
+		byte[] b = new byte[in.available()];
+		int n = in.read(b);
+		if(n < 0) {
+			return null;
+		}
+		return n < b.length ? Arrays.copyOf(b, n) : b;
+	}
+
 	public static byte[] readAssetsFileData(Context context, String fileName) {
 		AssetManager asset = null;
 		byte[] data = null;
@@ -169,9 +190,11 @@ public final class FileUtils {
 			// 4096 and 100 bytes give a 4196-byte array, with the second chunk copied at offset
 			// 4096.
 			while(in.available() > 0) {
-				b = new byte[in.available()];
+				b = readChunk(in);
+				if(b == null) {
+					break;
+				}
 				lenght += b.length;
-				in.read(b);
 				buffs.add(b);
 			}
 			// Set to null so the finally block does not close the stream a second time.
@@ -222,8 +245,11 @@ public final class FileUtils {
 			byte[] buffer = null;
 			while(oldIS.available() > 0) {
 				buffer = new byte[oldIS.available()];
-				oldIS.read(buffer);
-				newOS.write(buffer);
+				int n = oldIS.read(buffer);
+				if(n < 0) {
+					break;
+				}
+				newOS.write(buffer, 0, n);
 			}
 			isOk = true;
 		}
@@ -295,19 +321,20 @@ public final class FileUtils {
 		}
 		// 获取文件列表
 		final File[] files = fileOld.listFiles();
+		boolean isOk = true;
 		for (int i = 0; i < files.length; i++) {
 			// 获取文件或文件夹名称
 			final String fileName = files[i].getName();
 			final String fullSrc = src + fileName;
 			final File file = files[i];
 			if(files[i].isFile()) {
-				copyFile(fullSrc, des + fileName);
+				isOk = copyFile(fullSrc, des + fileName) && isOk;
 			}
 			else if(file.isDirectory()) {
-				copyFolder(fullSrc, des + fileName);
+				isOk = copyFolder(fullSrc, des + fileName) && isOk;
 			}
 		}
-		return false;
+		return isOk;
 	}
 
 	/**
@@ -329,6 +356,7 @@ public final class FileUtils {
 			des += File.separator;
 		}
 		AssetManager asset = context.getAssets();
+		boolean isOk = true;
 		// 获取文件列表
 		try {
 			// The listed names carry no file or folder flag, so each entry is probed by opening
@@ -341,7 +369,7 @@ public final class FileUtils {
 					InputStream in = null;
 					in = asset.open(currentOldPath);
 					in.close();
-					copyAssetsFile(context, currentOldPath, des + fileName);
+					isOk = copyAssetsFile(context, currentOldPath, des + fileName) && isOk;
 					continue;
 				}
 				catch (FileNotFoundException e) {
@@ -351,14 +379,14 @@ public final class FileUtils {
 					e.printStackTrace();
 				}
 				//如果打开文件失败则判定为文件夹进行递归调用
-				copyAssetsFolder(context, currentOldPath, des + fileName);
+				isOk = copyAssetsFolder(context, currentOldPath, des + fileName) && isOk;
 			}
 		}
 		catch (IOException e1) {
 			e1.printStackTrace();
-
+			isOk = false;
 		}
-		return false;
+		return isOk;
 	}
 
 	/**
@@ -434,6 +462,16 @@ public final class FileUtils {
 			catch (IOException e) {
 				e.printStackTrace();
 			}
+			finally {
+				if(ouputStream != null) {
+					try {
+						ouputStream.close();
+					}
+					catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			}
 		}
 		return isOk;
 	}
@@ -483,8 +521,9 @@ public final class FileUtils {
 	public static byte[] readFileData(String path) {
 		// On any error, including OutOfMemoryError caught as Throwable, the result is null.
 		byte[] data = null;
+		FileInputStream in = null;
 		try {
-			FileInputStream in = new FileInputStream(path);
+			in = new FileInputStream(path);
 			LinkedList<byte[]> datas = new LinkedList<byte[]>();
 			byte[] bs = null;
 			int line = 0;
@@ -520,6 +559,16 @@ public final class FileUtils {
 		}
 		catch (Throwable e) {
 			e.printStackTrace();
+		}
+		finally {
+			if(in != null) {
+				try {
+					in.close();
+				}
+				catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return data;
 	}
@@ -635,9 +684,11 @@ public final class FileUtils {
 			ArrayList<byte[]> datas = new ArrayList<byte[]>();
 			int len = 0;
 			while(stream.available() > 0) {
-				len += stream.available();
-				byte[] temp = new byte[stream.available()];
-				stream.read(temp);
+				byte[] temp = readChunk(stream);
+				if(temp == null) {
+					break;
+				}
+				len += temp.length;
 				datas.add(temp);
 			}
 
