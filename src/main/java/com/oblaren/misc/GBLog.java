@@ -56,12 +56,12 @@ public final class GBLog {
 
 	public static int i(String tag, String msg) {
 		int ret = 0;
-		if(INFO && isLoggable(tag, Log.ERROR)) {
+		if(INFO && isLoggable(tag, Log.INFO)) {
 			if(mLogMessageListener != null) {
 				// Log.INFO
 				mLogMessageListener.onLog(TYPE_INFO, tag, msg);
 			}
-			ret = Log.e(tag, msg);
+			ret = Log.i(tag, msg);
 		}
 		return ret;
 	}
