@@ -42,6 +42,7 @@ import org.junit.After;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import com.oblaren.inputmethod.usefulexps.ExpsDatabaseHelper;
 import com.oblaren.inputmethod.usefulexps.UsefulExpsEditActivity;
 import com.oblaren.inputmethod.usefulexps.UsefulExpsUpdatActivity;
 import org.robolectric.Robolectric;
@@ -77,6 +78,12 @@ public class GBImeTest {
 		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
 		assertEquals("pinyin_NUMBERIC", mode(host));
 		assertTrue(host.keyboardView().isShown());
+	}
+
+	@Test
+	public void aStoredChineseModeWhoseKeyboardIsGoneStartsInPinyin() {
+		SettingsStore.putString(RuntimeEnvironment.getApplication(), "xueu.lastZhMode", "pinyin_GONE");
+		assertEquals("pinyin_NUMBERIC", mode(ImeHost.start(InputType.TYPE_CLASS_TEXT)));
 	}
 
 	@Test
@@ -316,6 +323,19 @@ public class GBImeTest {
 		host.idle();
 		assertEquals(first.getText().toString(), host.text());
 		assertTrue(host.text().length() > 0);
+	}
+
+	@Test
+	public void aPhraseHoldingTheEditLabelIsTypedRatherThanOpeningTheEditScreen() {
+		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
+		String phrase = host.ime.getString(R.string.useful_exps_edit) + "吧";
+		new ExpsDatabaseHelper(host.ime).insertExp("常用语", phrase);
+		host.tapFeature(host.ime.getString(R.string.gbime_extfeature_useful_expressions_text));
+		ListView phrases = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.useful_exps_content_list);
+		phrases.getAdapter().getView(phrases.getAdapter().getCount() - 2, null, phrases).performClick();
+		host.idle();
+		assertEquals(phrase, host.text());
 	}
 
 	@Test

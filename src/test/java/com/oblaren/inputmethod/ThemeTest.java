@@ -72,5 +72,7 @@ public class ThemeTest {
 		String before = SettingsStore.getString(host.ime, "current_theme", "default");
 		assertFalse(ThemeUtils.switchThemeWithLoader(host.ime, 1, theme.getPath(), Integer.MAX_VALUE));
 		assertEquals(before, SettingsStore.getString(host.ime, "current_theme", "default"));
+		assertFalse(ThemeUtils.switchTheme(host.ime, 1, theme.getPath(), Integer.MAX_VALUE));
+		assertEquals(before, SettingsStore.getString(host.ime, "current_theme", "default"));
 	}
 }
