@@ -122,8 +122,8 @@ final class ComposingPopup extends PopupWindow implements Runnable {
             // A nine-patch stretches itself and is left as is. Other drawables are replaced by a
             // clipped copy, but only while the strip has height, so landscape skips this step.
             if (!(d instanceof NinePatchDrawable) && toolbarHeight > 0) {
-                final int keyAreaHeight = layout.getKeyAreaHeight(mode, halfScreen);
-                toolbarBackground = mainView.mThemeResSwitch.getClipDrawable2("gbime_toolbar_bg", "gbime_toolbar_BG", 0, 0, width, keyAreaHeight + toolbarHeight, 0, 0, width, toolbarHeight, 0, 0);
+                final int candidateBarHeight = layout.getCandidateBarHeight(mode, halfScreen);
+                toolbarBackground = mainView.mThemeResSwitch.getClipDrawable2("gbime_toolbar_bg", "gbime_toolbar_BG", 0, 0, width, candidateBarHeight + toolbarHeight, 0, 0, width, toolbarHeight, 0, 0);
 
                 backgroundView.setBackgroundDrawable(toolbarBackground);
             }

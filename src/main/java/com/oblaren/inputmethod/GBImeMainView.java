@@ -123,7 +123,7 @@ public class GBImeMainView extends FrameLayout implements ThemeListener,
 				XueuLayoutMetrics layoutInfo = settings.getLayoutMetrics();
 				boolean single_mode = layoutInfo.loadHalfScreen();
 				int w = layoutInfo.getAvailableWidth(inputmode, single_mode);
-				int h = layoutInfo.getKeyAreaHeight(inputmode, single_mode);
+				int h = layoutInfo.getCandidateBarHeight(inputmode, single_mode);
 				int offset = layoutInfo.computeKeyWidth(mThemeResSwitch.getRect("gbime_toolbar_bg").height(), barHeight);
 				bg = mThemeResSwitch.getClipDrawable2("gbime_toolbar_bg", "mToolbarBackground", 0, 0, w, h + offset, 0, offset, w, h, 0, 0);
 			}
@@ -140,7 +140,7 @@ public class GBImeMainView extends FrameLayout implements ThemeListener,
 				XueuLayoutMetrics layoutInfo = settings.getLayoutMetrics();
 				boolean cs_flag = layoutInfo.loadHalfScreen();
 				int j = layoutInfo.getAvailableWidth(str, cs_flag);
-				int k = layoutInfo.getKeyAreaHeight(str, cs_flag);
+				int k = layoutInfo.getCandidateBarHeight(str, cs_flag);
 				int offset = layoutInfo.computeKeyWidth(mThemeResSwitch.getRect("gbime_toolbar_bg").height(), barHeight);
 				bg = mThemeResSwitch.getClipDrawable2("gbime_toolbar_bg", "mCandidateViewBG", 0, 0, j, k + offset, 0, offset, j, k, 0, 0);
 				}
@@ -157,7 +157,7 @@ public class GBImeMainView extends FrameLayout implements ThemeListener,
 				XueuLayoutMetrics layoutInfo = settings.getLayoutMetrics();
 				boolean cs_flag = layoutInfo.loadHalfScreen();
 				int j = layoutInfo.getAvailableWidth(str, cs_flag);
-				int k = layoutInfo.getKeyAreaHeight(str, cs_flag);
+				int k = layoutInfo.getCandidateBarHeight(str, cs_flag);
 				int offset = layoutInfo.computeKeyWidth(mThemeResSwitch.getRect("gbime_associate_bg").height(), barHeight);
 				bg = mThemeResSwitch.getClipDrawable2("gbime_associate_bg", "associate_BG", 0, 0, j, k + offset, 0, offset, j, k, 0, 0);
 				}
@@ -178,7 +178,7 @@ public class GBImeMainView extends FrameLayout implements ThemeListener,
 				XueuLayoutMetrics layoutInfo = settings.getLayoutMetrics();
 				boolean cs_flag = layoutInfo.loadHalfScreen();
 				int width = layoutInfo.getAvailableWidth(cs_str, cs_flag);
-				int height = layoutInfo.getKeyAreaWidth(cs_str, cs_flag);
+				int height = layoutInfo.getKeyboardHeight(cs_str, cs_flag);
 				bg = mThemeResSwitch.getClipDrawable2("gbime_keyboard_bg", "mVCandidateBackground", 0, 0, width, height, 0, 0, width, height, 0, 0);
 				}
 			candidatesView.updateCavBG(bg);
@@ -189,7 +189,7 @@ public class GBImeMainView extends FrameLayout implements ThemeListener,
 				XueuLayoutMetrics layoutInfo = settings.getLayoutMetrics();
 				boolean single_mode = layoutInfo.loadHalfScreen();
 				int w = layoutInfo.getAvailableWidth(inputmode, single_mode);
-				int h = layoutInfo.getKeyAreaHeight(inputmode, single_mode);
+				int h = layoutInfo.getCandidateBarHeight(inputmode, single_mode);
 				int offset = layoutInfo.computeKeyWidth(mThemeResSwitch.getRect("gbime_toolbar_bg").height(), barHeight);
 				bg1 = mThemeResSwitch.getClipDrawable2("gbime_toolbar_bg", "mHCandidateBackground", 0, 0, w, h + offset, 0, offset, w, h, 0, 0);
 			}
@@ -573,7 +573,7 @@ public class GBImeMainView extends FrameLayout implements ThemeListener,
   		
   		screenWidth = keyboardLayoutInfo.getFullWidth();
   		screenHeight = keyboardLayoutInfo.getHeightFor(inputMode, singleMode);
-  		candidateHeight = keyboardLayoutInfo.getKeyAreaHeight(inputMode, singleMode);
+  		candidateHeight = keyboardLayoutInfo.getCandidateBarHeight(inputMode, singleMode);
   		
   		updateMainViewLocation(screenWidth, screenHeight, leftPadding, rightPadding, bottomPadding);  		
   		// Example: screen height 800, bottom padding 40 and candidate height 100 give 760 for the
@@ -746,8 +746,8 @@ public class GBImeMainView extends FrameLayout implements ThemeListener,
 			int w = layoutInfo.getAvailableWidth(inputMode, single_mode);
 			// The popup covers the panel minus the candidate bar. Example: panel 400 and bar 100
 			// give 300.
-			int h = layoutInfo.getKeyAreaWidth(inputMode, single_mode) -
-					layoutInfo.getKeyAreaHeight(inputMode, single_mode);
+			int h = layoutInfo.getKeyboardHeight(inputMode, single_mode) -
+					layoutInfo.getCandidateBarHeight(inputMode, single_mode);
 			Drawable bg = mThemeResSwitch.getDrawableByName("gbime_toolbar_popup_window_bg");
 			if (!(bg instanceof NinePatchDrawable)) {
 				bg = mThemeResSwitch.getClipDrawable2("gbime_toolbar_popup_window_bg",

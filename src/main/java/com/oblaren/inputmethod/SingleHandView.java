@@ -88,7 +88,7 @@ final class SingleHandView extends LinearLayout implements View.OnClickListener,
                 int leftPadding = this.mainView.keyboardLayoutInfo.getLeftMarginFor(mode, true);
                 int rightPadding = this.mainView.keyboardLayoutInfo.getRightMarginFor(mode, true);
                 int bottomPadding = this.mainView.keyboardLayoutInfo.getBottomMarginFor(mode, true);
-                int candHeight = this.mainView.keyboardLayoutInfo.getKeyAreaHeight(mode, true);
+                int candHeight = this.mainView.keyboardLayoutInfo.getCandidateBarHeight(mode, true);
                 this.mainView.keyboardLayoutInfo.setHalfScreen(this.mainView.singleMode);
                 // This is the full visible width, kbHeight tall, anchored at the visible bottom. A
                 // bottom of 1920 with kbHeight 600 gives top 1320.

@@ -504,9 +504,9 @@ public class CandidatBoardView extends RelativeLayout implements View.OnClickLis
             XueuLayoutMetrics layout = ext.getLayoutMetrics();
             String key = ext.getMode();
             boolean splitScreen = layout.loadHalfScreen();
-            // Despite the name, w holds the keyboard height. A height of 800 gives rows of 200 px.
-            int w = ext.getLayoutMetrics().getKeyAreaWidth(key, splitScreen);
-            candidateView.setRowHeight(w / 4);
+            // A keyboard height of 800 gives rows of 200 px.
+            int keyboardHeight = ext.getLayoutMetrics().getKeyboardHeight(key, splitScreen);
+            candidateView.setRowHeight(keyboardHeight / 4);
             candidateView.showCandidates();
         }
     }

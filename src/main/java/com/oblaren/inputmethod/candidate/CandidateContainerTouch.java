@@ -457,12 +457,12 @@ public class CandidateContainerTouch extends RelativeLayout implements
 			Rect localRect = new Rect();
 			getWindowVisibleDisplayFrame(localRect);
 			int boardWidth = getWidth();
-			// The value from getKeyAreaWidth is passed as the popup's height, and the popup is
+			// The keyboard height is passed as the popup's height, and the popup is
 			// anchored at this view's window position with this view's width.
-			int keyAreaHeight = keyboardMetrics.getKeyAreaWidth(inputMode,
+			int keyboardHeight = keyboardMetrics.getKeyboardHeight(inputMode,
 					isLandscape.booleanValue());
 			popupWindow.postShowFloatingWindow(pos[0], pos[1], boardWidth,
-					keyAreaHeight);
+					keyboardHeight);
 		}
 	}
 

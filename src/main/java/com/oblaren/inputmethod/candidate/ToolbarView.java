@@ -183,13 +183,13 @@ public class ToolbarView extends LinearLayout implements View.OnClickListener,
 
 		String mode = xueuSeting.getMode();
 		boolean mSplit = layoutMetrics.loadHalfScreen();
-		int width = layoutMetrics.getKeyAreaWidth(mode, mSplit);
-		int height = layoutMetrics.getKeyAreaHeight(mode, mSplit);
+		int keyboardHeight = layoutMetrics.getKeyboardHeight(mode, mSplit);
+		int candidateBarHeight = layoutMetrics.getCandidateBarHeight(mode, mSplit);
 		int indexMargin = layoutMetrics.getLeftMarginFor(mode, mSplit);
 
 		int Y = nLocationPos[1] + getHeight();
 
-		popup.postShowFloatingWindow(indexMargin, Y, nWidth, width - height);
+		popup.postShowFloatingWindow(indexMargin, Y, nWidth, keyboardHeight - candidateBarHeight);
 	}
 
 	/**

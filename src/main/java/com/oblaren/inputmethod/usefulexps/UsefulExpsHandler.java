@@ -120,16 +120,16 @@ public class UsefulExpsHandler extends FloatingPopup implements View.OnClickList
     final XueuLayoutMetrics metrics = settings.getLayoutMetrics();
     final String mode = settings.getMode();
     final boolean halfScreenMode = metrics.loadHalfScreen();
-    int keyAreaHeight = metrics.getKeyAreaWidth(mode, halfScreenMode);
+    int keyboardHeight = metrics.getKeyboardHeight(mode, halfScreenMode);
 
     int h = 0;
     if (halfScreenMode) {
-      h = keyAreaHeight + metrics.getBottomMarginFor(mode, halfScreenMode);
+      h = keyboardHeight + metrics.getBottomMarginFor(mode, halfScreenMode);
     } else {
-      h = keyAreaHeight;
+      h = keyboardHeight;
     }
     int x = 0;
-    int y = mParentView.getMeasuredHeight() - keyAreaHeight;
+    int y = mParentView.getMeasuredHeight() - keyboardHeight;
     x = metrics.getLeftMarginFor(mode, halfScreenMode);
     super.postShowFloatingWindow(x, y, w, h);
   }

@@ -95,7 +95,7 @@ public final class XueuLayoutMetrics
      */
     public final int computeKeyWidth(final int totalWidth, final int usedWidth)
     {
-        float keyH = getKeyAreaHeight(owner.getMode(), loadHalfScreen());
+        float keyH = getCandidateBarHeight(owner.getMode(), loadHalfScreen());
         float free = totalWidth - usedWidth;
         if (free > 0) {
             return (int) (keyH * usedWidth / free);
@@ -318,11 +318,11 @@ public final class XueuLayoutMetrics
         return result;
     }
 
-    public final int getKeyAreaHeight(final String typed, final boolean orient)
+    public final int getCandidateBarHeight(final String typed, final boolean orient)
     {
         final int base = getPaddingUnit();
         final int width = getBaseWidth(typed);
-        final int scaled = getKeyAreaWidth(typed, orient);
+        final int scaled = getKeyboardHeight(typed, orient);
         // Padding scaled by area over base width. For example, 4 * 216 / 54 = 16.
         final float ratio = base * 1.0f * scaled / width;
         return (int) ratio;
@@ -343,7 +343,7 @@ public final class XueuLayoutMetrics
      * Common height by default, the handwrite height for handwrite modes, or the single-hand
      * height minus the bottom margin when orient is set.
      */
-    public final int getKeyAreaWidth(final String typed, final boolean orient)
+    public final int getKeyboardHeight(final String typed, final boolean orient)
     {
         int result = commonHeight;
         if (typed.contains("handwrite")) {
@@ -368,7 +368,7 @@ public final class XueuLayoutMetrics
         if (!enabled) {
             spare = 0;
         }
-        final int free = getKeyAreaWidth(typed, orient) - (getKeyAreaHeight(typed, orient)) - spare;
+        final int free = getKeyboardHeight(typed, orient) - (getCandidateBarHeight(typed, orient)) - spare;
         final int offset = (int) owner.context.getResources().getDimension(2131296257);
         final int padding = (int) owner.context.getResources().getDimension(2131296405);
         final double used = offset + (owner.context.getResources().getDimension(2131296404) + padding * 2.5);
@@ -448,7 +448,7 @@ public final class XueuLayoutMetrics
      */
     public final float getScaleFactor(final String typed, final boolean orient)
     {
-        return getKeyAreaWidth(typed, orient) * 1.0f / getBaseWidth(typed);
+        return getKeyboardHeight(typed, orient) * 1.0f / getBaseWidth(typed);
     }
 
     /**
@@ -501,7 +501,7 @@ public final class XueuLayoutMetrics
         final boolean orient = loadHalfScreen();
         final float scale = getScaleFactor(typed, orient);
         final int spare = (int) (getSpacingUnit() * scale);
-        final int free = getKeyAreaWidth(typed, orient) - getKeyAreaHeight(typed, orient) - spare;
+        final int free = getKeyboardHeight(typed, orient) - getCandidateBarHeight(typed, orient) - spare;
         final int offset = (int) owner.context.getResources().getDimension(2131296374);
         final float used = (offset << 1) + owner.context.getResources().getDimension(2131296373);
         return (int) Math.floor(free * 1.0f / (int) (used * scale));

@@ -757,8 +757,8 @@ public final class HandwriteInputMethod extends XueuBaseController implements
          final XueuLayoutMetrics lm = manager.getLayoutMetrics();
          final String mode = manager.getMode();
          final boolean isFullscreen = lm.loadHalfScreen();
-         int zhWidth = lm.getKeyAreaWidth(mode, isFullscreen);
-         keyboardView.updateKeyboard(lm.getAvailableWidth(mode, isFullscreen), zhWidth);
+         int keyboardHeight = lm.getKeyboardHeight(mode, isFullscreen);
+         keyboardView.updateKeyboard(lm.getAvailableWidth(mode, isFullscreen), keyboardHeight);
          if (halfscreenHelper != null) {
             halfscreenHelper.refresh();
          }

@@ -84,7 +84,7 @@ public final class HandwritePopup implements ResizeListener {
     public final void show() {
         loadWindowMetrics();
 
-        int keyboardHeight = settings.getKeyAreaWidth(
+        int keyboardHeight = settings.getKeyboardHeight(
                 "handwrite", false);
 
         // 最大区域：可见区域去掉底部键盘高度
