@@ -606,7 +606,7 @@ public final class PinyinInputMethod2 extends XueuBaseController
     switch (primaryCode) {
       case 4:
       case 4126:
-        commitText("back");
+        switchToMode("back");
         break;
       case 54:
         if (modeProperties.key.contains("bihua_NUMBERIC")) {
@@ -635,9 +635,9 @@ public final class PinyinInputMethod2 extends XueuBaseController
         String prevLang = settings.getMode();
         String zhLang = settings.getZhMode();
         if (prevLang.equals("abc")) {
-          commitText(zhLang);
+          switchToMode(zhLang);
         } else {
-          commitText(settings.getPrevZhMode());
+          switchToMode(settings.getPrevZhMode());
         }
         EngineUtils.sendEvent(context, "function_key_click", "recent_mode_switch");
         break;
@@ -650,7 +650,7 @@ public final class PinyinInputMethod2 extends XueuBaseController
         String nextLang = test.getMode();
         boolean isLatinEnabled = readSwitchPreference();
         if (!"abc".equals(nextLang)) {
-          this.commitText("abc");
+          this.switchToMode("abc");
         } else {
           saveSwitchPreference(!isLatinEnabled);
           isLatinEnabled = !isLatinEnabled;
@@ -704,7 +704,7 @@ public final class PinyinInputMethod2 extends XueuBaseController
         EngineUtils2.logKeyClick(context, "123");
         break;
       case 65504:
-        commitText("chinese");
+        switchToMode("chinese");
         EngineUtils2.logKeyClick(context, "Switch_En_Chn");
         break;
       case 65506:

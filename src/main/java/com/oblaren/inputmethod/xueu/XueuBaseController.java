@@ -368,10 +368,10 @@ public class XueuBaseController implements InputMethodChecker, ThemeListener
         return info;
     }
 
-    public final void commitText(final String text)
+    public final void switchToMode(final String mode)
     {
         if (inputService != null) {
-            inputService.switchMode(text);
+            inputService.switchMode(mode);
         }
     }
 

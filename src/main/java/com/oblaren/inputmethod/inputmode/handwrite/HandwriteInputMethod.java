@@ -903,13 +903,13 @@ public final class HandwriteInputMethod extends XueuBaseController implements
          if (keyboardHelper != null) {
             keyboardHelper.switchRecentMode(context, keyboard);
          }
-         commitText(XueuSettings.getInstance(context).getPrevZhMode());
+         switchToMode(XueuSettings.getInstance(context).getPrevZhMode());
          break;
       case 4123:
          String currentMode = XueuSettings.getInstance(context).getMode();
          boolean isEnglishOn = readPreferenceFlag();
          if (!"".equals(currentMode)) {
-            commitText("");
+            switchToMode("");
          } else {
             saveHandwriteSetting(!isEnglishOn);
             isEnglishOn = !isEnglishOn;
@@ -944,7 +944,7 @@ public final class HandwriteInputMethod extends XueuBaseController implements
          break;
       case 65508:
          // switch from handwrite to number input mode
-         commitText("number");
+         switchToMode("number");
          EngineUtils2.logKeyClick(context, "123");
          break;
       case 65512:

@@ -231,7 +231,7 @@ public final class SymbolInputMode extends XueuBaseController implements Coincid
 			break;
 		case 4:
 		case 4126:
-			commitText("back");
+			switchToMode("back");
 			break;
 		default:
 			break;
