@@ -84,7 +84,7 @@ final class ComposingPopup extends PopupWindow implements Runnable {
         this.setInputMethodMode(INPUT_METHOD_NOT_NEEDED);
         // The pixel dimension is truncated to an int. It is the lowest height the popup takes in
         // run().
-        baseSize = (int) context.getResources().getDimension(2131296269);
+        baseSize = (int) context.getResources().getDimension(R.dimen.composing_height);
     }
 
     // Sizes the background strip to the toolbar and clips the themed toolbar background for it.
@@ -154,7 +154,7 @@ final class ComposingPopup extends PopupWindow implements Runnable {
      */
     protected final void refreshIcons(){
         toolbarHeight = 0;
-        padding = (int) ((GBImeMainView) mainView).getContext().getResources().getDimension(2131296258);
+        padding = (int) ((GBImeMainView) mainView).getContext().getResources().getDimension(R.dimen.gbime_toolbar_bg_top);
 
         float iconSizeM = mainView.mThemeResSwitch.getFloat("gbime_composing_icon_scale", 1.0f);
 

@@ -80,7 +80,7 @@ final class SingleHandView extends LinearLayout implements View.OnClickListener,
         // button.
         final ToolbarView tw = this.mainView.getToolbarView();
         switch (v.getId()) {
-            case R.id.single_hand_adjust_button /*2131624268*/:
+            case R.id.single_hand_adjust_button:
                 Rect visibleBounds = new Rect();
                 this.mainView.imeSettings.getDecorView2().getWindowVisibleDisplayFrame(visibleBounds);
                 String mode = this.mainView.imeSettings.getMode();
@@ -127,7 +127,7 @@ final class SingleHandView extends LinearLayout implements View.OnClickListener,
                 this.popup.setCurrentRect(currentBounds);
                 this.popup.postShowFloatingWindow();
                 break;
-            case R.id.single_hand_switch_button /*2131624269*/:
+            case R.id.single_hand_switch_button:
                 // Swap the left and right padding
                 this.mainView.leftPadding += this.mainView.rightPadding;
                 // For example, left 40 and right 0 become 40/40, then right 40, then left 0. Int
@@ -138,7 +138,7 @@ final class SingleHandView extends LinearLayout implements View.OnClickListener,
                 // The swapped paddings are saved for the current mode right away.
                 savePosition();
                 break;
-            case R.id.single_hand_exit_button /*2131624270*/:
+            case R.id.single_hand_exit_button:
                 this.mainView.keyboardLayoutInfo.setHalfScreen(false);
                 this.mainView.imeSettings.refreshInput();
                 break;

@@ -151,7 +151,7 @@ public class ResetPwdActivity extends Activity implements OnClickListener {
 		// Returns null unless AccountManager.getOrCreate has already run in this process.
 		accountManager = AccountManager.getInstance();
 		findViewById(R.id.resetpwd_btnQuit).setOnClickListener(this);
-		findViewById(2131624062);
+		findViewById(R.id.resetpwd_content);
 		EditText phone = (EditText)findViewById(R.id.register_editPassword);
 		EditText email = (EditText)findViewById(R.id.register_editEmail);
 		EditText vcode = (EditText)findViewById(R.id.resetpwd_editVcode);

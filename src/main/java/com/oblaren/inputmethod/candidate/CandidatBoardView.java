@@ -77,15 +77,15 @@ public class CandidatBoardView extends RelativeLayout implements View.OnClickLis
     public CandidatBoardView(Context context, AttributeSet attrs) {
         super(context, attrs);
         Resources res = getResources();
-        labelOff = res.getString(2131165258);
-        labelOn = res.getString(2131165259);
+        labelOff = res.getString(R.string.gbime_candidate_board_word_single);
+        labelOn = res.getString(R.string.gbime_candidate_board_word_all);
         feedback = new FeedbackController(context);
         settings = SettingsManager.getInstance(context);
         themeManager = ThemeDrawables.getInstance(context);
         inputModeManager = InputModeEngine.getInstance(mContext);
 
-        buttonTextSize = res.getDimensionPixelSize(2131296296);
-        textColor = themeManager.getColor(2131230744);
+        buttonTextSize = res.getDimensionPixelSize(R.dimen.keboard_labelTextSize);
+        textColor = themeManager.getColor(R.color.gbime_keyboard_key_pressed_text_color);
     }
 
     public void canBottomScroll(boolean isBottom) {
@@ -358,7 +358,7 @@ public class CandidatBoardView extends RelativeLayout implements View.OnClickLis
 
                 case MotionEvent.ACTION_UP: {
                     if (view == toggleButton) {
-                        toggleButton.setTextColor(themeManager.getColor(2131230724));
+                        toggleButton.setTextColor(themeManager.getColor(R.color.gbime_candidate_filter_btn_text_color));
                     } else {
                         drawable = ThemeDrawables.tintDrawable(((ImageButton) view).getDrawable(), -1);
                         themeManager.fitImageButton(((ImageButton) view), drawable, true);
@@ -521,7 +521,7 @@ public class CandidatBoardView extends RelativeLayout implements View.OnClickLis
         float ratio = XueuSettings.getInstance(mContext).getMinWidthRatio();
         // The back button and the keyboard column share one width, scaled by the layout ratio and
         // truncated to whole pixels. For example, 100 px at ratio 0.8 gives 80 px.
-        float delbtW = getResources().getDimension(2131296260) * ratio;
+        float delbtW = getResources().getDimension(R.dimen.ime_candidate_all_button) * ratio;
         ViewGroup.LayoutParams p1 = backButton.getLayoutParams();
         p1.width = (int) delbtW;
         backButton.setLayoutParams(p1);
@@ -550,7 +550,7 @@ public class CandidatBoardView extends RelativeLayout implements View.OnClickLis
     public void updateLayoutMargin() {
         // a theme value of 0 turns the button margins off
         int margin = themeManager.getInt("gbime_config_other_1", 1);
-        int padding = (int) mContext.getResources().getDimension(2131296300);
+        int padding = (int) mContext.getResources().getDimension(R.dimen.keyboard_padding);
         if (margin == 0) {
             padding = 0;
         }
@@ -586,19 +586,19 @@ public class CandidatBoardView extends RelativeLayout implements View.OnClickLis
     @Override
     public void updateTheme() {
         if (candidateView != null) {
-            candidateView.setBackgroundDrawable(themeManager.getEnhancedDrawable(2130837540));
+            candidateView.setBackgroundDrawable(themeManager.getEnhancedDrawable(R.drawable.gbime_candidate_board_item_bg));
             candidateView.updateTheme();
         }
         if (coincidingBar != null) {
-            coincidingBar.setBackgroundDrawable(themeManager.getEnhancedDrawable(2130837560));
+            coincidingBar.setBackgroundDrawable(themeManager.getEnhancedDrawable(R.drawable.gbime_coinciding_horizontal_item_bg));
             coincidingBar.updateTheme();
         }
 
         // Refreshed here because onTouch uses textColor for the pressed tint.
-        textColor = themeManager.getColor(2131230744);
+        textColor = themeManager.getColor(R.color.gbime_keyboard_key_pressed_text_color);
 
         if (toggleButton != null) {
-            toggleButton.setTextColor(themeManager.getColor(2131230724));
+            toggleButton.setTextColor(themeManager.getColor(R.color.gbime_candidate_filter_btn_text_color));
         }
 
         if (scrollCandidateView != null) {
@@ -607,32 +607,32 @@ public class CandidatBoardView extends RelativeLayout implements View.OnClickLis
         }
 
         if (backButton != null) {
-            backButton.setImageDrawable(themeManager.getEnhancedDrawable(2130837549));
+            backButton.setImageDrawable(themeManager.getEnhancedDrawable(R.drawable.gbime_candidate_packup));
         }
         if (deleteButton != null) {
-            deleteButton.setImageDrawable(themeManager.getEnhancedDrawable(2130837635));
+            deleteButton.setImageDrawable(themeManager.getEnhancedDrawable(R.drawable.gbime_keyboard_delete));
         }
         if (upButton != null) {
-            upButton.setImageDrawable(themeManager.getEnhancedDrawable(2130837538));
+            upButton.setImageDrawable(themeManager.getEnhancedDrawable(R.drawable.gbime_candidate_arrow_up_icon));
         }
         if (downButton != null) {
-            downButton.setImageDrawable(themeManager.getEnhancedDrawable(2130837537));
+            downButton.setImageDrawable(themeManager.getEnhancedDrawable(R.drawable.gbime_candidate_arrow_down_icon));
         }
 
         if (backButton != null) {
-            backButton.setBackgroundDrawable(themeManager.getEnhancedDrawable(2130837543));
+            backButton.setBackgroundDrawable(themeManager.getEnhancedDrawable(R.drawable.gbime_candidate_item));
         }
         if (deleteButton != null) {
-            deleteButton.setBackgroundDrawable(themeManager.getEnhancedDrawable(2130837641));
+            deleteButton.setBackgroundDrawable(themeManager.getEnhancedDrawable(R.drawable.gbime_keyboard_key_bg_function));
         }
         if (upButton != null) {
-            upButton.setBackgroundDrawable(themeManager.getEnhancedDrawable(2130837641));
+            upButton.setBackgroundDrawable(themeManager.getEnhancedDrawable(R.drawable.gbime_keyboard_key_bg_function));
         }
         if (downButton != null) {
-            downButton.setBackgroundDrawable(themeManager.getEnhancedDrawable(2130837641));
+            downButton.setBackgroundDrawable(themeManager.getEnhancedDrawable(R.drawable.gbime_keyboard_key_bg_function));
         }
         if (toggleButton != null) {
-            toggleButton.setBackgroundDrawable(themeManager.getEnhancedDrawable(2130837641));
+            toggleButton.setBackgroundDrawable(themeManager.getEnhancedDrawable(R.drawable.gbime_keyboard_key_bg_function));
         }
         // Theme config also supplies the toolbar mode and the margin switch, so both are reapplied
         // after the drawables change.

@@ -541,7 +541,7 @@ public class CandidateContainerTouch extends RelativeLayout implements
 		if (settingsButton != null) {
 			settingsButton
 					.setBackgroundDrawable(themeManager
-							.getEnhancedDrawable(2130837740));
+							.getEnhancedDrawable(R.drawable.gbime_toolbar_item_bg));
 		}
 		if (expandButton != null) {
 			expandButton
@@ -551,7 +551,7 @@ public class CandidateContainerTouch extends RelativeLayout implements
 		if (settingsButton != null) {
 			settingsButton
 					.setImageDrawable(themeManager
-							.getEnhancedDrawable(2130837735));
+							.getEnhancedDrawable(R.drawable.gbime_toolbar_hidden_icon));
 		}
 		if (candidateView != null) {
 			candidateView.updateTheme();

@@ -160,12 +160,12 @@ public class ToolbarPopupView extends LinearLayout implements ThemeListener {
 
     this.itemHeight = mContext.getResources().getDimension(R.dimen.xue_item_height);
 
-    this.textSize = mContext.getResources().getDimension(2131296379);
+    this.textSize = mContext.getResources().getDimension(R.dimen.inputmode_category_textsize);
 
     new DisplayMetrics();
     this.density = getResources().getDisplayMetrics().density;
 
-    this.selectedTextColor = getResources().getColor(2131230729);
+    this.selectedTextColor = getResources().getColor(R.color.gbime_extfeature_shortcut_checked_color);
 
     updateTheme();
   }
@@ -256,7 +256,7 @@ public class ToolbarPopupView extends LinearLayout implements ThemeListener {
    */
   public void updateKeyboard() {
     float s = getZoomScale();
-    this.itemHeight = mContext.getResources().getDimension(2131296378);
+    this.itemHeight = mContext.getResources().getDimension(R.dimen.emoji_type_bottombar_height);
 
     // The height dimension is truncated before scaling: 45.6 px at ratio 1.5 gives 45 * 1.5 =
     // 67.5, stored as 67.

@@ -40,11 +40,11 @@ public final class ComposingView extends View implements ThemeListener{
 		
 		ThemeDrawables theme = ThemeDrawables.getInstance(context);
 		//背景
-		backgroundDrawable = theme.getEnhancedDrawable(2130837568);
+		backgroundDrawable = theme.getEnhancedDrawable(R.drawable.gbime_composing_bg_icon);
 		setBackgroundDrawable(backgroundDrawable);
 		
 		//文字
-		textColor = theme.getColor(2131230727);
+		textColor = theme.getColor(R.color.gbime_composing_text_color);
 		textSize = res.getDimensionPixelSize(R.dimen.textSizeSmall);
 		textPaint = new TextPaint();
         textPaint.setAntiAlias(true);
@@ -135,10 +135,10 @@ public final class ComposingView extends View implements ThemeListener{
 		ThemeDrawables theme = ThemeDrawables.getInstance(mContext);
 		//背景
 		backgroundDrawable = null;
-		backgroundDrawable = theme.getEnhancedDrawable(2130837568);
+		backgroundDrawable = theme.getEnhancedDrawable(R.drawable.gbime_composing_bg_icon);
 		setBackgroundDrawable(backgroundDrawable);
 		//文字
-		textColor = theme.getColor(2131230727);
+		textColor = theme.getColor(R.color.gbime_composing_text_color);
 		if(textPaint != null){
 			textPaint.setColor(textColor);
 		}

@@ -1,5 +1,6 @@
 package com.oblaren.inputmethod.inputmode;
 
+import com.oblaren.inputmethod.R;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -178,8 +179,8 @@ public final class PinyinInputMethod2 extends XueuBaseController
           themeKeys.add(key);
         }
       }
-      this.offLabel = context.getResources().getString(2131165258);
-      this.onLabel = context.getResources().getString(2131165259);
+      this.offLabel = context.getResources().getString(R.string.gbime_candidate_board_word_single);
+      this.onLabel = context.getResources().getString(R.string.gbime_candidate_board_word_all);
 
       keyboardSet = data;
       keyboard = data.getKeyboard();
@@ -325,8 +326,8 @@ public final class PinyinInputMethod2 extends XueuBaseController
   }
 
   private boolean readSwitchPreference() {
-    String key = context.getResources().getString(2131165271);
-    boolean defValue = context.getResources().getBoolean(2131492864);
+    String key = context.getResources().getString(R.string.gbime_extfeature_key_eng_abc_switch);
+    boolean defValue = context.getResources().getBoolean(R.bool.gbime_alphabetic_intelligen_mode_open);
     boolean isLatinEnabled = SettingsStore.getBoolean(context, key, defValue);
     saveSwitchPreference(isLatinEnabled);
     return isLatinEnabled;
@@ -339,7 +340,7 @@ public final class PinyinInputMethod2 extends XueuBaseController
     if (!key.equals("bpmf_NUMBERIC") &&
         !key.equals("bpmf_EXPLICIT") &&
         !key.equals("cangjie_QWERTY")) {
-      String pref = context.getResources().getString(2131165274);
+      String pref = context.getResources().getString(R.string.gbime_extfeature_key_simple_traditional_switch);
       simplified = SettingsStore.getBoolean(context, pref, false);
     }
     if (pinyinEngine != null) {
@@ -552,14 +553,14 @@ public final class PinyinInputMethod2 extends XueuBaseController
       String key = item.getKey();
       XueuSettings settings = XueuSettings.getInstance(context);
       String mode = settings.getZhMode();
-      if (EngineUtils.isStringRes(context, key, 2131165274)) {
+      if (EngineUtils.isStringRes(context, key, R.string.gbime_extfeature_key_simple_traditional_switch)) {
         if (mode.equals("bpmf_NUMBERIC") ||
             mode.equals("bpmf_EXPLICIT") ||
             mode.equals("cangjie_QWERTY") ||
             mode.equals("bihua_NUMBERIC_t")) {
           supported = false;
         }
-      } else if (EngineUtils.isStringRes(context, key, 2131165273)) {
+      } else if (EngineUtils.isStringRes(context, key, R.string.gbime_extfeature_key_single_hand_switch)) {
         Configuration config = context.getResources().getConfiguration();
         int orientation = config.orientation;
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -577,17 +578,17 @@ public final class PinyinInputMethod2 extends XueuBaseController
       String key = item.getKey();
       boolean isChecked = item.isChecked();
       XueuSettings settings = XueuSettings.getInstance(context);
-      if (EngineUtils.isStringRes(context, key, 2131165271)) {
+      if (EngineUtils.isStringRes(context, key, R.string.gbime_extfeature_key_eng_abc_switch)) {
         if (pinyinEngine != null) {
           pinyinEngine.setPunctuationMode(isChecked);
         }
         settings.refreshInput();
-      } else if (EngineUtils.isStringRes(context, key, 2131165273)) {
+      } else if (EngineUtils.isStringRes(context, key, R.string.gbime_extfeature_key_single_hand_switch)) {
         XueuLayoutMetrics metrics = settings.getLayoutMetrics();
         metrics.setHalfScreen(isChecked);
         metrics.recalculate();
         settings.refreshInput();
-      } else if (EngineUtils.isStringRes(context, key, 2131165274)) {
+      } else if (EngineUtils.isStringRes(context, key, R.string.gbime_extfeature_key_simple_traditional_switch)) {
         readAuxFlag();
       }
     }
@@ -1028,7 +1029,7 @@ public final class PinyinInputMethod2 extends XueuBaseController
   }
 
   private void saveSwitchPreference(boolean isLatinEnabled) {
-    String preferenceKey = context.getResources().getString(2131165271);
+    String preferenceKey = context.getResources().getString(R.string.gbime_extfeature_key_eng_abc_switch);
     SettingsStore.putBoolean(context, preferenceKey, isLatinEnabled);
     if (pinyinEngine != null) {
       pinyinEngine.setPunctuationMode(isLatinEnabled);
@@ -1247,11 +1248,11 @@ public final class PinyinInputMethod2 extends XueuBaseController
 
   @Override
   public final View createTopView() {
-    rootView = (FrameLayout) getLayoutInflater().inflate(2130903046, null);
-    coincidingLayout = (LinearLayout) rootView.findViewById(2131623981);
-    coincidingContainer = (CoincidingContainer) coincidingLayout.findViewById(2131623982);
+    rootView = (FrameLayout) getLayoutInflater().inflate(R.layout.gbime_bell_keyboard, null);
+    coincidingLayout = (LinearLayout) rootView.findViewById(R.id.bell_coinciding_layout);
+    coincidingContainer = (CoincidingContainer) coincidingLayout.findViewById(R.id.bell_coinciding_container);
 
-    keyboardView = (GBKeyboardView) rootView.findViewById(2131623980);
+    keyboardView = (GBKeyboardView) rootView.findViewById(R.id.bell_keyboard_view);
     keyboardView.setOnKeyboardActionListener(this);
     coincidingContainer.setCoincideActionListener(this);
 
@@ -1308,7 +1309,7 @@ public final class PinyinInputMethod2 extends XueuBaseController
         refreshCandidates();
         this.loadEngineData();
       }
-    } else if (key.equals(context.getResources().getString(2131165271))) {
+    } else if (key.equals(context.getResources().getString(R.string.gbime_extfeature_key_eng_abc_switch))) {
       boolean isLatinEnabled = readSwitchPreference();
       if (modeHelper != null) {
         KeyActionHandler.toggleLatinMode(context, keyboardView, !isLatinEnabled);

@@ -1,5 +1,6 @@
 package com.oblaren.inputmethod.inputmode;
 
+import com.oblaren.inputmethod.R;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
@@ -22,9 +23,9 @@ final class RefreshHandler extends Handler {
 		switch (msg.what) {
 		case 206:
 			Toast toast = Toast.makeText(
-					owner.context, 2131165260, Toast.LENGTH_SHORT);
+					owner.context, R.string.composing_is_too_long_text, Toast.LENGTH_SHORT);
 			toast.cancel();
-			toast = Toast.makeText(owner.context, 2131165260, Toast.LENGTH_SHORT);
+			toast = Toast.makeText(owner.context, R.string.composing_is_too_long_text, Toast.LENGTH_SHORT);
 			toast.show();
 			// shows the notice, then refreshes as well
 		case 1: {

@@ -1,5 +1,6 @@
 package com.oblaren.inputmethod.keyboard;
 
+import com.oblaren.inputmethod.R;
 import android.os.Handler;
 import android.os.Message;
 import android.view.MotionEvent;
@@ -44,19 +45,19 @@ final class KeyboardMessageHandler extends Handler {
                  // Level bands are 0, 1 to 9, 10 to 19 and 20 to 29. Levels of 30 or more, and
                  // negative levels, leave the dialog unchanged.
                  if(v.volumeLevel == 0) {
-                     int width = (int)v.getContext().getResources().getDimension(2131296396);
+                     int width = (int)v.getContext().getResources().getDimension(R.dimen.gbime_voice_image_width);
                      v.voiceDialog.setMicSize(width, width);
                  }
                  else if(v.volumeLevel > 0 && v.volumeLevel < 10) {
-                     int width = (int)v.getContext().getResources().getDimension(2131296397);
+                     int width = (int)v.getContext().getResources().getDimension(R.dimen.gbime_voice_image_width_min);
                      v.voiceDialog.setMicSize(width, width);
                  }
                  else if(v.volumeLevel >= 10 && v.volumeLevel < 20) {
-                     int width = (int)v.getContext().getResources().getDimension(2131296398);
+                     int width = (int)v.getContext().getResources().getDimension(R.dimen.gbime_voice_image_width_mid);
                      v.voiceDialog.setMicSize(width, width);
                  }
                  else if(v.volumeLevel >= 20 && v.volumeLevel < 30) {
-                     int width = (int)v.getContext().getResources().getDimension(2131296399);
+                     int width = (int)v.getContext().getResources().getDimension(R.dimen.gbime_voice_image_width_max);
                      v.voiceDialog.setMicSize(width, width);
                  }
 

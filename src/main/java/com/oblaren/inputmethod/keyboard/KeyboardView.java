@@ -1192,16 +1192,16 @@ public class KeyboardView extends View implements ThemeListener {
 				voiceDialog.setToggleState(false);
 				if (Math.abs(deltaX) >= keys[downKeyIndex].width / 2) {
 					if (deltaX < 0) {
-						voiceDialog.showHint(mContext.getResources().getString(2131165612));
+						voiceDialog.showHint(mContext.getResources().getString(R.string.text_choose_language));
 						voiceDialog.setLanguageHighlighted(true);
 					}
 					else {
-						voiceDialog.showHint(mContext.getResources().getString(2131165613));
+						voiceDialog.showHint(mContext.getResources().getString(R.string.text_cancel));
 						voiceDialog.setToggleState(true);
 					}
 				}
 				else {
-					voiceDialog.showHint(mContext.getResources().getString(2131165611));
+					voiceDialog.showHint(mContext.getResources().getString(R.string.text_begin));
 				}
 			}
 			// The repeat continues only while the finger stays on the key that started it.

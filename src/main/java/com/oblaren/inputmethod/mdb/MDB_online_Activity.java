@@ -425,7 +425,7 @@ public class MDB_online_Activity extends Activity implements OnClickListener,
         isRequesting = true;
         mOnlineMdbEntities.clear();
 
-        boolean isPortrait = getResources().getBoolean(2131492865);
+        boolean isPortrait = getResources().getBoolean(R.bool.gbime_test_key);
 
         String mUrl = MdbManager.getRequestURL(MDB_online_Activity.this, titleKey, isPortrait);
 

@@ -1,5 +1,6 @@
 package com.oblaren.inputmethod.statistics;
 
+import com.oblaren.inputmethod.R;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -26,7 +27,7 @@ public final class BuzzwordMessageHandler extends GBPushAgent.MessageHandler {
         if (action.equals("add") && count > 0) {
           NotificationUtil.showNotification(context,
                                             "流行词更新...", "已更新" + count + "条热门词汇:", text.subSequence(0, Math.min(20, text.length())), "",
-                                            0, 0, 2130837772, null, null, 0);
+                                            0, 0, R.drawable.icon, null, null, 0);
         }
       }
       else {

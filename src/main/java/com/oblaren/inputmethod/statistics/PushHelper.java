@@ -1,5 +1,6 @@
 package com.oblaren.inputmethod.statistics;
 
+import com.oblaren.inputmethod.R;
 import android.content.Context;
 
 import com.oblaren.gbime.engine.EngineUtils;
@@ -33,7 +34,7 @@ public final class PushHelper {
     GBPushAgent.setRootDir(".gbime");
     pushAgent = GBPushAgent.getInstance(context);
     /* 通知栏小图标，资源文件的id */
-    GBPushAgent.setNotificationIconId(2130837526);
+    GBPushAgent.setNotificationIconId(R.drawable.gbime_app_recommend_icon);
     
     BuzzwordMessageHandler messageHandler = new BuzzwordMessageHandler();
     pushAgent.setMessageHandler(messageHandler);

@@ -1,5 +1,6 @@
 package com.oblaren.inputmethod.statistics;
 
+import com.oblaren.inputmethod.R;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Rect;
@@ -32,7 +33,7 @@ public class StatisticsFeature extends InputMethodFeature {
     super.onCreate();
     // mContext must already be non-null here, since it is read before anything else; setContext
     // assigns it. The string is cached once per create.
-    mKeyWoActivities = mContext.getResources().getString(2131165740);
+    mKeyWoActivities = mContext.getResources().getString(R.string.new_func_wo_activities);
   }  
   public View onCreateCandidatesView()  { return super.onCreateCandidatesView(); }
   public View onCreateExtractTextView()  { return super.onCreateExtractTextView(); }

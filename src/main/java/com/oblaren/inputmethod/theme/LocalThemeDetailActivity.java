@@ -67,20 +67,20 @@ public class LocalThemeDetailActivity extends Activity implements
                 DisplayMetrics metrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(metrics);
                 int offset = (int) (metrics.density * 15.0F);
-                View content = LayoutInflater.from(this).inflate(2130903130, null);
-                TextView authorView = (TextView) content.findViewById(2131624331);
-                TextView sizeView = (TextView) content.findViewById(2131624333);
-                TextView timeView = (TextView) content.findViewById(2131624335);
-                TextView descriptionView = (TextView) content.findViewById(2131624337);
+                View content = LayoutInflater.from(this).inflate(R.layout.thememgr_theme_detail_info, null);
+                TextView authorView = (TextView) content.findViewById(R.id.theme_info_author);
+                TextView sizeView = (TextView) content.findViewById(R.id.theme_info_size);
+                TextView timeView = (TextView) content.findViewById(R.id.theme_info_time);
+                TextView descriptionView = (TextView) content.findViewById(R.id.theme_info_description);
                 authorView.setText("");
                 sizeView.setText("");
                 timeView.setText("");
                 descriptionView.setText("");
                 if (themeType == ThemePrevImageView.TYPE_DEFAULT_THEME) {
-                    authorView.setText(2131165668);
+                    authorView.setText(R.string.thememgr_theme_info_team);
                     sizeView.setText("");
                     timeView.setText("");
-                    descriptionView.setText(2131165669);
+                    descriptionView.setText(R.string.thememgr_default_theme_info_about);
                 } else {
                     ThemeManager.getInstance();
                     ThemeInfo info = ThemeManager.getThemeByPath(packageName);
@@ -99,8 +99,8 @@ public class LocalThemeDetailActivity extends Activity implements
                 popup.setHeight(gallery.getHeight());
                 popup.setOutsideTouchable(true);
                 popup.setFocusable(true);
-                popup.setBackgroundDrawable(getResources().getDrawable(2130837842));
-                popup.showAsDropDown(findViewById(2131624285),
+                popup.setBackgroundDrawable(getResources().getDrawable(R.drawable.thememgr_theme_detail_info_bg));
+                popup.showAsDropDown(findViewById(R.id.local_theme_detail_title_bar),
                         (int) (gallery.getWidth() * 0.1), offset);
                 break;
             }

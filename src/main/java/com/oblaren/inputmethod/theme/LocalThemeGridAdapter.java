@@ -145,12 +145,12 @@ final class LocalThemeGridAdapter extends BaseAdapter implements View.OnClickLis
 			if (finded) {
 				// disable the action
 				holder.actionButton.setEnabled(false);
-				holder.actionButton.setText(2131165664);
+				holder.actionButton.setText(R.string.thememgr_local_theme_used);
 				holder.actionButton.setTextColor(
 						activity.getResources().getColor(R.color.gray));
 			} else {
 				holder.actionButton.setEnabled(true);
-				holder.actionButton.setText(2131165663);
+				holder.actionButton.setText(R.string.thememgr_local_theme_apply);
 				holder.actionButton.setTextColor(
 						activity.getResources().getColor(R.color.white));
 			}
@@ -176,7 +176,7 @@ final class LocalThemeGridAdapter extends BaseAdapter implements View.OnClickLis
 				if (themeInfo.source == BaseThemeInfo.TYPE_ASSET) {
 					engineType = 2;
 					if (EngineUtils.isPackageInstalled(v.getContext(), themeInfo.themeName) == false) {
-						Toast.makeText(v.getContext(), 2131165682, Toast.LENGTH_SHORT).show();
+						Toast.makeText(v.getContext(), R.string.thememgr_apply_theme_error_other, Toast.LENGTH_SHORT).show();
 						return;
 					}
 				}

@@ -44,10 +44,10 @@ public class OnlineThemeActivity extends Activity implements
         }
 
         if (result == 0) {
-            activity.refreshView.onHeaderRefreshComplete(activity.getString(2131165646));
+            activity.refreshView.onHeaderRefreshComplete(activity.getString(R.string.thememgr_pull_to_refresh_succ));
             activity.refreshView.postDelayed(new HeaderRefreshTaskF(activity), 200L);
         } else if (result == 1) {
-            activity.refreshView.onHeaderRefreshComplete(activity.getString(2131165647));
+            activity.refreshView.onHeaderRefreshComplete(activity.getString(R.string.thememgr_pull_to_refresh_fail));
             activity.refreshView.postDelayed(new HeaderRefreshTaskG(activity), 200L);
         } else {
             activity.refreshView.post(new HeaderRefreshTaskH(activity));

@@ -64,21 +64,21 @@ public class OnlineThemeDetailActivity extends Activity implements
     public void onClick(View v) {
 
         switch (v.getId()) {
-        case 2131624317:
+        case R.id.online_theme_detail_back:
 
             finish();
             break;
-        case 2131624319: {
+        case R.id.online_theme_detail_info: {
             PopupWindow popup = new PopupWindow(this);
-            new TextView(this).setText(2131165667);
+            new TextView(this).setText(R.string.thememgr_theme_info_title);
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
             int offset = (int) (metrics.density * 15.0F);
-            View content = LayoutInflater.from(this).inflate(2130903130, null);
-            TextView authorView = (TextView) content.findViewById(2131624331);
-            TextView sizeView = (TextView) content.findViewById(2131624333);
-            TextView timeView = (TextView) content.findViewById(2131624335);
-            TextView descriptionView = (TextView) content.findViewById(2131624337);
+            View content = LayoutInflater.from(this).inflate(R.layout.thememgr_theme_detail_info, null);
+            TextView authorView = (TextView) content.findViewById(R.id.theme_info_author);
+            TextView sizeView = (TextView) content.findViewById(R.id.theme_info_size);
+            TextView timeView = (TextView) content.findViewById(R.id.theme_info_time);
+            TextView descriptionView = (TextView) content.findViewById(R.id.theme_info_description);
             authorView.setText("");
             sizeView.setText("");
             timeView.setText("");
@@ -97,8 +97,8 @@ public class OnlineThemeDetailActivity extends Activity implements
             popup.setHeight(gallery.getHeight() - offset);
             popup.setOutsideTouchable(true);
             popup.setFocusable(true);
-            popup.setBackgroundDrawable(getResources().getDrawable(2130837842));
-            popup.showAsDropDown(findViewById(2131624316),
+            popup.setBackgroundDrawable(getResources().getDrawable(R.drawable.thememgr_theme_detail_info_bg));
+            popup.showAsDropDown(findViewById(R.id.online_theme_detail_title_bar),
                     (int) (gallery.getWidth() * 0.1), offset);
             break;
         }
@@ -141,7 +141,7 @@ public class OnlineThemeDetailActivity extends Activity implements
                             theme.name, theme.themeName);
 
 
-                    actionButton.setText(2131165654);
+                    actionButton.setText(R.string.thememgr_online_theme_download_state_download);
                     actionButton.setEnabled(false);
                 } else if (result == -1) {
                     handler.sendEmptyMessage(1);
@@ -161,9 +161,9 @@ public class OnlineThemeDetailActivity extends Activity implements
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.online_theme_detail);
 
-        backButton = (ImageView) findViewById(2131624317);
+        backButton = (ImageView) findViewById(R.id.online_theme_detail_back);
         backButton.setOnClickListener(this);
-        titleView = (TextView) findViewById(2131624318);
+        titleView = (TextView) findViewById(R.id.online_theme_detail_title);
 
         findViewById(R.id.update_action_container);
         actionButton = (TextView) findViewById(R.id.update_action);
@@ -175,10 +175,10 @@ public class OnlineThemeDetailActivity extends Activity implements
         progressBar = (ProgressBar) findViewById(R.id.zipProgress);
         progressBar.setVisibility(View.GONE);
 
-        gallery = (GBGallery) findViewById(2131624320);
-        previewButton = (ImageView) findViewById(2131624322);
+        gallery = (GBGallery) findViewById(R.id.online_theme_detail_gallery);
+        previewButton = (ImageView) findViewById(R.id.online_theme_detail_preview);
 
-        infoButton = (ImageView) findViewById(2131624319);
+        infoButton = (ImageView) findViewById(R.id.online_theme_detail_info);
         infoButton.setOnClickListener(this);
 
         themeName = getIntent().getStringExtra("themeName");

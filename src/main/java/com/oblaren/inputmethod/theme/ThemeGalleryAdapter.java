@@ -1,5 +1,6 @@
 package com.oblaren.inputmethod.theme;
 
+import com.oblaren.inputmethod.R;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -56,7 +57,7 @@ final class ThemeGalleryAdapter extends BaseAdapter {
     // cached view at that index is reused.
     if ((this.views.isEmpty()) || (this.views.size() <= position)) {
       imageView = new ThemePrevImageView(this.activity.getApplicationContext(), this.activity.imageLoader);
-      imageView.setImageResource(2130837830);
+      imageView.setImageResource(R.drawable.thememgr_online_theme_detail_default_icon);
       imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
       imageView.setPadding(60, 0, 60, 0);
       imageView.setLayoutParams(new Gallery.LayoutParams(-1, -1));

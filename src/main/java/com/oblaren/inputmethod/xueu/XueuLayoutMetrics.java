@@ -369,9 +369,9 @@ public final class XueuLayoutMetrics
             spare = 0;
         }
         final int free = getKeyboardHeight(typed, orient) - (getCandidateBarHeight(typed, orient)) - spare;
-        final int offset = (int) owner.context.getResources().getDimension(2131296257);
-        final int padding = (int) owner.context.getResources().getDimension(2131296405);
-        final double used = offset + (owner.context.getResources().getDimension(2131296404) + padding * 2.5);
+        final int offset = (int) owner.context.getResources().getDimension(R.dimen.gbime_toolbar_popup_textsize);
+        final int padding = (int) owner.context.getResources().getDimension(R.dimen.gbime_featues_view_item_padding);
+        final double used = offset + (owner.context.getResources().getDimension(R.dimen.gbime_featues_view_item_icon_height) + padding * 2.5);
         return (int) (Math.floor(free * 1.0f / (int) (used * scale)) * 4);
     }
 
@@ -384,11 +384,11 @@ public final class XueuLayoutMetrics
         int result = 0;
         switch (owner.context.getResources().getConfiguration().orientation) {
             case 1:
-                final float unit1 = owner.context.getResources().getDimension(2131296319);
+                final float unit1 = owner.context.getResources().getDimension(R.dimen.handwrite_area_bottom_margin);
                 result = (int) (unit1 + getHeightFor("handwrite", false));
                 break;
             case 2:
-                final float unit2 = owner.context.getResources().getDimension(2131296319);
+                final float unit2 = owner.context.getResources().getDimension(R.dimen.handwrite_area_bottom_margin);
                 result = (int) (unit2 + getHeightFor("handwrite", false));
                 break;
         }
@@ -502,8 +502,8 @@ public final class XueuLayoutMetrics
         final float scale = getScaleFactor(typed, orient);
         final int spare = (int) (getSpacingUnit() * scale);
         final int free = getKeyboardHeight(typed, orient) - getCandidateBarHeight(typed, orient) - spare;
-        final int offset = (int) owner.context.getResources().getDimension(2131296374);
-        final float used = (offset << 1) + owner.context.getResources().getDimension(2131296373);
+        final int offset = (int) owner.context.getResources().getDimension(R.dimen.emoji_image_padding);
+        final float used = (offset << 1) + owner.context.getResources().getDimension(R.dimen.emoji_image_width);
         return (int) Math.floor(free * 1.0f / (int) (used * scale));
     }
 }

@@ -103,7 +103,7 @@ public class YiQiWoHandler extends FloatingPopup
       this.mShowWidth = this.mWindowRect.width();
       this.mShowHeight = this.mWindowRect.height();
     }
-    int i = 2130903056;
+    int i = R.layout.gbime_feature_yiqiwo_layout;
     this.contentView = ((RelativeLayout)LayoutInflater.from(this.mContext).inflate(i, null));
     setContentView(this.contentView);
     i = R.id.yiqiwo_cancelbtn;
@@ -212,7 +212,7 @@ public class YiQiWoHandler extends FloatingPopup
   {
     switch (paramView.getId())
     {
-    case 2131624025:
+    case R.id.yiqiwo_download:
       if (this.downloaded)
       {
         String str1 = EngineUtils.getStringByName(this.mContext, "gbime_app_download_dir");
@@ -243,7 +243,7 @@ public class YiQiWoHandler extends FloatingPopup
       }
       dismissPopupWindow();
       break;
-    case 2131624026:
+    case R.id.yiqiwo_cancelbtn:
       dismissPopupWindow();
       break;
     default:
@@ -270,7 +270,7 @@ public class YiQiWoHandler extends FloatingPopup
   public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
   {
     int i = paramView.getId();
-    if (i == 2131624020)
+    if (i == R.id.layout)
       dismissPopupWindow();
     return true;
   }

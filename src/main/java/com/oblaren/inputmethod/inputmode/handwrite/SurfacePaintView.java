@@ -1,5 +1,6 @@
 package com.oblaren.inputmethod.inputmode.handwrite;
 
+import com.oblaren.inputmethod.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -94,9 +95,9 @@ public class SurfacePaintView extends View {
 
         // initView below recomputes PAINT_MAXWIDTH and PAINT_MINIWIDTH from preferences, so only
         // SPEED_STEP keeps its resource value.
-        PAINT_MAXWIDTH = r.getDimensionPixelSize(2131296310);
-        PAINT_MINIWIDTH = r.getDimensionPixelSize(2131296311);
-        SPEED_STEP = r.getDimensionPixelSize(2131296312);
+        PAINT_MAXWIDTH = r.getDimensionPixelSize(R.dimen.handwrite_brush_maxwidth);
+        PAINT_MINIWIDTH = r.getDimensionPixelSize(R.dimen.handwrite_brush_miniwidth);
+        SPEED_STEP = r.getDimensionPixelSize(R.dimen.handwrite_brush_speed_step);
 
         initView();
         

@@ -1,5 +1,6 @@
 package com.oblaren.inputmethod.inputmode.symbol;
 
+import com.oblaren.inputmethod.R;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.view.KeyEvent;
@@ -51,7 +52,7 @@ public final class SymbolInputMode extends XueuBaseController implements Coincid
 
 		// Loaded once here and shared by the view's syllables and by the CandidateList built in
 		// createTopView.
-		symbols = context.getResources().getStringArray(2131427338);
+		symbols = context.getResources().getStringArray(R.array.symbol_table_options);
 	}
 
 	@Override
@@ -114,15 +115,15 @@ public final class SymbolInputMode extends XueuBaseController implements Coincid
 		XueuSettings settings = XueuSettings.getInstance(context);
 		settings.getZhMode();
 
-		if (EngineUtils.isStringRes(context, text, 2131165274)) {
+		if (EngineUtils.isStringRes(context, text, R.string.gbime_extfeature_key_simple_traditional_switch)) {
 			return false;
 		}
 
-		if (EngineUtils.isStringRes(context, text, 2131165271)) {
+		if (EngineUtils.isStringRes(context, text, R.string.gbime_extfeature_key_eng_abc_switch)) {
 			return false;
 		}
 
-		EngineUtils.isStringRes(context, text, 2131165273);
+		EngineUtils.isStringRes(context, text, R.string.gbime_extfeature_key_single_hand_switch);
 
 		return true;
 	}
@@ -202,7 +203,7 @@ public final class SymbolInputMode extends XueuBaseController implements Coincid
 
 		// The metrics must be recalculated before refreshInput so the refreshed input uses the new
 		// half-screen sizes.
-		if (EngineUtils.isStringRes(context, key, 2131165273)) {
+		if (EngineUtils.isStringRes(context, key, R.string.gbime_extfeature_key_single_hand_switch)) {
 			final XueuSettings settings = XueuSettings.getInstance(context);
 			final XueuLayoutMetrics mLayoutMetrics = settings.getLayoutMetrics();
 			mLayoutMetrics.setHalfScreen(isChecked);
@@ -269,10 +270,10 @@ public final class SymbolInputMode extends XueuBaseController implements Coincid
 		container = new LinearLayout(context);
 		// Inflated without a parent, so the view has no layout params until it is added to the
 		// container; onCreateKeyboard skips resizing until then.
-		symbolView = (SymbolView) inflater.inflate(2130903078, null);
+		symbolView = (SymbolView) inflater.inflate(R.layout.gbime_symbol_view, null);
 		symbolView.initSyllables(symbols);
 		coincidingContainer = (CoincidingContainer) symbolView
-				.findViewById(2131624145);
+				.findViewById(R.id.symbol_coinciding_container);
 		CandidateList candidateList = new CandidateList(context, symbols);
 		coincidingContainer.setDataProvider(candidateList);
 		symbolView.setKeyboardActionListener(this);

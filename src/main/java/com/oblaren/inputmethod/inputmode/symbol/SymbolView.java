@@ -1,5 +1,6 @@
 package com.oblaren.inputmethod.inputmode.symbol;
 
+import com.oblaren.inputmethod.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
@@ -71,19 +72,19 @@ public class SymbolView extends LinearLayout implements View.OnClickListener,
 
 		Resources resources = getResources();
 
-		String[] symbolZh = resources.getStringArray(2131427345);
-		String[] symbolZhDun = resources.getStringArray(2131427344);
-		String[] symbolDun = resources.getStringArray(2131427346);
-		String[] symbolEnDun = resources.getStringArray(2131427347);
-		String[] symbolFh = resources.getStringArray(2131427348);
-		String[] symbolKo = resources.getStringArray(2131427349);
-		String[] symbolWenshu = resources.getStringArray(2131427350);
-		String[] symbolSeq = resources.getStringArray(2131427351);
-		String[] symbolHero = resources.getStringArray(2131427352);
-		String[] symbolAd = resources.getStringArray(2131427353);
-		String[] symbolEq = resources.getStringArray(2131427354);
-		String[] symbolEn = resources.getStringArray(2131427355);
-		String[] symbolTabs = resources.getStringArray(2131427356);
+		String[] symbolZh = resources.getStringArray(R.array.en_symbols);
+		String[] symbolZhDun = resources.getStringArray(R.array.zh_symbols);
+		String[] symbolDun = resources.getStringArray(R.array.expression_symbols);
+		String[] symbolEnDun = resources.getStringArray(R.array.net_symbols);
+		String[] symbolFh = resources.getStringArray(R.array.math_symbols);
+		String[] symbolKo = resources.getStringArray(R.array.numerical_symbols);
+		String[] symbolWenshu = resources.getStringArray(R.array.special_symbols);
+		String[] symbolSeq = resources.getStringArray(R.array.table_symbols);
+		String[] symbolHero = resources.getStringArray(R.array.hiragana_symbols);
+		String[] symbolAd = resources.getStringArray(R.array.katakana_symbols);
+		String[] symbolEq = resources.getStringArray(R.array.latin_symbols);
+		String[] symbolEn = resources.getStringArray(R.array.greece_symbols);
+		String[] symbolTabs = resources.getStringArray(R.array.russian_symbols);
 
 		// This order defines the index used by showGroup and by syllables[groupIndex]. The ZhDun
 		// group comes before Zh. Each resource entry is split on spaces into single symbols.
@@ -93,7 +94,7 @@ public class SymbolView extends LinearLayout implements View.OnClickListener,
 				splitWords(symbolHero), splitWords(symbolAd), splitWords(symbolEq),
 				splitWords(symbolEn), splitWords(symbolTabs) };
 
-		highlightColor = themeManager.getColor(2131230744);
+		highlightColor = themeManager.getColor(R.color.gbime_keyboard_key_pressed_text_color);
 	}
 
 	private void updateLockState() {
@@ -139,12 +140,12 @@ public class SymbolView extends LinearLayout implements View.OnClickListener,
 	}
 
 	private void applyButtonBackgrounds() {
-		candidateView.setBackgroundDrawable(themeManager.getEnhancedDrawable( 2130837541 ));
-		lockButton.setBackgroundDrawable(themeManager.getEnhancedDrawable( 2130837641 ));
-		deleteButton.setBackgroundDrawable(themeManager.getEnhancedDrawable( 2130837641 ));
-		pageUpButton.setBackgroundDrawable(themeManager.getEnhancedDrawable( 2130837641 ));
-		pageDownButton.setBackgroundDrawable(themeManager.getEnhancedDrawable( 2130837641 ));
-		closeButton.setBackgroundDrawable(themeManager.getEnhancedDrawable( 2130837641 ));
+		candidateView.setBackgroundDrawable(themeManager.getEnhancedDrawable( R.drawable.gbime_candidate_board_item_bg_normal ));
+		lockButton.setBackgroundDrawable(themeManager.getEnhancedDrawable( R.drawable.gbime_keyboard_key_bg_function ));
+		deleteButton.setBackgroundDrawable(themeManager.getEnhancedDrawable( R.drawable.gbime_keyboard_key_bg_function ));
+		pageUpButton.setBackgroundDrawable(themeManager.getEnhancedDrawable( R.drawable.gbime_keyboard_key_bg_function ));
+		pageDownButton.setBackgroundDrawable(themeManager.getEnhancedDrawable( R.drawable.gbime_keyboard_key_bg_function ));
+		closeButton.setBackgroundDrawable(themeManager.getEnhancedDrawable( R.drawable.gbime_keyboard_key_bg_function ));
 	}
 
 	/**
@@ -190,8 +191,8 @@ public class SymbolView extends LinearLayout implements View.OnClickListener,
 	private void updateButtonIcons() {
 
 		if (lockButton != null) {
-			Drawable lockIconNormal = themeManager.getEnhancedDrawable( 2130837659 );
-			Drawable lockIconSelected = themeManager.getEnhancedDrawable( 2130837754 );
+			Drawable lockIconNormal = themeManager.getEnhancedDrawable( R.drawable.gbime_lock );
+			Drawable lockIconSelected = themeManager.getEnhancedDrawable( R.drawable.gbime_unlock );
 			// The selected icon shows when updateLockState calls setSelected(true).
 			lockIcon = ThemeDrawables.createSelectedSelector(lockIconSelected, lockIconNormal);
 
@@ -199,19 +200,19 @@ public class SymbolView extends LinearLayout implements View.OnClickListener,
 		}
 
 		if (deleteButton != null) {
-			deleteButton.setImageDrawable(themeManager.getEnhancedDrawable(2130837635));
+			deleteButton.setImageDrawable(themeManager.getEnhancedDrawable(R.drawable.gbime_keyboard_delete));
 		}
 
 		if (pageUpButton != null) {
-			pageUpButton.setImageDrawable(themeManager.getEnhancedDrawable( 2130837538 ));
+			pageUpButton.setImageDrawable(themeManager.getEnhancedDrawable( R.drawable.gbime_candidate_arrow_up_icon ));
 		}
 
 		if (pageDownButton != null) {
-			pageDownButton.setImageDrawable(themeManager.getEnhancedDrawable( 2130837537 ));
+			pageDownButton.setImageDrawable(themeManager.getEnhancedDrawable( R.drawable.gbime_candidate_arrow_down_icon ));
 		}
 
 		if (closeButton != null) {
-			closeButton.setImageDrawable(themeManager.getEnhancedDrawable( 2130837720 ));
+			closeButton.setImageDrawable(themeManager.getEnhancedDrawable( R.drawable.gbime_symbol_back_enable ));
 		}
 
 	}
@@ -328,30 +329,30 @@ public class SymbolView extends LinearLayout implements View.OnClickListener,
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 
-		candidateScroll = (VerticalScrollCandidateView) findViewById(2131624148);
-		candidateView = (VerticalCandidateView) findViewById(2131624151);
+		candidateScroll = (VerticalScrollCandidateView) findViewById(R.id.symbol_scroll_view);
+		candidateView = (VerticalCandidateView) findViewById(R.id.candidate_view);
 		candidateView.setChooseListener(this);
 		
-		coincidingContainer = (CoincidingContainer) findViewById(2131624145);
+		coincidingContainer = (CoincidingContainer) findViewById(R.id.symbol_coinciding_container);
 		coincidingContainer.setCoincideActionListener(coincideListener);
 
-		lockButton = (ImageButton) findViewById(2131624156);
+		lockButton = (ImageButton) findViewById(R.id.symbol_lock_button);
 		lockButton.setOnClickListener(this);
         lockButton.setOnTouchListener(this);
 
-		deleteButton = (ImageButton) findViewById(2131624153);
+		deleteButton = (ImageButton) findViewById(R.id.symbol_delete_button);
 		deleteButton.setOnClickListener(this);
 		deleteButton.setOnTouchListener(new SymbolRepeatTouchListener(this));
 
-		pageUpButton = (ImageButton) findViewById(2131624154);
+		pageUpButton = (ImageButton) findViewById(R.id.symbol_page_up_button);
 		pageUpButton.setOnClickListener(this);
         pageUpButton.setOnTouchListener(this);
 
-		pageDownButton = (ImageButton) findViewById(2131624155);
+		pageDownButton = (ImageButton) findViewById(R.id.symbol_page_down_button);
 		pageDownButton.setOnClickListener(this);
 		pageDownButton.setOnTouchListener(this);
 
-		closeButton = (ImageButton) findViewById(2131624146);
+		closeButton = (ImageButton) findViewById(R.id.symbol_close_button);
 		closeButton.setOnClickListener(this);
         closeButton.setOnTouchListener(this);
 
@@ -501,7 +502,7 @@ public class SymbolView extends LinearLayout implements View.OnClickListener,
 		// Margins are on unless the theme sets this value to 0.
 		boolean space = themeManager.getInt("gbime_config_other_1", 1)!=0;
 		
-		final int spaceSize = (int)( mContext.getResources().getDimension( 2131296300 ) );
+		final int spaceSize = (int)( mContext.getResources().getDimension( R.dimen.keyboard_padding ) );
 		final int spaceZeroSize = 0;
 		
 		int buttonMargin = space ? spaceSize : spaceZeroSize;
@@ -548,7 +549,7 @@ public class SymbolView extends LinearLayout implements View.OnClickListener,
 	@Override
     public void updateTheme() {
 		// Reread first so touch tints use the current theme. Margins are applied last.
-		highlightColor = themeManager.getColor(2131230744);
+		highlightColor = themeManager.getColor(R.color.gbime_keyboard_key_pressed_text_color);
 		
 		updateButtonIcons();
 		applyButtonBackgrounds();

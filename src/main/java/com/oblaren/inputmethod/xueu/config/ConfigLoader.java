@@ -1,5 +1,6 @@
 package com.oblaren.inputmethod.xueu.config;
 
+import com.oblaren.inputmethod.R;
 import android.content.Context;
 
 import com.oblaren.gbime.engine.EngineUtils;
@@ -24,7 +25,7 @@ public final class ConfigLoader
 
   private ConfigLoader(Context paramContext)
   {
-    this.configResId = 2131034137;
+    this.configResId = R.xml.xueu_plugin;
     this.imeSettingsList = EngineUtils.parsePluginsFromXml(paramContext, this.configResId);
   }
 

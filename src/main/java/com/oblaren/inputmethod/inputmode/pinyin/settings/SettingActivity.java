@@ -1,5 +1,6 @@
 package com.oblaren.inputmethod.inputmode.pinyin.settings;
 
+import com.oblaren.inputmethod.R;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceActivity;
@@ -134,17 +135,17 @@ public class SettingActivity extends PreferenceActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        addPreferencesFromResource(2131034125);
+        addPreferencesFromResource(R.xml.ime_pinyin_setting_fuzz);
         
         PreferenceScreen preferenceScreen = getPreferenceScreen();
         inputModeSettings = PinyinSettings.getInstance(this);
         
-        checkbox8 = (CheckBoxPreference)preferenceScreen.findPreference(getString(2131165390));
-        checkbox16 = (CheckBoxPreference)preferenceScreen.findPreference(getString(2131165392));
-        checkbox128 = (CheckBoxPreference)preferenceScreen.findPreference(getString(2131165394));
-        checkbox32 = (CheckBoxPreference)preferenceScreen.findPreference(getString(2131165396));
-        checkbox64 = (CheckBoxPreference)preferenceScreen.findPreference(getString(2131165398));
-        checkbox32768 = (CheckBoxPreference)preferenceScreen.findPreference(getString(2131165400));
+        checkbox8 = (CheckBoxPreference)preferenceScreen.findPreference(getString(R.string.ime_pinyin_setting_fuzz_h_f_key));
+        checkbox16 = (CheckBoxPreference)preferenceScreen.findPreference(getString(R.string.ime_pinyin_setting_fuzz_n_l_key));
+        checkbox128 = (CheckBoxPreference)preferenceScreen.findPreference(getString(R.string.ime_pinyin_setting_fuzz_k_g_key));
+        checkbox32 = (CheckBoxPreference)preferenceScreen.findPreference(getString(R.string.ime_pinyin_setting_fuzz_ng_n_key));
+        checkbox64 = (CheckBoxPreference)preferenceScreen.findPreference(getString(R.string.ime_pinyin_setting_fuzz_xh_x_key));
+        checkbox32768 = (CheckBoxPreference)preferenceScreen.findPreference(getString(R.string.ime_pinyin_setting_fuzz_r_l_key));
         
     }
     

@@ -1,5 +1,6 @@
 package com.oblaren.inputmethod.inputmode.symbol.data;
 
+import com.oblaren.inputmethod.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Build;
@@ -125,7 +126,7 @@ public final class SymbolTable {
 
 	public final void load() {
 		Resources res = context.getResources();
-		byte[] data = EngineUtils2.readRawResource(res, 2131099648);
+		byte[] data = EngineUtils2.readRawResource(res, R.raw.emoji);
 
 		loadEntries(new String(data));
 	}

@@ -1,5 +1,6 @@
 package com.oblaren.inputmethod.inputmode.symbol.expression;
 
+import com.oblaren.inputmethod.R;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextPaint;
@@ -46,12 +47,12 @@ private int itemBackground;
 
 public ExpressionAdapter(Context context){
 	this.context = context;
-	this.defaultIcon = context.getResources().getDrawable(2130837520);
-	this.textSize = context.getResources().getDimension(2131296372);
-	this.padding = (int) context.getResources().getDimension(2131296374);
-	this.itemWidth = (int) context.getResources().getDimension(2131296375);
-	this.itemHeight = (int) context.getResources().getDimension(2131296376);
-	this.itemSize = (int) context.getResources().getDimension(2131296373);
+	this.defaultIcon = context.getResources().getDrawable(R.drawable.emoji_null);
+	this.textSize = context.getResources().getDimension(R.dimen.emoji_symbol_text_size);
+	this.padding = (int) context.getResources().getDimension(R.dimen.emoji_image_padding);
+	this.itemWidth = (int) context.getResources().getDimension(R.dimen.emoji_symbol_width);
+	this.itemHeight = (int) context.getResources().getDimension(R.dimen.emoji_symbol_height);
+	this.itemSize = (int) context.getResources().getDimension(R.dimen.emoji_image_width);
 	
 	this.themeHelper = ThemeDrawables.getInstance(this.context);
 	updateTheme();
@@ -131,8 +132,8 @@ public final View getView(int position, View convertView, ViewGroup parent){
 
 	if(convertView == null){
 		item = new ItemViewHolder(this);
-		convertView = LayoutInflater.from(this.context).inflate(2130903112, null);
-		item.label = ((TextView)convertView.findViewById(2131624246));
+		convertView = LayoutInflater.from(this.context).inflate(R.layout.item_face, null);
+		item.label = ((TextView)convertView.findViewById(R.id.item_face_text));
 		convertView.setTag(item);
 	}else{
 		item = (ItemViewHolder)convertView.getTag();
@@ -226,8 +227,8 @@ public final View getView(int position, View convertView, ViewGroup parent){
 
 @Override
 public void updateTheme(){
-	this.itemBackground = this.themeHelper.getColor(2131230746);
-	this.textColor 		= this.themeHelper.getColor(2131230747);
+	this.itemBackground = this.themeHelper.getColor(R.color.gbime_expression_symbol_bg_color);
+	this.textColor 		= this.themeHelper.getColor(R.color.gbime_expression_symbol_text_color);
 }
 
 

@@ -1,5 +1,6 @@
 package com.oblaren.inputmethod.inputmode.symbol.expression;
 
+import com.oblaren.inputmethod.R;
 import android.content.Context;
 
 import com.oblaren.gbime.engine.EngineUtils2;
@@ -137,7 +138,7 @@ public final class ExpressionData
 
 	private void loadTextItems()
 	{
-		String[] texts = this.context.getResources().getStringArray(2131427346);
+		String[] texts = this.context.getResources().getStringArray(R.array.expression_symbols);
 		ArrayList<String> list = new ArrayList<String>();
 		for (int i = 0; i < texts.length; i++) {
 			// Each array entry holds several items separated by single spaces.

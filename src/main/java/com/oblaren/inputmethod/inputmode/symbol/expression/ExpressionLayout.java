@@ -1,5 +1,6 @@
 package com.oblaren.inputmethod.inputmode.symbol.expression;
 
+import com.oblaren.inputmethod.R;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -80,7 +81,7 @@ public void initExpressionItems(int columnCount) {
 	ExpressionGroup group;
 	group = new ExpressionGroup(this, 1, "emoji");
 	// Tab icon for this group; the emoji tab starts out highlighted.
-	group.iconRes = 2130837604;
+	group.iconRes = R.drawable.gbime_emoji_type_icon;
 	group.background = this.selectedDrawable;
 	group.columns = 6;	//each row has 6 columns
 	group.items = this.expressionData.getEmojiPages(6 * columnCount);
@@ -88,7 +89,7 @@ public void initExpressionItems(int columnCount) {
 	
 	
 	group = new ExpressionGroup(this, 2, "text");
-	group.iconRes = 2130837721;
+	group.iconRes = R.drawable.gbime_symbol_type_icon;
 	group.background = null;
 	group.columns = 4;	//each row has 4 columns
 	group.items = this.expressionData.getTextPages(4 * columnCount);
@@ -138,14 +139,14 @@ protected void onFinishInflate() {
 	this.expressionData = new ExpressionData(this.context);
 	this.items = new ArrayList();
 	
-	this.viewPager = (ViewPager) findViewById(2131624160);
-	this.indicatorLayout = (LinearLayout) findViewById(2131624161);
-	this.tabScroll = (HorizontalScrollView) findViewById(2131624232);
-	this.leftButton = (ImageButton) findViewById(2131624231);
-	this.deleteButton = (ImageButton) findViewById(2131624233);
+	this.viewPager = (ViewPager) findViewById(R.id.expression_pager);
+	this.indicatorLayout = (LinearLayout) findViewById(R.id.expression_dots);
+	this.tabScroll = (HorizontalScrollView) findViewById(R.id.expression_tabs);
+	this.leftButton = (ImageButton) findViewById(R.id.expression_left_button);
+	this.deleteButton = (ImageButton) findViewById(R.id.expression_delete_button);
 	
-	this.topPanel = (RelativeLayout) findViewById(2131624228);
-	this.bottomPanel = (RelativeLayout) findViewById(2131624230);
+	this.topPanel = (RelativeLayout) findViewById(R.id.expression_top);
+	this.bottomPanel = (RelativeLayout) findViewById(R.id.expression_bottom);
 	
 	// Both listeners are needed: the click gives a single delete, the touch drives repeat-delete.
 	this.deleteButton.setOnClickListener(this);
@@ -156,8 +157,8 @@ protected void onFinishInflate() {
 	this.viewPager.setOnPageChangeListener(new PageChangeListener(this));
 	
 	// read bottom panel height and side button width
-	this.keyHeight 	= 	this.context.getResources().getDimension(2131296378);
-	this.keyWidth  	= 	this.context.getResources().getDimension(2131296403);
+	this.keyHeight 	= 	this.context.getResources().getDimension(R.dimen.emoji_type_bottombar_height);
+	this.keyWidth  	= 	this.context.getResources().getDimension(R.dimen.gbime_featues_view_item_icon_width);
 	
 	DisplayMetrics dm = new DisplayMetrics();
 	this.density = getResources().getDisplayMetrics().density;
@@ -271,7 +272,7 @@ public void setItem(int index){
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) (7 * this.density), (int) (2 * this.density));
 		params.setMargins(margin, margin*2, margin, margin*2);
 		udView.setLayoutParams(params);
-		udView.setBackgroundResource(2130837704);
+		udView.setBackgroundResource(R.drawable.gbime_page_indicator_bg);
 		this.indicatorLayout.addView(udView);
 	}
 	
@@ -290,8 +291,8 @@ public void setItem(int index){
 public void updateKeyboard(){
 	float zoomScale = XueuSettings.getInstance(this.context).getSecondaryWidthRatio();
 	
-	this.keyHeight 	= 	this.context.getResources().getDimension(2131296378);
-	this.keyWidth  	= 	this.context.getResources().getDimension(2131296403);
+	this.keyHeight 	= 	this.context.getResources().getDimension(R.dimen.emoji_type_bottombar_height);
+	this.keyWidth  	= 	this.context.getResources().getDimension(R.dimen.gbime_featues_view_item_icon_width);
 	
 	
 	// The dimension is truncated before scaling: 40.6 px at ratio 0.8 gives 32, not 32.48.
@@ -328,18 +329,18 @@ public void updateKeyboard(int w, int h){
  */
 @Override
 public void updateTheme(){
-	this.selectedDrawable = this.themeHelper.getPlainDrawable(2130837610);
+	this.selectedDrawable = this.themeHelper.getPlainDrawable(R.drawable.gbime_expression_type_btn_pressed);
 	
 	if(this.leftButton != null){
-		this.leftButton.setBackgroundDrawable(this.themeHelper.getPlainDrawable(2130837608));
+		this.leftButton.setBackgroundDrawable(this.themeHelper.getPlainDrawable(R.drawable.gbime_expression_type_btn_back));
 	}
 	
 	if(this.deleteButton != null){
-		this.deleteButton.setBackgroundDrawable(this.themeHelper.getPlainDrawable(2130837609));
+		this.deleteButton.setBackgroundDrawable(this.themeHelper.getPlainDrawable(R.drawable.gbime_expression_type_btn_del));
 	}
 	
 	if(this.topPanel != null){
-		this.topPanel.setBackgroundDrawable(this.themeHelper.getEnhancedDrawable(2130837607));
+		this.topPanel.setBackgroundDrawable(this.themeHelper.getEnhancedDrawable(R.drawable.gbime_expression_page_bg));
 	}
 }
 
