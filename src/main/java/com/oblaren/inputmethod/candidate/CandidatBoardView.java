@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.MotionEvent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -209,8 +210,8 @@ public class CandidatBoardView extends RelativeLayout implements View.OnClickLis
                 scrollCandidateView.post(new ScrollToTopTask(this));
             }
         } else if (view == deleteButton) {
-            // Keycode 67 is Android's KEYCODE_DEL, so delete gets the delete sound.
-            playKeyFeedback(67);
+            // Delete gets the delete sound.
+            playKeyFeedback(KeyEvent.KEYCODE_DEL);
             if (keyboardListener != null) {
                 keyboardListener.onSwipeUp(4115);
             }

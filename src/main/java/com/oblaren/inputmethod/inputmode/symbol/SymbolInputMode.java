@@ -223,14 +223,14 @@ public final class SymbolInputMode extends XueuBaseController implements Coincid
 		EngineUtils.logDebugTag("SymbolXueuInputMethod", getClass().getName()
 				+ "#onKey primaryCode = " + primaryCode);
 
-		// 67 and 4 match KeyEvent.KEYCODE_DEL and KEYCODE_BACK; each is paired with a second code
-		// that is handled the same way.
+		// KEYCODE_DEL and KEYCODE_BACK are each paired with a second code that is handled the same
+		// way.
 		switch (primaryCode) {
-		case 67:
+		case KeyEvent.KEYCODE_DEL:
 		case 4115:
 			sendDownUpKeys(KeyEvent.KEYCODE_DEL);
 			break;
-		case 4:
+		case KeyEvent.KEYCODE_BACK:
 		case 4126:
 			switchToMode("back");
 			break;
