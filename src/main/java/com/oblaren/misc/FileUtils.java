@@ -109,17 +109,13 @@ public final class FileUtils {
 			int lenght = (int)raFile.length();
 			// An empty file also gives null, so callers cannot tell it apart from a failed read.
 			if(lenght <= 0) {
-				raFile.close();
 				return null;
 			}
 
 			data = new byte[lenght];
 			if(raFile.read(data, 0, lenght) == -1) {
-				raFile.close();
 				return null;
 			}
-
-			raFile.close();
 		}
 		catch (Exception e) {
 			data = null;
@@ -528,9 +524,11 @@ public final class FileUtils {
 			byte[] bs = null;
 			int line = 0;
 			while(in.available() > 0) {
-				bs = new byte[in.available()];
+				bs = readChunk(in);
+				if(bs == null) {
+					break;
+				}
 				line += bs.length;
-				in.read(bs);
 				datas.add(bs);
 			}
 			in.close();
