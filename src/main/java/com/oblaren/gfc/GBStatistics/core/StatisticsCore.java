@@ -626,6 +626,17 @@ public class StatisticsCore {
 		return eventList.size();
 	}
 
+	/**
+	 * Removes the records that an upload went through. A record added meanwhile stays for the
+	 * next upload, and a list left empty becomes null, as a clear leaves it.
+	 */
+	private static ArrayList removeSent(ArrayList list, ArrayList sent) {
+		if (list != null) {
+			list.removeAll(sent);
+		}
+		return list == null || list.isEmpty() ? null : list;
+	}
+
 	/*-----------------------------反馈相关管理--------------------------*/
 	public static final synchronized void addFeedbackMessage(String argMessage) {
 		synchronized(mFeedbackLock){
@@ -659,8 +670,8 @@ public class StatisticsCore {
 		return (StatisticsObjEvent)(feedbackList.get(id));
 	}
 
-	public static final synchronized void clearFeedback() {
-		feedbackList = null;
+	public static final synchronized void clearFeedback(ArrayList sent) {
+		feedbackList = removeSent(feedbackList, sent);
 
 		return;
 	}
@@ -701,8 +712,8 @@ public class StatisticsCore {
 		return (StatisticsObjEvent)(errorList.get(id));
 	}
 
-	public static final synchronized void clearError() {
-		errorList = null;
+	public static final synchronized void clearError(ArrayList sent) {
+		errorList = removeSent(errorList, sent);
 
 		return;
 	}
@@ -748,8 +759,8 @@ public class StatisticsCore {
 		return (StatisticsObjEvent)(productList.get(id));
 	}
 
-	public static final synchronized void clearProduct() {
-		productList = null;
+	public static final synchronized void clearProduct(ArrayList sent) {
+		productList = removeSent(productList, sent);
 
 		return;
 	}
@@ -812,8 +823,8 @@ public class StatisticsCore {
 		return (StatisticsObjEvent)(logList.get(id));
 	}
 
-	public static final synchronized void clearLog() {
-		logList = null;
+	public static final synchronized void clearLog(ArrayList sent) {
+		logList = removeSent(logList, sent);
 
 		return;
 	}

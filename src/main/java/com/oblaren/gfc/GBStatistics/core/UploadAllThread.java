@@ -6,6 +6,8 @@ import com.oblaren.gfc.GBStatistics.obj.StatisticsObjUser;
 import com.oblaren.gfc.GBStatistics.utils.StatisticsConfig;
 import com.oblaren.gfc.GBStatistics.utils.StatisticsLog;
 
+import java.util.ArrayList;
+
 final class UploadAllThread extends Thread {
 	private Context mContext;
 
@@ -35,6 +37,7 @@ final class UploadAllThread extends Thread {
 			// Read before the loop so per-event autoClear runs only on the first full upload of
 			// the day.
 			boolean autoCleared = StatisticsCore.isTodayUploaded();
+			ArrayList sent = new ArrayList();
 			for (int j = 0; j < StatisticsCore.getEventSize(); j++) {
 				// Holding the record's lock keeps it unchanged while its links are sent.
 				synchronized (StatisticsCore.getEvent(j).mLock) {
@@ -54,6 +57,7 @@ final class UploadAllThread extends Thread {
 			}
 			for (int j = 0; j < StatisticsCore.getFeedbackSize(); j++) {
 				synchronized (StatisticsCore.getFeedbackEvent(j).mLock) {
+					sent.add(StatisticsCore.getFeedbackEvent(j));
 					int eventCount = 0;
 					while (eventCount < 3
 							&& !StatisticsUpload.uploadEvent(
@@ -65,6 +69,7 @@ final class UploadAllThread extends Thread {
 			}
 			for (int j = 0; j < StatisticsCore.getErrorSize(); j++) {
 				synchronized (StatisticsCore.getErrorEvent(j).mLock) {
+					sent.add(StatisticsCore.getErrorEvent(j));
 					int eventCount = 0;
 					while (eventCount < 3
 							&& !StatisticsUpload.uploadEvent(
@@ -76,6 +81,7 @@ final class UploadAllThread extends Thread {
 			}
 			for (int j = 0; j < StatisticsCore.getProductSize(); j++) {
 				synchronized (StatisticsCore.getProductEvent(j).mLock) {
+					sent.add(StatisticsCore.getProductEvent(j));
 					int eventCount = 0;
 					while (eventCount < 3
 							&& !StatisticsUpload.uploadEvent(
@@ -87,6 +93,7 @@ final class UploadAllThread extends Thread {
 			}
 			for (int j = 0; j < StatisticsCore.getLogSize(); j++) {
 				synchronized (StatisticsCore.getLogEvent(j).mLock) {
+					sent.add(StatisticsCore.getLogEvent(j));
 					int eventCount = 0;
 					while (eventCount < 3
 							&& !StatisticsUpload.uploadEvent(
@@ -96,14 +103,14 @@ final class UploadAllThread extends Thread {
 					}
 				}
 			}
-			// Marks the day as uploaded and empties the non-event lists, whether or not each
-			// record was sent.
+			// Marks the day as uploaded and removes from the non-event lists the records the loops
+			// went through, whether or not each was sent.
 			if (StatisticsConfig.getAutoClear()) {
 				StatisticsCore.setTodayUploaded(mContext);
-				StatisticsCore.clearFeedback();
-				StatisticsCore.clearError();
-				StatisticsCore.clearProduct();
-				StatisticsCore.clearLog();
+				StatisticsCore.clearFeedback(sent);
+				StatisticsCore.clearError(sent);
+				StatisticsCore.clearProduct(sent);
+				StatisticsCore.clearLog(sent);
 			}
 		} else {
 			StatisticsLog.e("No UserID In Response");

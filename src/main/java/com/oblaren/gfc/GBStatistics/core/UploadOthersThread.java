@@ -6,6 +6,8 @@ import com.oblaren.gfc.GBStatistics.obj.StatisticsObjUser;
 import com.oblaren.gfc.GBStatistics.utils.StatisticsConfig;
 import com.oblaren.gfc.GBStatistics.utils.StatisticsLog;
 
+import java.util.ArrayList;
+
 final class UploadOthersThread extends Thread {
 	private Context mContext;
 
@@ -27,10 +29,12 @@ final class UploadOthersThread extends Thread {
 				StatisticsLog.d("Start Upload Events");
 				user.setUserId(response);
 				String base_events_url = base_url + "op=ae";
+				ArrayList sent = new ArrayList();
 				// Events are not sent here. Each record gets a single attempt, and its result is
 				// ignored.
 				for (int j = 0; j < StatisticsCore.getFeedbackSize(); j++) {
 					synchronized (StatisticsCore.getFeedbackEvent(j).mLock) {
+						sent.add(StatisticsCore.getFeedbackEvent(j));
 						StatisticsUpload.uploadEvent(user.getUserId(),
 								base_events_url,
 								StatisticsCore.getFeedbackEvent(j));
@@ -38,6 +42,7 @@ final class UploadOthersThread extends Thread {
 				}
 				for (int j = 0; j < StatisticsCore.getErrorSize(); j++) {
 					synchronized (StatisticsCore.getErrorEvent(j).mLock) {
+						sent.add(StatisticsCore.getErrorEvent(j));
 						StatisticsUpload.uploadEvent(user.getUserId(),
 								base_events_url,
 								StatisticsCore.getErrorEvent(j));
@@ -45,6 +50,7 @@ final class UploadOthersThread extends Thread {
 				}
 				for (int j = 0; j < StatisticsCore.getProductSize(); j++) {
 					synchronized (StatisticsCore.getProductEvent(j).mLock) {
+						sent.add(StatisticsCore.getProductEvent(j));
 						StatisticsUpload.uploadEvent(user.getUserId(),
 								base_events_url,
 								StatisticsCore.getProductEvent(j));
@@ -52,16 +58,18 @@ final class UploadOthersThread extends Thread {
 				}
 				for (int j = 0; j < StatisticsCore.getLogSize(); j++) {
 					synchronized (StatisticsCore.getLogEvent(j).mLock) {
+						sent.add(StatisticsCore.getLogEvent(j));
 						StatisticsUpload.uploadEvent(user.getUserId(),
 								base_events_url, StatisticsCore.getLogEvent(j));
 					}
 				}
-				// With auto-clear on, the lists are emptied even if some uploads failed.
+				// With auto-clear on, the records the loops went through are removed even if some
+				// uploads failed.
 				if (StatisticsConfig.getAutoClear()) {
-					StatisticsCore.clearFeedback();
-					StatisticsCore.clearError();
-					StatisticsCore.clearProduct();
-					StatisticsCore.clearLog();
+					StatisticsCore.clearFeedback(sent);
+					StatisticsCore.clearError(sent);
+					StatisticsCore.clearProduct(sent);
+					StatisticsCore.clearLog(sent);
 				}
 				break;
 			} else {
