@@ -6,7 +6,7 @@ import java.io.IOException;
  * Hands this edit back to the cache with success set to false.
  */
 public final class Editor {
-    private DiskLruCache cache;
+    DiskLruCache cache;
     
     Entry entry;
     

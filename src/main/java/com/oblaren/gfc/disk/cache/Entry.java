@@ -7,7 +7,7 @@ final class Entry {
     long[] lengths;
     boolean readable;
     Editor editor;
-    private DiskLruCache cache2;
+    DiskLruCache cache2;
 
     /**
      * Committed file for value index i, named "key.i" in the cache directory.
