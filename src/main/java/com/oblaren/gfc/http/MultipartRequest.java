@@ -10,7 +10,7 @@ import org.apache.http.entity.mime.content.StringBody;
 
 public final class MultipartRequest extends RequestConfig {
 
-	private HashMap fields;
+	private HashMap fields = new HashMap();
 	
 	protected MultipartRequest() {
 		// Passes a null url and a zero timeout. These trip the asserts only when assertions are
