@@ -12,8 +12,10 @@ import android.os.Environment;
 import android.text.InputType;
 import android.view.View;
 
+import com.oblaren.download.DownloadManager;
 import com.oblaren.download.DownloadManagerHolder;
 import com.oblaren.gfc.DownloadUtils.AppInstallActivity;
+import com.oblaren.gfc.http.RequestConfig;
 import com.oblaren.inputmethod.example.ImeHost;
 import com.oblaren.inputmethod.xueu.SettingsStore;
 import com.sun.net.httpserver.HttpServer;
@@ -34,6 +36,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -126,5 +130,28 @@ public class DownloadTest {
 		Intent tapped = shadowOf(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getAllNotifications().get(0).contentIntent).getSavedIntent();
 		assertEquals(AppInstallActivity.class.getName(), tapped.getComponent().getClassName());
+	}
+
+	@Test
+	public void downloadsStartedBeforeAWorkerIsFreeWaitForOne() throws Exception {
+		CountDownLatch release = new CountDownLatch(1);
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.setExecutor(Executors.newCachedThreadPool());
+		server.createContext("/", exchange -> {
+			try {
+				release.await();
+			} catch (InterruptedException e) {
+			}
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		server.start();
+		DownloadManager manager = new DownloadManager(RuntimeEnvironment.getApplication(), 0);
+		for (int i = 0; i < 6; i++) {
+			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/" + i;
+			assertEquals(0, manager.addTask(url, new RequestConfig(url, 10000), "waiting", i + ".bin", false, ""));
+			assertEquals(0, manager.startTask(url));
+		}
+		release.countDown();
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 public final class TaskManager {
 
@@ -14,7 +14,7 @@ public final class TaskManager {
 	 * 等待队列,
 	 * 用于把Task交给等待中的工作线程
 	 */
-	final SynchronousQueue queue = new SynchronousQueue(true);
+	final LinkedBlockingQueue queue = new LinkedBlockingQueue();
 	private final ExecutorService pool;
 	final TaskListener listener;
 	
@@ -50,9 +50,8 @@ public final class TaskManager {
 		
 		try {
 			final QueuedTask queuedTask = new QueuedTask(this, task, cancelCheck, tag); 
-			// A SynchronousQueue offer succeeds only if a worker is already blocked in take().
-			// Before startWorkers() or while all workers are busy it returns false and the task is
-			// dropped.
+			// The task waits in the queue until a worker takes it, so none is dropped while the
+			// workers are starting or busy.
 			return queue.offer(queuedTask);
 		} catch (final Exception e) {
 			e.printStackTrace();
