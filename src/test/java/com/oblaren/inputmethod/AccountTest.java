@@ -2,6 +2,7 @@ package com.oblaren.inputmethod;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -171,5 +172,16 @@ public class AccountTest {
 		ImeHost.waitFor(change::isFinishing);
 		assertNotNull(open(MDB_Manager_Activity.class));
 		assertEquals(4, state().status);
+	}
+
+	@Test
+	public void aPasswordChangeRefusedWhileSignedOutLeavesTheScreenUsable() throws Exception {
+		openManager(1);
+		ChangePwdActivity change = Robolectric.setupActivity(ChangePwdActivity.class);
+		type(change, R.id.change_account_pwd, "secret1");
+		type(change, R.id.change_account_pwd_new, "changed1");
+		View submit = change.findViewById(R.id.change_submit);
+		submit.performClick();
+		assertTrue(submit.isEnabled());
 	}
 }

@@ -47,7 +47,10 @@ public class ChangePwdActivity extends Activity implements View.OnClickListener 
                v.setEnabled(true);
             } else {
                this.showDialog(7);
-               this.accountManager.changePassword(oldPassword, newPassword, new ChangePwdTaskCallback(this, v));
+               if(!this.accountManager.changePassword(oldPassword, newPassword, new ChangePwdTaskCallback(this, v))) {
+                  this.removeDialog(7);
+                  v.setEnabled(true);
+               }
             }
             break;
       }

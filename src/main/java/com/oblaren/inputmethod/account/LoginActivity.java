@@ -63,7 +63,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             String account = this.accountEdit.getText().toString();
             if(password != null && account != null && password.length() != 0 && account.length() != 0) {
                this.showDialog(7);
-               this.accountManager.login(account, password, new LoginTaskCallback(this, v));
+               if(!this.accountManager.login(account, password, new LoginTaskCallback(this, v))) {
+                  this.removeDialog(7);
+                  v.setEnabled(true);
+               }
             } else {
                String emptyMsg = this.getString(R.string.gb_account_login_fail_empty);
                Toast.makeText(this, emptyMsg, 0).show();

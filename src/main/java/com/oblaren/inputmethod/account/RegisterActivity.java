@@ -96,7 +96,10 @@ public class RegisterActivity extends Activity implements OnClickListener {
 			}
 			// Dialog 7 is the non-cancelable progress dialog built in onCreateDialog.
 			showDialog(7);
-			accountManager.register(account, password, new RegisterTaskCallback(this, view));
+			if (!accountManager.register(account, password, new RegisterTaskCallback(this, view))) {
+				removeDialog(7);
+				view.setEnabled(true);
+			}
 			break;
 		}
 		case R.id.register_btnQuit: {

@@ -115,9 +115,12 @@ public class ResetPwdActivity extends Activity implements OnClickListener {
 			}
 			// Dialog 7 shows the reset progress text; dialog 8 shows the code-sending text.
 			showDialog(7);
-			accountManager.resetPassword(
+			if (!accountManager.resetPassword(
 				account, phone, vcode, newPassword, 
-				new ResetTaskCallback(this, view, 3));
+				new ResetTaskCallback(this, view, 3))) {
+				removeDialog(7);
+				view.setEnabled(true);
+			}
 			break;
 		}
 		case R.id.resetpwd_btnQuit: {
@@ -135,8 +138,11 @@ public class ResetPwdActivity extends Activity implements OnClickListener {
 				return;
 			}
 			showDialog(8);
-			accountManager.sendVerifyCode(
-				phone, "2", new ResetTaskCallback(this, view, 4));
+			if (!accountManager.sendVerifyCode(
+				phone, "2", new ResetTaskCallback(this, view, 4))) {
+				removeDialog(8);
+				view.setEnabled(true);
+			}
 			break;
 		}
 		default:
