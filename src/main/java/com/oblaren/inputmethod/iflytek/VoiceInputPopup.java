@@ -51,7 +51,7 @@ public final class VoiceInputPopup extends PopupWindow
     public VoiceInputPopup(Context context)
     {
         super(context);
-        this.settings = XueuSettings.getInstance(this.context);
+        this.settings = XueuSettings.getInstance(context);
         this.layoutHelper = this.settings.getLayoutMetrics();
         this.context = context;
         this.themeManager = ThemeDrawables.getInstance(this.context);
