@@ -166,4 +166,15 @@ public class WordLibraryTest {
 		assertEquals(0, list.getAdapter().getCount());
 		assertTrue(!library.exists());
 	}
+
+	@Test
+	public void deletingALibraryNotInUseLeavesTheInUseCount() throws Exception {
+		installVersion1();
+		MDB_local_Activity local = openLocalList();
+		GridView list = (GridView) local.findViewById(R.id.mdb_local_layout_listview);
+		list.performItemClick(row(list, 0), 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.item_detail_delete).performClick();
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(0, (int) ReflectionHelpers.getField(local, "usedCount"));
+	}
 }

@@ -259,13 +259,13 @@ public class MDB_local_Activity extends Activity implements View.OnClickListener
 				if (null != _mdbEntity && MdbManager.deleteLocalFile(this, _mdbEntity)) {
 					if (_mdbEntity.isUsing()) {
 						MdbManager.hasUpdate = true;
+						usedCount--;
 					}
 					String mName = _mdbEntity.getName();
 					list.remove(mName);
 					nameList.remove(mName);
 					listAdapter.notifyDataSetChanged();
 					MdbManager.deleteMdbentites(this, mName);
-					usedCount--;
 				}
 				dismissDialog();
 				break;
