@@ -12,6 +12,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.oblaren.inputmethod.example.ImeHost;
+import com.oblaren.inputmethod.theme.BitmapCallback;
+import com.oblaren.inputmethod.theme.ImageLoader;
 import com.oblaren.inputmethod.theme.LocalThemeDetailActivity;
 import com.oblaren.inputmethod.theme.OnlineThemeActivity;
 import com.oblaren.inputmethod.theme.OnlineThemeDetailActivity;
@@ -21,6 +23,7 @@ import com.oblaren.inputmethod.theme.ThemeManager;
 import com.oblaren.inputmethod.theme.ThemeUtils;
 import com.oblaren.inputmethod.xueu.SettingsStore;
 import com.oblaren.stubs.ThemeServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,6 +38,12 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -116,6 +125,39 @@ public class OnlineThemeTest {
 		} finally {
 			ImeHost.stop();
 			server.stop();
+		}
+	}
+
+	@Test
+	public void anImageDroppedFromAFullDownloadQueueCanBeAskedForAgain() throws Exception {
+		CountDownLatch release = new CountDownLatch(1);
+		HttpServer images = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		images.createContext("/", exchange -> {
+			try {
+				release.await();
+			} catch (InterruptedException e) {
+			}
+			exchange.sendResponseHeaders(200, 1);
+			exchange.getResponseBody().write(0);
+			exchange.close();
+		});
+		images.start();
+		try {
+			String base = "http://127.0.0.1:" + images.getAddress().getPort() + "/";
+			String dir = folder.getRoot().getPath() + "/";
+			List<String> loaded = Collections.synchronizedList(new ArrayList<String>());
+			BitmapCallback callback = (url, bitmap) -> loaded.add(url);
+			ImageLoader loader = new ImageLoader();
+			// The first one downloads; of the 41 waiting, the oldest is dropped.
+			for (int i = 0; i <= 41; i++) {
+				loader.loadBitmapToCache(base + i + ".png", dir, callback, 10, 10);
+			}
+			loader.loadBitmapToCache(base + "1.png", dir, callback, 10, 10);
+			release.countDown();
+			ImeHost.waitFor(() -> loaded.contains(base + "1.png"));
+			assertTrue(loaded.contains(base + "1.png"));
+		} finally {
+			images.stop(0);
 		}
 	}
 }

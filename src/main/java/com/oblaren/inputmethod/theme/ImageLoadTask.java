@@ -15,12 +15,12 @@ final class ImageLoadTask implements Runnable {
 	/**
 	 * 要加载的网络图片路径
      */
-	private String sourceUrl;
+	String sourceUrl;
 	
 	/**
 	 * 下载完成回调
      */
-	private BitmapCallback callback;
+	BitmapCallback callback;
 	
 	/**
 	 * 下载图片的本地保存路径

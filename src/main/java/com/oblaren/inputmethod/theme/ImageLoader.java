@@ -181,7 +181,8 @@ public class ImageLoader {
 				return;
 			
 			// A task is submitted at once only when the worker is idle and the queue is empty.
-			// Otherwise it is queued, and beyond 40 entries the oldest is dropped.
+			// Otherwise it is queued, and beyond 40 entries the oldest is dropped with its pending
+			// entry, so that image can be requested again.
 			if (taskQueue.isEmpty() && !busy) {
 				GBLogUtils.DEBUG_DISPLAY("", "tasklist submit running");
 				taskSubmitter.submit(task);
@@ -189,7 +190,8 @@ public class ImageLoader {
 			} else {
 				taskQueue.add(task);
 				if (taskQueue.size() > maxQueueSize) {
-					taskQueue.remove(0);
+					ImageLoadTask dropped = (ImageLoadTask) taskQueue.remove(0);
+					pendingCallbacks.remove(dropped.sourceUrl + dropped.callback.toString());
 				}
 			}
 		}
