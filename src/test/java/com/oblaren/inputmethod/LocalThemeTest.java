@@ -1,6 +1,8 @@
 package com.oblaren.inputmethod;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +15,8 @@ import android.widget.TextView;
 import com.oblaren.inputmethod.example.ImeHost;
 import com.oblaren.inputmethod.theme.LocalThemeDetailActivity;
 import com.oblaren.inputmethod.theme.ThemeDrawables;
+import com.oblaren.inputmethod.theme.ThemeInfo;
+import com.oblaren.inputmethod.theme.ThemeManager;
 import com.oblaren.inputmethod.theme.ThemeUtils;
 
 import org.junit.After;
@@ -60,7 +64,15 @@ public class LocalThemeTest {
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
 		assertEquals(3, ((AdapterView<?>) detail.findViewById(R.id.preview)).getAdapter().getCount());
 		assertEquals(View.GONE, detail.findViewById(R.id.delete).getVisibility());
+		// One for a newer app is refused, and the screen still answers.
+		ThemeInfo green = ThemeManager.getThemeByName(detail.getIntent().getStringExtra("themeName"));
+		int version = green.version;
+		green.version = Integer.MAX_VALUE;
 		detail.findViewById(R.id.auto_action).performClick();
+		assertFalse(detail.isFinishing());
+		green.version = version;
+		detail.findViewById(R.id.auto_action).performClick();
+		assertTrue(detail.isFinishing());
 		host.idle();
 		assertEquals(0xFF1B5E20, ThemeDrawables.getInstance(host.ime).getColor(R.color.gbime_coinciding_text_color));
 	}

@@ -122,10 +122,9 @@ public class LocalThemeDetailActivity extends Activity implements
 
                 if (ThemeUtils.switchThemeWithLoader(getApplicationContext(), applyType,
                         themeInfo.assetsPath, themeInfo.version)) {
+                    busy = true;
                     finish();
                 }
-
-                busy = true;
                 break;
             }
             case R.id.delete:
