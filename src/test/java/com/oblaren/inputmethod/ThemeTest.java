@@ -2,21 +2,32 @@ package com.oblaren.inputmethod;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.LocalActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.text.InputType;
 import android.widget.TextView;
 
 import com.oblaren.inputmethod.coinciding.CoincidingContainer;
 import com.oblaren.inputmethod.example.ImeHost;
+import com.oblaren.inputmethod.theme.ThemeBroadcastManager;
 import com.oblaren.inputmethod.theme.ThemeDrawables;
+import com.oblaren.inputmethod.theme.ThemeManagerActivity;
 import com.oblaren.inputmethod.theme.ThemeUtils;
 import com.oblaren.inputmethod.xueu.SettingsStore;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,5 +85,19 @@ public class ThemeTest {
 		assertEquals(before, SettingsStore.getString(host.ime, "current_theme", "default"));
 		assertFalse(ThemeUtils.switchTheme(host.ime, 1, theme.getPath(), Integer.MAX_VALUE));
 		assertEquals(before, SettingsStore.getString(host.ime, "current_theme", "default"));
+	}
+
+	@Test
+	public void theManagerAskedForTheLocalLabelOpensOnTheLocalThemes() {
+		ImeHost.start(InputType.TYPE_CLASS_TEXT);
+		Context app = RuntimeEnvironment.getApplication();
+		Intent intent = new Intent(app, ThemeManagerActivity.class).putExtra("index", app.getString(R.string.theme_local));
+		ActivityController<ThemeManagerActivity> manager = Robolectric.buildActivity(ThemeManagerActivity.class, intent).create();
+		LocalActivityManager tabs = ReflectionHelpers.getField(manager.get(), "activityManager");
+		shadowOf(tabs.getActivity("local_theme")).setParent(manager.get());
+		int page = ((ViewPager) manager.get().findViewById(R.id.pager)).getCurrentItem();
+		// The next test is a new process, whose input method registers a theme receiver of its own.
+		ReflectionHelpers.setStaticField(ThemeBroadcastManager.class, "instance", null);
+		assertEquals(0, page);
 	}
 }

@@ -139,16 +139,16 @@ public class ThemeManagerActivity extends Activity implements View.OnClickListen
 		//Get extras
 		Intent intent = getIntent();
 		// "index" may arrive as an int or as a string. A string equal to the local theme label
-		// (ignoring case) selects 1; any other string selects 0. When there are no extras, the
+		// (ignoring case) selects 0; any other string selects 1. When there are no extras, the
 		// exception is swallowed and the int value is kept.
 		this.currentIndex = intent.getIntExtra("index", 0);
 		try {
 			String index = intent.getExtras().getString("index");
 			if (index != null) {
 				if (getResources().getString(R.string.theme_local).equalsIgnoreCase(index)) {
-					this.currentIndex = 1;
-				} else {
 					this.currentIndex = 0;
+				} else {
+					this.currentIndex = 1;
 				}
 			}
 		} catch (Exception e) {
