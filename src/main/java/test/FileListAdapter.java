@@ -75,15 +75,22 @@ final class FileListAdapter extends BaseAdapter {
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
+        File aPath = (File) files.get(position);
         if (convertView == null) {
-            File aPath = (File) files.get(position);
             CheckBox box = new CheckBox(context);
             convertView = box;
-            box.setText(aPath.getName());
-            box.setTag(aPath);
             box.setTextColor(Color.BLACK);
             FileCheckListener onCheckListener = new FileCheckListener(this);
             box.setOnClickListener(onCheckListener);
+        }
+        // A recycled row shows this position's file, checked when it is the saved one.
+        CheckBox box = (CheckBox) convertView;
+        box.setText(aPath.getName());
+        box.setTag(aPath);
+        box.setChecked(aPath.getAbsolutePath().equals(PreferenceManager
+                .getDefaultSharedPreferences(context).getString("update_engine_data", null)));
+        if (box.isChecked()) {
+            selectedCheckBox = box;
         }
 
         return convertView;

@@ -12,7 +12,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.text.InputType;
+import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.oblaren.gfc.DownloadUtils.AppProfileProvider;
 import com.oblaren.inputmethod.example.ImeHost;
@@ -88,5 +90,25 @@ public class TestScreenTest {
 			assertTrue(cursor.moveToFirst());
 			assertEquals("http://127.0.0.1/app.apk", cursor.getString(0));
 		}
+	}
+
+	@Test
+	public void aRecycledRowOfTheEngineDataListShowsItsOwnFile() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File data = new File(Environment.getExternalStorageDirectory(), "gbime/data");
+		data.mkdirs();
+		assertTrue(new File(data, "a.dat").createNewFile() && new File(data, "b.dat").createNewFile());
+		TestActivity screen = Robolectric.buildActivity(TestActivity.class).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.listview_theme);
+		CheckBox row = (CheckBox) list.getAdapter().getView(0, null, list);
+		String first = row.getText().toString();
+		row.performClick();
+		assertTrue(row.isChecked());
+		assertTrue(row == list.getAdapter().getView(1, row, list));
+		assertFalse(first.equals(row.getText().toString()));
+		assertFalse(row.isChecked());
+		list.getAdapter().getView(0, row, list);
+		assertEquals(first, row.getText().toString());
+		assertTrue(row.isChecked());
 	}
 }
