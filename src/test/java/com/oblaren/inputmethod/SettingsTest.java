@@ -233,6 +233,9 @@ public class SettingsTest {
 		ImeHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm) != null);
 		Dialog finished = ShadowDialog.getLatestDialog();
 		assertTrue(finished.isShowing());
+		String title = String.valueOf(org.robolectric.Shadows.shadowOf(finished).getTitle());
+		String done = screen.getString(R.string.toast_import_user_words_completed);
+		assertTrue(title, title.equals(done + done) || title.equals(done + screen.getString(R.string.toast_import_user_words_failed)));
 		finished.findViewById(R.id.btn_confirm).performClick();
 		assertFalse(finished.isShowing());
 	}

@@ -167,6 +167,7 @@ public final class ImportContacts{
 				return;
 			}
 		}
+		mFinishedDialog.setTitle(title);
 		mFinishedDialog.show();
 	}
 
