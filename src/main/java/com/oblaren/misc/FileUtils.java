@@ -240,12 +240,11 @@ public final class FileUtils {
 
 			byte[] buffer = null;
 			while(oldIS.available() > 0) {
-				buffer = new byte[oldIS.available()];
-				int n = oldIS.read(buffer);
-				if(n < 0) {
+				buffer = readChunk(oldIS);
+				if(buffer == null) {
 					break;
 				}
-				newOS.write(buffer, 0, n);
+				newOS.write(buffer);
 			}
 			isOk = true;
 		}
