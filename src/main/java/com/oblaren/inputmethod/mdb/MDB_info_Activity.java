@@ -744,12 +744,16 @@ public class MDB_info_Activity extends Activity implements View.OnClickListener,
 		mDialog.show();
 	}
 
-	final synchronized void requestMdb(Context context, String title) {
+	final synchronized void requestMdb(Context context, final String title) {
 		// Runs on a worker thread. The flag is cleared only by the online handler on messages 1, 2
 		// and 11, so until one of them arrives requestMdbData ignores new calls. The two requests
 		// that the screen starts together fill the same lists, so they run one after the other.
+		// The tree keeps the nodes of every request, so the entities are dropped only while no
+		// node shows them.
 		isRequesting = true;
-		mOnlineMdbEntities.clear();
+		if (mShowElements.isEmpty()) {
+			mOnlineMdbEntities.clear();
+		}
 		boolean debug = getResources().getBoolean(0x7f0c0001);
 		String requesturl = MdbManager.getRequestURL(this, EngineUtils.getStringByName(this, title), debug);
 		RequestConfig config = new RequestConfig(requesturl, 15000);
@@ -771,10 +775,21 @@ public class MDB_info_Activity extends Activity implements View.OnClickListener,
 				return;
 			}
 			JSONArray array = json.getJSONArray("value");
+			final ArrayList objects = new ArrayList();
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject jsonobject = array.getJSONObject(i);
-				parseEntityJSON(jsonobject, null);
+				objects.add(jsonobject);
 			}
+			// The grids read the same lists as they lay out, so the entries join them on the UI
+			// thread, ahead of message 1, with this request's title for their leaves.
+			runOnUiThread(new Runnable() {
+				public void run() {
+					titleKey = title;
+					for (int i = 0; i < objects.size(); i++) {
+						parseEntityJSON((JSONObject) objects.get(i), null);
+					}
+				}
+			});
 			handler.sendEmptyMessage(1);
 		} catch (JSONException jsonexception) {
 			handler.sendEmptyMessage(2);
@@ -1215,9 +1230,10 @@ public class MDB_info_Activity extends Activity implements View.OnClickListener,
 				if (msg.obj != null && (msg.obj instanceof String)) {
 					String s = (String) msg.obj;
 					MdbEntity m1 = (MdbEntity) list.get(s);
-					if (m1 != null) {
-						m1.setRequestting(false);
+					if (m1 == null) {
+						break;
 					}
+					m1.setRequestting(false);
 					Toast.makeText(
 							MDB_info_Activity.this,
 							(new StringBuilder())
@@ -1360,9 +1376,10 @@ public class MDB_info_Activity extends Activity implements View.OnClickListener,
 				if ((msg.obj != null) && (msg.obj instanceof String)) {
 					String s = (String) msg.obj;
 					MdbEntity m1 = (MdbEntity) list.get(s);
-					if (m1 != null) {
-						m1.setRequestting(false);
+					if (m1 == null) {
+						break;
 					}
+					m1.setRequestting(false);
 					Toast.makeText(
 							MDB_info_Activity.this,
 							(new StringBuilder())
