@@ -165,7 +165,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
         } else {
             File dataFileDir = new File(dataDir);
             if (!dataFileDir.exists()) {
-                dataFileDir.mkdir();
+                dataFileDir.mkdirs();
             }
             dataFilePath = dataDir;
         }
@@ -224,6 +224,9 @@ public class TestActivity extends Activity implements View.OnClickListener {
         String dstBasePath = getFilesDir().getAbsolutePath() + ""
                 + File.separator;
         File[] files = gbimeDataDir.listFiles();
+        if (files == null) {
+            files = new File[0];
+        }
         String folders = "";
         for (File dataFolders : files) {
             String path = dataFolders.getAbsolutePath();
@@ -250,7 +253,8 @@ public class TestActivity extends Activity implements View.OnClickListener {
                         .show();
                 aThemeDir.mkdirs();
             }
-            for (File aFile : aThemeDir.listFiles()) {
+            File[] themeFiles = aThemeDir.listFiles();
+            for (File aFile : themeFiles == null ? new File[0] : themeFiles) {
                 String fileName = aFile.getName();
                 if (fileName.endsWith(".zip")) {
                     String folder = ThemeUtils.getThemeFolder(fileName

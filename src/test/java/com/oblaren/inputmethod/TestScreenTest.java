@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.oblaren.gfc.DownloadUtils.AppProfileProvider;
+import com.oblaren.gfc.resource.ThemePreferences;
 import com.oblaren.inputmethod.example.ImeHost;
 import com.oblaren.inputmethod.theme.LocalThemeDetailActivity;
 import com.oblaren.inputmethod.theme.ThemeUtils;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -110,5 +112,62 @@ public class TestScreenTest {
 		list.getAdapter().getView(0, row, list);
 		assertEquals(first, row.getText().toString());
 		assertTrue(row.isChecked());
+	}
+
+	@Test
+	public void customWordsAreExportedBeforeTheStorageHasAGbimeFolder() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		TestActivity screen = Robolectric.buildActivity(TestActivity.class).setup().get();
+		screen.findViewById(R.id.button_export_words).performClick();
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "gbime/data/_0.txt").isFile());
+	}
+
+	@Test
+	public void aGbimeFolderThatCannotBeListedImportsAndInstallsNothing() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// A plain file in the folder's place can't be listed, as on a storage that can't be read.
+		Environment.getExternalStorageDirectory().mkdirs();
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "gbime").createNewFile());
+		TestActivity screen = Robolectric.buildActivity(TestActivity.class).setup().get();
+		screen.findViewById(R.id.button_import_data).performClick();
+		assertEquals("", ShadowToast.getTextOfLatestToast());
+		screen.findViewById(R.id.button).performClick();
+		assertEquals(new File(Environment.getExternalStorageDirectory(), "gbime/theme").getPath(),
+				ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Whether the local list marks its first entry, the default theme, as the one in use. */
+	private static boolean defaultThemeInUse(Activity tab) {
+		GridView grid = (GridView) tab.findViewById(R.id.theme_main_themeGrid);
+		return grid.getAdapter().getCount() > 0
+				&& !grid.getAdapter().getView(0, null, grid).findViewById(R.id.theme_action).isEnabled();
+	}
+
+	@Test
+	public void themeFoldersThatCannotBeListedStillLetTheLocalListFinishLoading() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		try {
+			ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
+			// The theme in use was in the app's theme folder and is gone, so the list ends
+			// marking the default theme in use.
+			File themes = new File(ThemeUtils.getThemeDir(host.ime));
+			new ThemePreferences(host.ime).setThemeDirPath(new File(themes, "gone/res.zip").getPath());
+			// A plain file in a theme folder's place can't be listed: first the storage's one.
+			File storageThemes = new File(ThemeUtils.getThemeRoot());
+			storageThemes.getParentFile().mkdirs();
+			assertTrue(storageThemes.createNewFile());
+			Activity tab = host.openThemeTab("local_theme");
+			ImeHost.waitFor(() -> defaultThemeInUse(tab));
+			assertTrue(defaultThemeInUse(tab));
+
+			// Then the app's own.
+			FileUtils.deleteDirectory(themes);
+			assertTrue(themes.createNewFile());
+			Activity reopened = host.openThemeTab("local_theme");
+			ImeHost.waitFor(() -> defaultThemeInUse(reopened));
+			assertTrue(defaultThemeInUse(reopened));
+		} finally {
+			ImeHost.stop();
+		}
 	}
 }

@@ -29,7 +29,7 @@ final class ThemeDirScanThread extends Thread {
 			if(!path.endsWith(File.separator)){
 				path += File.separator;
 			}
-			int len = pathes.length;
+			int len = pathes == null ? 0 : pathes.length;
 			for (int i = 0; i < len; i++) {
 				String name = path + pathes[i] + File.separator;
 				themeManager.loadThemeDir(name);

@@ -333,7 +333,7 @@ public final class ThemeManager {
 		if(!path.endsWith(File.separator)){
 			path += File.separator;
 		}
-		int len = pathes.length;
+		int len = pathes == null ? 0 : pathes.length;
 		for (int i = 0; i < len; i++) {
 			String name = path + pathes[i] + File.separator;
 			ThemeInfo theme = readThemeDir(name);
