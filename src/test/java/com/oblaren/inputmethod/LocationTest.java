@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.text.InputType;
 
 import com.oblaren.gfc.GBStatistics.StatisticsAgentAdvanced;
+import com.oblaren.gfc.GBStatistics.core.StatisticsCore;
 import com.oblaren.gfc.GBStatistics.obj.StatisticsObjUser;
 import com.oblaren.inputmethod.example.ImeHost;
 import com.oblaren.stubs.StatisticsServer;
@@ -15,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 
 /** The location asked for at the input method's start reaches the statistics user and is uploaded. */
@@ -39,10 +41,12 @@ public class LocationTest {
 
 	@Test
 	public void theLocationFoundAtStartReachesTheStatisticsUserAndIsUploaded() throws Exception {
+		// A user upload asked for while another is in flight is dropped, and a slow start can
+		// begin the day's upload just as the location is found; today's is marked done already.
+		StatisticsCore.setTodayUploaded(RuntimeEnvironment.getApplication());
 		ImeHost host = ImeHost.start(InputType.TYPE_CLASS_TEXT);
 		// The location thread waits 5 s before it asks, as on a device, then uploads the user
-		// record it filled. The main thread runs meanwhile, so the day's upload that the start
-		// begins is over by then (a user upload asked for while another is in flight is dropped).
+		// record it filled.
 		StatisticsObjUser user = StatisticsAgentAdvanced.getUser(host.ime);
 		for (int i = 0; i < 60 && !"Beijing".equals(user.getCity()); i++) {
 			Thread.sleep(500);
