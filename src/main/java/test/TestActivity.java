@@ -254,7 +254,10 @@ public class TestActivity extends Activity implements View.OnClickListener {
                 aThemeDir.mkdirs();
             }
             File[] themeFiles = aThemeDir.listFiles();
-            for (File aFile : themeFiles == null ? new File[0] : themeFiles) {
+            if (themeFiles == null) {
+                themeFiles = new File[0];
+            }
+            for (File aFile : themeFiles) {
                 String fileName = aFile.getName();
                 if (fileName.endsWith(".zip")) {
                     String folder = ThemeUtils.getThemeFolder(fileName
